@@ -1,0 +1,34 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds a fixed world position and draws a bubble with an icon relative to a view origin.
+ */
+public final class PositionedDrawable {
+
+    private GameScreen owner;
+    private int x;
+    private int y;
+
+    public PositionedDrawable(GameScreen owner, int x, int y) {
+        this.owner = owner;
+        this.x = x;
+        this.y = y;
+    }
+
+    public final void paint(Graphics g, int x, int y, int transform) {
+        // Nothing is drawn on levels whose levelId is a multiple of 5.
+        if (owner.levelId % 5 != 0) {
+            // The offset from the origin is halved, so the drawing is at half scale.
+            g.drawImage(owner.bubbleImage, (this.x - x - 45) / 2, (this.y - y - 69) / 2, 0);
+            g.drawRegion(owner.iconSheet, 0, 0, 18, 18, transform, (this.x - x - 18) / 2, (this.y - y - 42) / 2, 0);
+        }
+    }
+
+    public final int getX() {
+        return x;
+    }
+
+    public final int getY() {
+        return y;
+    }
+}
