@@ -72,7 +72,7 @@ public final class BoCapBoss {
 	             int py = (int) ((double) offsetY - (double) radius
 	                     * Math.sin(this.wobbleAngle + (double) orbitIndex * Math.PI / 3.0 + (double) phase * Math.PI / 8.0))
 	                     / 2;
-	             graphics.drawRegion(world.orbitImage, orbitIndex * 15, 0, 15, 15, 0, (px - 7) / 2, (py - 7) / 2, 0);
+	             graphics.drawRegion(world.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, (px - 7) / 2, (py - 7) / 2, 0);
 	         }
 	     }
 
@@ -268,9 +268,9 @@ public final class BoCapBoss {
 	                 }
 	             }
 	         }
-	         // The death animation starts only once; the check on bossDefeated keeps it from
+	         // The death animation starts only once; the check on resultReady keeps it from
 	         // restarting after the rewards have been given.
-	         if (this.hp <= 0 && !this.world.bossDefeated && !this.dying) {
+	         if (this.hp <= 0 && !this.world.resultReady && !this.dying) {
 	             this.dying = true;
 	             this.deathTimer = 0;
 	             return;
@@ -284,7 +284,7 @@ public final class BoCapBoss {
 	                 return;
 	             }
 	             // Death animation finished: grant rewards
-	             this.world.bossDefeated = true;
+	             this.world.resultReady = true;
 	             // Power is capped at 50 + 10 * level. For example, at level 3 the cap is 80.
 	             this.world.game.info_power = Math.min(this.world.game.info_power + 100, 50 + 10 * this.world.game.info_level);
 	             this.world.game.info_exp = this.world.game.info_exp + 100;

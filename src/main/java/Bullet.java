@@ -30,16 +30,16 @@ public final class Bullet {
             this.hit = true;
 
             if (this.startY - this.y < 96) {
-                this.level.player.shift(-8);
+                this.level.player.moveBack(-8);
             }
         }
 
         for (int i = 0; i < this.level.monsterCount; ++i) {
-            if (this.y == this.level.monsters[i].getY() && Math.abs(this.x - this.level.monsters[i].getX()) <= 30) {
+            if (this.y == this.level.monsters[i].getPosY() && Math.abs(this.x - this.level.monsters[i].getPosX()) <= 30) {
                 this.hit = true;
 
                 if (this.startY - this.y < 96) {
-                    this.level.monsters[i].shift(-8);
+                    this.level.monsters[i].liftUp(-8);
                 }
             }
         }

@@ -80,9 +80,9 @@ public final class Enemy {
                             if (facingRight) {
                                 // Idle pose is idleFrame/2 % 3, so each of the 3 cells shows for 2
                                 // updates over the 12-frame idle cycle.
-                                g.drawRegion(world.spriteSheetA, 34 * (idleFrame / 2 % 3), 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 34 * (idleFrame / 2 % 3), 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetA, 34 * (idleFrame / 2 % 3), 0, 34, 27, 2, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 34 * (idleFrame / 2 % 3), 0, 34, 27, 2, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
                             }
                             break;
 
@@ -91,30 +91,30 @@ public final class Enemy {
                                 // On odd half-steps kind 1 shows the fifth cell (x 136) between
                                 // the four walk poses.
                                 if (walkFrame / 2 % 2 == 1) {
-                                    g.drawRegion(world.spriteSheetA, 136, 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 136, 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetA, 34 * (walkFrame / 2 % 4), 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 34 * (walkFrame / 2 % 4), 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
                                 }
                             } else if (walkFrame / 2 % 2 == 1) {
-                                g.drawRegion(world.spriteSheetA, 136, 0, 34, 27, 2, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 136, 0, 34, 27, 2, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetA, 34 * (walkFrame / 2 % 4), 0, 34, 27, 2, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 34 * (walkFrame / 2 % 4), 0, 34, 27, 2, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
                             }
                             break;
 
                         case 3:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetC, 41 * (attackFrame % 8), 0, 41, 25, 0, (posX - offsetX - 43) / 2, (posY - offsetY - 38) / 2, 0);
+                                g.drawRegion(world.enemyFightImage, 41 * (attackFrame % 8), 0, 41, 25, 0, (posX - offsetX - 43) / 2, (posY - offsetY - 38) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetC, 41 * (attackFrame % 8), 0, 41, 25, 2, (posX - offsetX - 43) / 2, (posY - offsetY - 38) / 2, 0);
+                                g.drawRegion(world.enemyFightImage, 41 * (attackFrame % 8), 0, 41, 25, 2, (posX - offsetX - 43) / 2, (posY - offsetY - 38) / 2, 0);
                             }
                             break;
 
                         case 4:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetF, 27 * (hitFrame % 2), 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
+                                g.drawRegion(world.enemyHurtImage, 27 * (hitFrame % 2), 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetF, 27 * (hitFrame % 2), 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
+                                g.drawRegion(world.enemyHurtImage, 27 * (hitFrame % 2), 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                             }
                             // Heart overlay frame follows hitFrame, which stepHit keeps within
                             // 0..4.
@@ -139,19 +139,19 @@ public final class Enemy {
                             // blink.
                             if (deathFrame <= 4 && deathFrame % 2 == 0) {
                                 if (facingRight) {
-                                    g.drawRegion(world.spriteSheetF, 27 * (deathFrame % 2), 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
+                                    g.drawRegion(world.enemyHurtImage, 27 * (deathFrame % 2), 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetF, 27 * (deathFrame % 2), 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
+                                    g.drawRegion(world.enemyHurtImage, 27 * (deathFrame % 2), 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 }
                             } else if (deathFrame > 4 && deathFrame % 2 == 0) {
                                 if (facingRight) {
-                                    g.drawRegion(world.spriteSheetF, 54, 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
+                                    g.drawRegion(world.enemyHurtImage, 54, 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetF, 54, 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
+                                    g.drawRegion(world.enemyHurtImage, 54, 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 }
                             }
                             // Symbol frame is deathFrame/2, 0..4, across the 9 death updates.
-                            g.drawRegion(world.symbolImage, 44 * (deathFrame / 2), 0, 44, 41, 0, (posX - offsetX - 44) / 2, (posY - offsetY - 59) / 2, 0);
+                            g.drawRegion(world.hitEffectImage, 44 * (deathFrame / 2), 0, 44, 41, 0, (posX - offsetX - 44) / 2, (posY - offsetY - 59) / 2, 0);
                             break;
                     }
                     break;
@@ -161,22 +161,22 @@ public final class Enemy {
                         case 1:
                             if (facingRight) {
                                 if (idleFrame / 2 % 3 == 2) {
-                                    g.drawRegion(world.spriteSheetB, 0, 0, 24, 28, 0, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
+                                    g.drawRegion(world.enemyMoveImage, 0, 0, 24, 28, 0, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetA, 33 * (idleFrame / 2 % 3), 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 33 * (idleFrame / 2 % 3), 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 }
                             } else if (idleFrame / 2 % 3 == 2) {
-                                g.drawRegion(world.spriteSheetB, 0, 0, 24, 28, 2, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
+                                g.drawRegion(world.enemyMoveImage, 0, 0, 24, 28, 2, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetA, 33 * (idleFrame / 2 % 3), 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 33 * (idleFrame / 2 % 3), 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                             }
                             break;
 
                         case 2:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetB, 24 * (walkFrame / 2 % 3), 0, 24, 28, 0, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
+                                g.drawRegion(world.enemyMoveImage, 24 * (walkFrame / 2 % 3), 0, 24, 28, 0, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetB, 24 * (walkFrame / 2 % 3), 0, 24, 28, 2, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
+                                g.drawRegion(world.enemyMoveImage, 24 * (walkFrame / 2 % 3), 0, 24, 28, 2, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
                             }
                             break;
 
@@ -184,17 +184,17 @@ public final class Enemy {
                             if (facingRight) {
                                 // This attack cell is wider than the body, so it is shifted 17
                                 // world units toward the facing side.
-                                g.drawRegion(world.spriteSheetC, 53 * (attackFrame % 4), 0, 53, 26, 0, (posX - offsetX - 52 - 17) / 2, (posY - offsetY - 41) / 2, 0);
+                                g.drawRegion(world.enemyFightImage, 53 * (attackFrame % 4), 0, 53, 26, 0, (posX - offsetX - 52 - 17) / 2, (posY - offsetY - 41) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetC, 53 * (attackFrame % 4), 0, 53, 26, 2, (posX - offsetX - 52 + 17) / 2, (posY - offsetY - 41) / 2, 0);
+                                g.drawRegion(world.enemyFightImage, 53 * (attackFrame % 4), 0, 53, 26, 2, (posX - offsetX - 52 + 17) / 2, (posY - offsetY - 41) / 2, 0);
                             }
                             break;
 
                         case 4:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetA, 66, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetA, 66, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                             }
                             g.drawRegion(world.heartImage, 54 * hitFrame, 0, 54, 54, 0, (posX - offsetX - 54) / 2, (posY - offsetY - 79) / 2, 0);
                             g.setColor(0, 0, 255);
@@ -216,45 +216,45 @@ public final class Enemy {
                                 // 55-wide landing cell.
                                 switch (dashFrame / 2 % 5) {
                                     case 0:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 6, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 6, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 1:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 3, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 3, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 2:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 5, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 5, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 3:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 0, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 0, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 4:
-                                        g.drawRegion(world.spriteSheetE, 55, 0, 55, 24, 0, (posX - offsetX - 53) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 55, 0, 55, 24, 0, (posX - offsetX - 53) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
                                 }
                             } else {
                                 switch (dashFrame / 2 % 5) {
                                     case 0:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 7, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 7, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 1:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 1, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 1, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 2:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 4, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 4, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 3:
-                                        g.drawRegion(world.spriteSheetE, 0, 0, 24, 24, 2, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 0, 0, 24, 24, 2, (posX - offsetX - 23) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
 
                                     case 4:
-                                        g.drawRegion(world.spriteSheetE, 55, 0, 55, 24, 2, (posX - offsetX - 53) / 2, (posY - offsetY - 36) / 2, 0);
+                                        g.drawRegion(world.enemyFight2Image, 55, 0, 55, 24, 2, (posX - offsetX - 53) / 2, (posY - offsetY - 36) / 2, 0);
                                         break;
                                 }
                             }
@@ -263,18 +263,18 @@ public final class Enemy {
                         case 8:
                             if (deathFrame <= 4 && deathFrame % 2 == 0) {
                                 if (facingRight) {
-                                    g.drawRegion(world.spriteSheetA, 66, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetA, 66, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 }
                             } else if (deathFrame > 4 && deathFrame % 2 == 0) {
                                 if (facingRight) {
-                                    g.drawRegion(world.spriteSheetA, 99, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 99, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetA, 99, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 99, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 }
                             }
-                            g.drawRegion(world.symbolImage, 44 * (deathFrame / 2), 0, 44, 41, 0, (posX - offsetX - 44) / 2, (posY - offsetY - 59) / 2, 0);
+                            g.drawRegion(world.hitEffectImage, 44 * (deathFrame / 2), 0, 44, 41, 0, (posX - offsetX - 44) / 2, (posY - offsetY - 59) / 2, 0);
                             break;
                     }
                     break;
@@ -283,43 +283,43 @@ public final class Enemy {
                     switch (state) {
                         case 1:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetA, 30 * (idleFrame / 2 % 3), 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 30 * (idleFrame / 2 % 3), 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetA, 30 * (idleFrame / 2 % 3), 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 30 * (idleFrame / 2 % 3), 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             }
                             break;
 
                         case 2:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetB, 28 * (walkFrame / 2 % 4), 0, 28, 27, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                g.drawRegion(world.enemyMoveImage, 28 * (walkFrame / 2 % 4), 0, 28, 27, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetB, 28 * (walkFrame / 2 % 4), 0, 28, 27, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                g.drawRegion(world.enemyMoveImage, 28 * (walkFrame / 2 % 4), 0, 28, 27, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             }
                             break;
 
                         case 3:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetC, 58 * (attackFrame % 5), 0, 58, 19, 0, (posX - offsetX - 58) / 2, (posY - offsetY - 28) / 2, 0);
+                                g.drawRegion(world.enemyFightImage, 58 * (attackFrame % 5), 0, 58, 19, 0, (posX - offsetX - 58) / 2, (posY - offsetY - 28) / 2, 0);
                                 // On attack frames 3 and 4, kind 3 adds a projectile that moves 30
                                 // units further out per frame, matching attackReach in update().
                                 if (attackFrame % 5 >= 3) {
-                                    g.drawRegion(world.spriteSheetD, 37 * ((attackFrame % 5) - 3), 0, 37, 15, 0, (posX - offsetX - 58 - 30 * ((attackFrame % 5) - 3)) / 2, (posY - offsetY - 22) / 2, 0);
+                                    g.drawRegion(world.enemySkillImage, 37 * ((attackFrame % 5) - 3), 0, 37, 15, 0, (posX - offsetX - 58 - 30 * ((attackFrame % 5) - 3)) / 2, (posY - offsetY - 22) / 2, 0);
                                 }
                                 break;
                             }
-                            g.drawRegion(world.spriteSheetC, 58 * (attackFrame % 5), 0, 58, 19, 2, (posX - offsetX - 58) / 2, (posY - offsetY - 28) / 2, 0);
+                            g.drawRegion(world.enemyFightImage, 58 * (attackFrame % 5), 0, 58, 19, 2, (posX - offsetX - 58) / 2, (posY - offsetY - 28) / 2, 0);
                             if (attackFrame % 5 >= 3) {
                                 // Mirrored placement of the projectile. It moves toward larger x
                                 // as the frame advances.
-                                g.drawRegion(world.spriteSheetD, 37 * ((attackFrame % 5) - 3), 0, 37, 15, 2, (posX - offsetX + 58 + 30 * ((attackFrame % 5) - 3) - 76) / 2, (posY - offsetY - 22) / 2, 0);
+                                g.drawRegion(world.enemySkillImage, 37 * ((attackFrame % 5) - 3), 0, 37, 15, 2, (posX - offsetX + 58 + 30 * ((attackFrame % 5) - 3) - 76) / 2, (posY - offsetY - 22) / 2, 0);
                             }
                             break;
 
                         case 4:
                             if (facingRight) {
-                                g.drawRegion(world.spriteSheetA, 90, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             } else {
-                                g.drawRegion(world.spriteSheetA, 90, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             }
                             g.drawRegion(world.heartImage, 54 * hitFrame, 0, 54, 54, 0, (posX - offsetX - 54) / 2, (posY - offsetY - 79) / 2, 0);
                             g.setColor(0, 0, 255);
@@ -337,18 +337,18 @@ public final class Enemy {
                         case 8:
                             if (deathFrame <= 4 && deathFrame % 2 == 0) {
                                 if (facingRight) {
-                                    g.drawRegion(world.spriteSheetA, 90, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetA, 90, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 }
                             } else if (deathFrame > 4 && deathFrame % 2 == 0) {
                                 if (facingRight) {
-                                    g.drawRegion(world.spriteSheetA, 120, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 120, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 } else {
-                                    g.drawRegion(world.spriteSheetA, 120, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
+                                    g.drawRegion(world.enemyStandImage, 120, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 }
                             }
-                            g.drawRegion(world.symbolImage, 44 * (deathFrame / 2), 0, 44, 41, 0, (posX - offsetX - 44) / 2, (posY - offsetY - 59) / 2, 0);
+                            g.drawRegion(world.hitEffectImage, 44 * (deathFrame / 2), 0, 44, 41, 0, (posX - offsetX - 44) / 2, (posY - offsetY - 59) / 2, 0);
                             break;
                     }
                     break;
@@ -358,7 +358,7 @@ public final class Enemy {
 
     /**
      * Advances one tick. It decides chase and aggro from player distance, then runs the state
-     * machine only while screenState is 0. Otherwise only hit and death animations advance. The
+     * machine only while freezeTimer is 0. Otherwise only hit and death animations advance. The
      * death check runs last, so damage taken this tick is noticed the same tick.
      */
     public final void update() {
@@ -434,7 +434,7 @@ public final class Enemy {
                     }
                 }
             }
-            if (world.screenState == 0) {
+            if (world.freezeTimer == 0) {
                 switch (state) {
                     case 1:
                         // From idle the attack starts only on the third idle pose, which gives the

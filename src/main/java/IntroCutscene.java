@@ -146,7 +146,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
         }
         // The encoded bytes are drawn every frame; hint.length() is passed as the character count,
         // so hint and hintData must stay in step.
-        hintData = FontRenderer.encodeText(hint);
+        hintData = p.pipoAbv2PipoByte(hint);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                     }
                 }
 
-                FontRenderer.drawText(graphics, width / 2 - 60, height / 2 - 70, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 120);
+                p.drawWrapped(graphics, width / 2 - 60, height / 2 - 70, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 120);
             } else {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, width, height);
@@ -198,41 +198,41 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                     }
                 }
 
-                FontRenderer.drawText(graphics, width / 2 - 100, height / 2 - 100, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 200);
+                p.drawWrapped(graphics, width / 2 - 100, height / 2 - 100, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 200);
             }
             graphics.setColor(0x00,0xFF,0xFF);
-            // Menu preparation steps run one by one as the progress advances
+            // Level loading steps run one by one as the progress advances
             if (height < 250) {
                 // At 2 pixels per 100 ms frame, the 100-pixel walk takes about 50 frames, roughly
                 // five seconds.
                 this.posX += 2;
 
-                // Steps fire in threshold order: load, close store, main menu, save and delete,
-                // then reopen store and game; reordering the thresholds reorders these calls.
+                // Steps fire in threshold order: HUD and base images, map, monsters and boss, then
+                // traps and player; the map must load before the player is created.
                 if (this.posX >= this.startX + 3 && this.triggered[0]) {
-                    this.game.menu.loadGame();
+                    this.game.menu.loadHudImages();
                     this.triggered[0] = false;
                 }
 
                 if (this.posX >= this.startX + 25 + 3 && this.triggered[1]) {
-                    this.game.menu.closeRecordStore();
+                    this.game.menu.loadBaseImages();
                     this.triggered[1] = false;
                 }
 
                 if (this.posX >= this.startX + 53 && this.triggered[2]) {
-                    this.game.menu.showMainMenu();
+                    this.game.menu.loadMap();
                     this.triggered[2] = false;
                 }
 
                 if (this.posX >= this.startX + 75 + 3 && this.triggered[3]) {
-                    this.game.menu.saveGame();
-                    this.game.menu.deleteRecordStore();
+                    this.game.menu.loadMonsters();
+                    this.game.menu.createBoss();
                     this.triggered[3] = false;
                 }
 
                 if (this.posX >= this.startX + 83 && this.triggered[4]) {
-                    this.game.menu.openRecordStore();
-                    this.game.menu.openGame(true);
+                    this.game.menu.loadTraps();
+                    this.game.menu.createPlayer(true);
                     this.triggered[4] = false;
                 }
 
@@ -260,29 +260,29 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                 posX = posX + 4;
 
                 if (posX >= 3 && this.triggered[0]) {
-                    this.game.menu.loadGame();
+                    this.game.menu.loadHudImages();
                     this.triggered[0] = false;
                 }
 
                 if (this.posX >= 53 && this.triggered[1]) {
-                    this.game.menu.closeRecordStore();
+                    this.game.menu.loadBaseImages();
                     this.triggered[1] = false;
                 }
 
                 if (posX >= 103 && this.triggered[2]) {
-                    this.game.menu.showMainMenu();
+                    this.game.menu.loadMap();
                     this.triggered[2] = false;
                 }
 
                 if (this.posX >= 153 && this.triggered[3]) {
-                    this.game.menu.saveGame();
-                    this.game.menu.deleteRecordStore();
+                    this.game.menu.loadMonsters();
+                    this.game.menu.createBoss();
                     this.triggered[3] = false;
                 }
 
                 if (this.posX >= 163 && this.triggered[4]) {
-                    this.game.menu.openRecordStore();
-                    this.game.menu.openGame(true);
+                    this.game.menu.loadTraps();
+                    this.game.menu.createPlayer(true);
                     this.triggered[4] = false;
                 }
 

@@ -27,12 +27,12 @@ public final class Monster {
             this.frame = (this.frame + 1) % 12;
 
             if (this.y == this.level.player.getY() && Math.abs(this.x - this.level.player.getX()) < 38) {
-                this.level.player.hit(0, 20 + 5 * this.level.game.info_level);
+                this.level.player.takeHit(0, 20 + 5 * this.level.game.info_level);
             }
         }
 
         if (this.state == 10 && this.y == this.level.player.getY() && Math.abs(this.x - this.level.player.getX()) < 38) {
-            this.level.player.hit(0, 20 + 5 * this.level.game.info_level);
+            this.level.player.takeHit(0, 20 + 5 * this.level.game.info_level);
         }
     }
 

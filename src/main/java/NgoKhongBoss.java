@@ -72,7 +72,7 @@ public final class NgoKhongBoss {
             // quarter of world coordinates.
             int coordX = (int) (orbitX + scale * Math.cos(spinAngle + count * Math.PI / 3 + offset * Math.PI / 8)) / 2;
             int coordY = (int) (orbitY - scale * Math.sin(spinAngle + count * Math.PI / 3 + offset * Math.PI / 8)) / 2;
-            g.drawRegion(game.sparkImage, count * 15, 0, 15, 15, 0, (coordX - 7) / 2, (coordY - 7) / 2, 0);
+            g.drawRegion(game.skillGlowImage, count * 15, 0, 15, 15, 0, (coordX - 7) / 2, (coordY - 7) / 2, 0);
         }
     }
 
@@ -152,9 +152,9 @@ public final class NgoKhongBoss {
             skillReady = true;
         }
 
-        // Death starts once and the tick returns, so the boss stops acting at once; bossDefeated
+        // Death starts once and the tick returns, so the boss stops acting at once; resultReady
         // and dying keep this from firing again.
-        if (hp <= 0 && !game.bossDefeated && !dying) {
+        if (hp <= 0 && !game.resultReady && !dying) {
             dying = true;
             deathFrame = 0;
             return;
@@ -168,7 +168,7 @@ public final class NgoKhongBoss {
                 spinAngle += Math.PI / 10;
                 return;
             }
-            game.bossDefeated = true;
+            game.resultReady = true;
             // Power gain is capped at 50 + 10 per level, e.g. level 3 caps at 80.
             game.game.info_power = Math.min(game.game.info_power + 100, 50 + 10 * game.game.info_level);
             game.game.info_exp = game.game.info_exp + 100;

@@ -248,7 +248,7 @@ public final class PlayerFighter {
         for (int i = 0; i < 6; i++) {
             int orbitX = (int) (baseX + (double) spread * Math.cos(swingAngle + i * Math.PI / 3.0 + direction * Math.PI / 8.0));
             int orbitY = (int) (baseY - (double) spread * Math.sin(swingAngle + i * Math.PI / 3.0 + direction * Math.PI / 8.0));
-            g.drawRegion(game.orbitImage, i * 15, 0, 15, 15, 0, orbitX - 7, orbitY - 7, 0);
+            g.drawRegion(game.skillGlowImage, i * 15, 0, 15, 15, 0, orbitX - 7, orbitY - 7, 0);
         }
     }
 
@@ -487,12 +487,12 @@ public final class PlayerFighter {
                     // indexed by rollFrame, which stays within 0 to 3.
                     if (facing == 2) {
                         g.drawRegion(skill2Image, 206, 0, 103, 103, game.frameOffsets[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
-                        if (game.mirrorView) {
+                        if (game.lowerCamera) {
                             g.drawRegion(skill2Image, 103, 0, 103, 103, flip, screenWidth / 2 + game.getWidth() / 2 - 60, posY / 2 - 87 + screenHeight / 2, 0);
                         }
                     } else {
                         g.drawRegion(skill2Image, 206, 0, 103, 103, game.frameOrder[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
-                        if (!game.mirrorView) {
+                        if (!game.lowerCamera) {
                             g.drawRegion(skill2Image, 103, 0, 103, 103, flip, screenWidth + game.getWidth() / 2 - 44, posY - 87 + screenHeight, 0);
                         }
                     }
@@ -589,7 +589,7 @@ public final class PlayerFighter {
                 case 13:
                     state = 7;
                     fallFrame = 0;
-                    game.powerUp = false;
+                    game.doubleAttack = false;
                     clearVanCongImages();
                     clearSkill2Images();
                     Runtime.getRuntime().gc();
@@ -612,7 +612,7 @@ public final class PlayerFighter {
                     attackDamage = this.game.game.info_sword;
                 }
                 // The power boost doubles damage by a left shift: a base of 10 becomes 20.
-                if (this.game.powerBoost > 0) {
+                if (this.game.powerTimer > 0) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -622,7 +622,7 @@ public final class PlayerFighter {
                     attackHeight = 32;
                     attackDamage = this.game.game.info_sword * 3 / 2;
                 }
-                if (this.game.powerBoost > 0) {
+                if (this.game.powerTimer > 0) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -640,7 +640,7 @@ public final class PlayerFighter {
                 // The third combo stage hits for twice info_sword before any boost, in every frame
                 // except frames 7 to 10, where the range is -1.
                 attackDamage = this.game.game.info_sword << 1;
-                if (this.game.powerBoost > 0) {
+                if (this.game.powerTimer > 0) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -653,7 +653,7 @@ public final class PlayerFighter {
                     attackHeight = 32;
                     attackDamage = this.game.game.info_sword << 2;
                 }
-                if (this.game.powerUp) {
+                if (this.game.doubleAttack) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -663,7 +663,7 @@ public final class PlayerFighter {
                     attackHeight = 32;
                     attackDamage = 3 * this.game.game.info_sword;
                 }
-                if (this.game.powerUp) {
+                if (this.game.doubleAttack) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -671,7 +671,7 @@ public final class PlayerFighter {
                 attackRange = 50;
                 attackHeight = 32;
                 attackDamage = this.game.game.info_sword * 3 / 2;
-                if (this.game.powerBoost > 0) {
+                if (this.game.powerTimer > 0) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -683,7 +683,7 @@ public final class PlayerFighter {
                     attackRange = -1;
                 }
                 attackDamage = this.game.game.info_sword * 3 / 2;
-                if (this.game.powerBoost > 0) {
+                if (this.game.powerTimer > 0) {
                     attackDamage <<= 1;
                 }
                 break;
@@ -697,15 +697,15 @@ public final class PlayerFighter {
         if (facing == 2) {
             if (game.gate != null && game.gate.getX() >= posX && game.gate.getX() <= posX + attackRange && Math.abs(posY - game.gate.getY()) <= attackHeight) {
                 game.gate.takeDamage(attackDamage);
-                game.gate.move(8);
+                game.gate.moveX(8);
             }
             if (game.bossTrap != null && game.bossTrap.getX() >= posX && game.bossTrap.getX() <= posX + attackRange && Math.abs(posY - game.bossTrap.getY()) <= attackHeight) {
                 game.bossTrap.takeHit(attackDamage);
                 game.bossTrap.move(8);
             }
-            if (game.portal != null && game.portal.getX() >= posX && game.portal.getX() <= posX + attackRange && Math.abs(posY - game.portal.getY()) <= attackHeight) {
+            if (game.portal != null && game.portal.getPosX() >= posX && game.portal.getPosX() <= posX + attackRange && Math.abs(posY - game.portal.getPosY()) <= attackHeight) {
                 game.portal.takeDamage(attackDamage);
-                game.portal.move(8);
+                game.portal.moveX(8);
             }
             for (int i = 0; i < game.monsterCount; i++) {
                 if (game.monsters[i] != null && !game.monsters[i].isDead() && game.monsters[i].getPosX() >= posX && game.monsters[i].getPosX() <= posX + attackRange && Math.abs(posY - game.monsters[i].getPosY()) <= attackHeight) {
@@ -715,16 +715,16 @@ public final class PlayerFighter {
             }
         } else {
             if (game.gate != null && game.gate.getX() <= posX && game.gate.getX() >= posX - attackRange && Math.abs(posY - game.gate.getY()) <= attackHeight) {
-                game.gate.move(-8);
+                game.gate.moveX(-8);
                 game.gate.takeDamage(attackDamage);
             }
             if (game.bossTrap != null && game.bossTrap.getX() <= posX && game.bossTrap.getX() >= posX - attackRange && Math.abs(posY - game.bossTrap.getY()) <= attackHeight) {
                 game.bossTrap.move(-8);
                 game.bossTrap.takeHit(attackDamage);
             }
-            if (game.portal != null && game.portal.getX() <= posX && game.portal.getX() >= posX - attackRange && Math.abs(posY - game.portal.getY()) <= attackHeight) {
+            if (game.portal != null && game.portal.getPosX() <= posX && game.portal.getPosX() >= posX - attackRange && Math.abs(posY - game.portal.getPosY()) <= attackHeight) {
                 game.portal.takeDamage(attackDamage);
-                game.portal.move(-8);
+                game.portal.moveX(-8);
             }
             for (int i = 0; i < game.monsterCount; i++) {
                 if (game.monsters[i] != null && !game.monsters[i].isDead() && game.monsters[i].getPosX() <= posX && game.monsters[i].getPosX() >= posX - attackRange && Math.abs(posY - game.monsters[i].getPosY()) <= attackHeight) {
@@ -737,15 +737,15 @@ public final class PlayerFighter {
             if (this.facing == 1) {
                 if (this.game.gate != null && this.game.gate.getX() >= this.posX && this.game.gate.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.gate.getY()) <= attackHeight) {
                     this.game.gate.takeDamage(attackDamage);
-                    this.game.gate.move(8);
+                    this.game.gate.moveX(8);
                 }
                 if (this.game.bossTrap != null && this.game.bossTrap.getX() >= this.posX && this.game.bossTrap.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.bossTrap.getY()) <= attackHeight) {
                     this.game.bossTrap.takeHit(attackDamage);
                     this.game.bossTrap.move(8);
                 }
-                if (this.game.portal != null && this.game.portal.getX() >= this.posX && this.game.portal.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.portal.getY()) <= attackHeight) {
+                if (this.game.portal != null && this.game.portal.getPosX() >= this.posX && this.game.portal.getPosX() <= this.posX + attackRange && Math.abs(this.posY - this.game.portal.getPosY()) <= attackHeight) {
                     this.game.portal.takeDamage(attackDamage);
-                    this.game.portal.move(8);
+                    this.game.portal.moveX(8);
                 }
                 for (int kIdx = 0; kIdx < this.game.monsterCount; kIdx++) {
                     if (this.game.monsters[kIdx] != null && !this.game.monsters[kIdx].isDead() && this.game.monsters[kIdx].getPosX() >= this.posX && this.game.monsters[kIdx].getPosX() <= this.posX + attackRange && Math.abs(this.posY - this.game.monsters[kIdx].getPosY()) <= attackHeight) {
@@ -755,16 +755,16 @@ public final class PlayerFighter {
                 }
             } else {
                 if (this.game.gate != null && this.game.gate.getX() <= this.posX && this.game.gate.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.gate.getY()) <= attackHeight) {
-                    this.game.gate.move(-8);
+                    this.game.gate.moveX(-8);
                     this.game.gate.takeDamage(attackDamage);
                 }
                 if (this.game.bossTrap != null && this.game.bossTrap.getX() <= this.posX && this.game.bossTrap.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.bossTrap.getY()) <= attackHeight) {
                     this.game.bossTrap.move(-8);
                     this.game.bossTrap.takeHit(attackDamage);
                 }
-                if (this.game.portal != null && this.game.portal.getX() <= this.posX && this.game.portal.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.portal.getY()) <= attackHeight) {
+                if (this.game.portal != null && this.game.portal.getPosX() <= this.posX && this.game.portal.getPosX() >= this.posX - attackRange && Math.abs(this.posY - this.game.portal.getPosY()) <= attackHeight) {
                     this.game.portal.takeDamage(attackDamage);
-                    this.game.portal.move(-8);
+                    this.game.portal.moveX(-8);
                 }
                 for (int kIdx2 = 0; kIdx2 < this.game.monsterCount; kIdx2++) {
                     if (this.game.monsters[kIdx2] != null && !this.game.monsters[kIdx2].isDead() && this.game.monsters[kIdx2].getPosX() <= this.posX && this.game.monsters[kIdx2].getPosX() >= this.posX - attackRange && Math.abs(this.posY - this.game.monsters[kIdx2].getPosY()) <= attackHeight) {
@@ -1514,7 +1514,7 @@ public final class PlayerFighter {
                     state = 1;
                     animFrame = 0;
                     idleTimer = 4;
-                    game.powerUp = false;
+                    game.doubleAttack = false;
                     return;
                 }
                 knollStep++;
@@ -1560,7 +1560,7 @@ public final class PlayerFighter {
                 } else if (transformStep == 16) {
                     if (fireHeld && !jumpHeld) {
                         transformStep = 17;
-                        game.powerUp = false;
+                        game.doubleAttack = false;
                         return;
                     } else if (game.game.info_power <= 0) {
                         game.game.info_power = 0;
@@ -1606,7 +1606,7 @@ public final class PlayerFighter {
                 }
                 // With a life to spare the fighter respawns at the start point with health and
                 // power refilled from the level; for example level 2 gives 300 health and 70
-                // power. The last life sets gameOver instead.
+                // power. The last life sets outOfLife instead.
                 if (game.game.life > 1) {
                     game.game.life--;
                     game.game.info_exp -= 30;
@@ -1620,10 +1620,10 @@ public final class PlayerFighter {
                     state = 1;
                     animFrame = 0;
                     game.shieldTimer = 0;
-                    game.powerBoost = 0;
-                    game.comboCount = 0;
-                    game.powerUp = false;
-                    game.invincible = false;
+                    game.powerTimer = 0;
+                    game.freezeTimer = 0;
+                    game.doubleAttack = false;
+                    game.bossBet = false;
                     loadMotionImages();
                     return;
                 }
@@ -1634,7 +1634,7 @@ public final class PlayerFighter {
                 }
                 game.game.info_health = 200 + 50 * game.game.info_level;
                 game.game.info_power = 50 + 10 * game.game.info_level;
-                game.gameOver = true;
+                game.outOfLife = true;
                 return;
             case 16:
                 System.out.println("Rake handle additional air movement!");
@@ -1706,7 +1706,7 @@ public final class PlayerFighter {
         int col = (posX - 8 - 16) / 32;
         if (game.tileMap[row][col] > 0) {
             int blocked = 0;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1719,7 +1719,7 @@ public final class PlayerFighter {
         col = (posX - 8 - 16) / 32;
         if (game.tileMap[row][col] > 0) {
             int blocked = 0;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1744,7 +1744,7 @@ public final class PlayerFighter {
         }
         if (game.tileMap[row][col] > 0) {
             blocked = 0;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1760,7 +1760,7 @@ public final class PlayerFighter {
         }
         if (game.tileMap[row][col] > 0) {
             blocked = 0;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1850,7 +1850,7 @@ public final class PlayerFighter {
             blocked = 0;
             int row = posY / 32;
             int col = posX / 32;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1860,7 +1860,7 @@ public final class PlayerFighter {
             }
             if (blocked != 0) {
                 blocked = 0;
-                for (int i = 0; i < game.collisionCount; i++) {
+                for (int i = 0; i < game.scrollMargin; i++) {
                     if (game.tileMap[row][col - 1] == game.collisionMap[i]) {
                         blocked = 1;
                     }
@@ -1876,7 +1876,7 @@ public final class PlayerFighter {
             blocked = 0;
             int row = posY / 32;
             int col = posX / 32;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (this.game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1906,7 +1906,7 @@ public final class PlayerFighter {
             int row = (posY - 48) / 32;
             int col = posX / 32;
             int blocked = 0;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1916,7 +1916,7 @@ public final class PlayerFighter {
             }
             if (blocked != 0) {
                 blocked = 0;
-                for (int i = 0; i < game.collisionCount; i++) {
+                for (int i = 0; i < game.scrollMargin; i++) {
                     if (game.tileMap[row][col - 1] == game.collisionMap[i]) {
                         blocked = 1;
                     }
@@ -1932,7 +1932,7 @@ public final class PlayerFighter {
             int row = (posY - 48) / 32;
             int col = posX / 32;
             int blocked = 0;
-            for (int i = 0; i < game.collisionCount; i++) {
+            for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
                     blocked = 1;
                 }
@@ -1984,7 +1984,7 @@ public final class PlayerFighter {
         } else {
             skill3Held = false;
         }
-        game.resetKeyFlags();
+        game.releaseActionKeys();
     }
 
     public final int getX() {

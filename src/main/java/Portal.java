@@ -91,7 +91,7 @@ public final class Portal {
             px /= 2;
             py /= 2;
 
-            g.drawRegion(level.orbitImage, i * 15, 0, 15, 15, 0, (px - 7) / 2, (py - 7) / 2, 0);
+            g.drawRegion(level.skillGlowImage, i * 15, 0, 15, 15, 0, (px - 7) / 2, (py - 7) / 2, 0);
         }
     }
 
@@ -275,7 +275,7 @@ public final class Portal {
 
         // The death start returns before the state switch. While dying, the boss does no movement
         // or attack for 30 ticks, and spinAngle gains PI/10 per tick.
-        if (this.health <= 0 && !level.bossDefeated && !dying) {
+        if (this.health <= 0 && !level.resultReady && !dying) {
             dying = true;
             deathTimer = 0;
             return;
@@ -286,7 +286,7 @@ public final class Portal {
                     deathTimer++;
                     spinAngle += Math.PI / 10.0D;
                 } else {
-                    level.bossDefeated = true;
+                    level.resultReady = true;
                     // Power is capped at 50 + 10 * level. At level 5 the cap is 100.
                     level.game.info_power = Math.min(level.game.info_power + 100, 50 + 10 * level.game.info_level);
                     level.game.info_exp = level.game.info_exp + 100;

@@ -19,8 +19,8 @@ public final class PositionedDrawable {
         // Nothing is drawn on levels whose levelId is a multiple of 5.
         if (owner.levelId % 5 != 0) {
             // The offset from the origin is halved, so the drawing is at half scale.
-            g.drawImage(owner.bubbleImage, (this.x - x - 45) / 2, (this.y - y - 69) / 2, 0);
-            g.drawRegion(owner.iconSheet, 0, 0, 18, 18, transform, (this.x - x - 18) / 2, (this.y - y - 42) / 2, 0);
+            g.drawImage(owner.teleportOuterImage, (this.x - x - 45) / 2, (this.y - y - 69) / 2, 0);
+            g.drawRegion(owner.teleportInnerImage, 0, 0, 18, 18, transform, (this.x - x - 18) / 2, (this.y - y - 42) / 2, 0);
         }
     }
 

@@ -57,7 +57,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 // Text and textData are set together because run draws text.length() characters
                 // from textData.
                 this.text = "Taurus baby has finished processing Mara. Next leg have clashed with her Scorpio dick and cruel. Take care brother!";
-                this.textData = FontRenderer.encodeText(this.text);
+                this.textData = p.pipoAbv2PipoByte(this.text);
                 break;
             case 10:
                 try {
@@ -67,7 +67,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 }
 
                 this.text = "Scorpio surrender. Finally turn demon impersonating him when. Come on!";
-                this.textData = FontRenderer.encodeText(this.text);
+                this.textData = p.pipoAbv2PipoByte(this.text);
                 return;
             case 15:
                 try {
@@ -106,7 +106,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                     break;
                 case 5:
                 case 10:
-                    FontRenderer.drawText(graphics, this.screenWidth / 2 - 60, this.screenHeight / 2 - 68, this.textData, 0xFFFF0000, 0xFFFFFF00, 0, this.text.length(), 120);
+                    p.drawWrapped(graphics, this.screenWidth / 2 - 60, this.screenHeight / 2 - 68, this.textData, 0xFFFF0000, 0xFFFFFF00, 0, this.text.length(), 120);
             }
 
             // Assets are released before the next screen is built, to free memory for it.

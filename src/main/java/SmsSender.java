@@ -1,5 +1,7 @@
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
+
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -105,7 +107,7 @@ public final class SmsSender implements Runnable
    public final void run()
    {
       try {
-         connection = (MessageConnection) cnn.open("sms://" + NUM);
+         connection = (MessageConnection) Connector.open("sms://" + NUM);
          msg = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
          msg.setPayloadText(SMS);
          connection.send(msg);

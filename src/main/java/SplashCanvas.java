@@ -313,7 +313,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                     e.printStackTrace();
                 }
                 flushGraphics();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

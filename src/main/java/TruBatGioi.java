@@ -48,7 +48,7 @@ public class TruBatGioi extends GameMidlet
         display=Display.getDisplay(this);
         try{
                 display.setCurrent(new SplashCanvas(this));
-            }catch(IOException e)
+            }catch(Exception e)
             {
                 e.printStackTrace();
             }
