@@ -231,7 +231,7 @@ public class p {
                         }
                     }
 
-                g.drawRGB(iconPixels, 0, 16, x, y, 16, 16, true);
+                drawClipped(g, iconPixels, 0, 16, x, y, 16, 16);
             }
         } else {
             // Glyph cells are laid out row-major, 9 per sheet row. For example, chr 10 with top 2
@@ -266,13 +266,27 @@ public class p {
             }
 
             if (g != null) {
-                g.drawRGB(p.mang1, glyphTop[chr] * 11, 11, x, y + glyphTop[chr], mang3[chr], mang2[chr], true);
+                drawClipped(g, p.mang1, glyphTop[chr] * 11, 11, x, y + glyphTop[chr], mang3[chr], mang2[chr]);
             }
         }
         // The advance is the glyph width, or one less when color1 has a zero alpha byte.
         ret = ((color1  & 0xff000000) == 0) ? mang3[chr] - 1 : mang3[chr];
 
         return ret;
+    }
+
+    /**
+     * Draws only the part of the pixel block inside the clip, as a phone does: MicroEmulator's
+     * drawRGB throws instead of clipping, so a letter partly off-screen would end the drawing.
+     */
+    private static void drawClipped(Graphics g, int[] rgb, int offset, int scan, int x, int y, int w, int h) {
+        int left = Math.max(x, g.getClipX());
+        int top = Math.max(y, g.getClipY());
+        int width = Math.min(x + w, g.getClipX() + g.getClipWidth()) - left;
+        int height = Math.min(y + h, g.getClipY() + g.getClipHeight()) - top;
+        if (width > 0 && height > 0) {
+            g.drawRGB(rgb, offset + (top - y) * scan + left - x, scan, left, top, width, height, true);
+        }
     }
 
     /**

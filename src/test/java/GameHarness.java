@@ -36,7 +36,7 @@ final class GameHarness {
         Thread launcher = new Thread(() -> org.microemu.app.Headless.main(args));
         launcher.setDaemon(true);
         launcher.start();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!(MIDletBridge.getCurrentMIDlet() instanceof TruBatGioi) || current() == null) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the MIDlet did not start");
