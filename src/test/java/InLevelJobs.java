@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The jobs of a level beside walking and fighting, on level 1, reached through the main menu and
@@ -88,10 +90,28 @@ public abstract class InLevelJobs {
         return getInt(gs, "state");
     }
 
+    static void touch(int x, int y) throws InterruptedException {
+        MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().pointerPressed(x, y);
+        Thread.sleep(80);
+        MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().pointerReleased(x, y);
+        Thread.sleep(80);
+    }
+
     /** The frame loop still runs: a draw that throws anything but a NullPointerException ends it. */
     static void assertLoopRuns(GameScreen gs) throws Exception {
         int frames = getInt(gs, "frameCounter");
         GameHarness.waitUntil("the next frame", 2000, () -> getInt(gs, "frameCounter") != frames);
+    }
+
+    /** From play: the menu, the items tab, the given slot. */
+    static void openItems(int slot) throws Exception {
+        GameHarness.press(MENU);
+        GameHarness.press(key(Canvas.RIGHT));
+        GameHarness.press(key(Canvas.RIGHT));
+        GameHarness.press(key(Canvas.FIRE));
+        for (int i = 0; i < slot; i++) {
+            GameHarness.press(key(Canvas.RIGHT));
+        }
     }
 
     /** With 1 health: drops to the row below and walks into the first enemy until it strikes. */
@@ -106,6 +126,53 @@ public abstract class InLevelJobs {
         } finally {
             GameHarness.release(key(Canvas.RIGHT));
         }
+    }
+
+    @Test
+    public void menuUsesAnItemAfterItsConfirmBuysInTheShopAndClosesOneLayerAtATime() throws Exception {
+        GameScreen gs = level();
+        openItems(1);
+        assertEquals(2, state(gs));
+        assertEquals(2, getInt(gs, "menuRow"));
+        assertEquals(1, getInt(gs, "menuPage"));
+        assertEquals(1, getInt(gs, "menuCol"));
+        assertLoopRuns(gs);
+        GameHarness.press(key(Canvas.FIRE));
+        assertTrue((Boolean) GameHarness.get(gs, "showUseConfirm"));
+        assertEquals(0, gs.shieldTimer);
+        GameHarness.press(key(Canvas.FIRE));
+        assertEquals(160, gs.shieldTimer);
+        assertEquals(0, game.n_item[1]);
+        // None left: the message instead of the use.
+        GameHarness.press(key(Canvas.FIRE));
+        assertTrue((Boolean) GameHarness.get(gs, "showNoItemMsg"));
+        assertLoopRuns(gs);
+        GameHarness.press(BACK);
+        assertFalse((Boolean) GameHarness.get(gs, "showNoItemMsg"));
+        assertEquals(1, getInt(gs, "menuPage"));
+        GameHarness.press(BACK);
+        assertEquals(0, getInt(gs, "menuPage"));
+        assertEquals(2, state(gs));
+        // The shop: the cloak costs 300 gold.
+        GameHarness.press(key(Canvas.RIGHT));
+        GameHarness.press(key(Canvas.FIRE));
+        GameHarness.press(key(Canvas.RIGHT));
+        GameHarness.press(key(Canvas.FIRE));
+        assertTrue((Boolean) GameHarness.get(gs, "showItemInfo"));
+        assertLoopRuns(gs);
+        GameHarness.press(key(Canvas.FIRE));
+        assertEquals(200, game.info_money);
+        assertEquals(1, game.n_item[1]);
+        // Peaches are sold by SMS: unpaid, nothing comes.
+        GameHarness.press(key(Canvas.LEFT));
+        GameHarness.press(key(Canvas.FIRE));
+        GameHarness.press(key(Canvas.FIRE));
+        Thread.sleep(300);
+        assertEquals(1, game.n_item[0]);
+        GameHarness.press(BACK);
+        GameHarness.press(BACK);
+        assertEquals(1, state(gs));
+        playUntil(gs, "the shield to wear off in play", 2000, () -> gs.shieldTimer < 160);
     }
 
     @Test
@@ -144,6 +211,22 @@ public abstract class InLevelJobs {
         GameHarness.waitFor(StageMapCanvas.class, 10000);
         assertEquals(1, game.stage);
         assertEquals(null, game.menu);
+    }
+
+    @Test
+    public void anInterruptionPausesAndBackReturnsToPlay() throws Exception {
+        GameScreen gs = level();
+        game.display.setCurrent(new Form("call"));
+        Thread.sleep(400);
+        game.display.setCurrent(gs);
+        GameHarness.waitUntil("the pause", 3000, () -> state(gs) == 4);
+        assertLoopRuns(gs);
+        gs.shieldTimer = 50;
+        Thread.sleep(300);
+        assertEquals(50, gs.shieldTimer);
+        GameHarness.press(BACK);
+        assertEquals(1, state(gs));
+        GameHarness.waitUntil("play to run on", 2000, () -> gs.shieldTimer < 50);
     }
 
     @Test
@@ -248,4 +331,19 @@ public abstract class InLevelJobs {
         assertLoopRuns(gs);
     }
 
+    @Test
+    public void touchZonesOpenTheMenuGoBackAndConfirmTheExit() throws Exception {
+        GameScreen gs = level();
+        int w = gs.getWidth();
+        int h = gs.getHeight();
+        touch(10, h - 10);
+        assertEquals(2, state(gs));
+        touch(w - 10, h - 10);
+        assertEquals(1, state(gs));
+        touch(w - 10, h - 10);
+        assertEquals(3, state(gs));
+        touch(w / 2, h - 10);
+        GameHarness.waitFor(StageMapCanvas.class, 10000);
+        assertEquals(1, game.stage);
+    }
 }
