@@ -568,6 +568,11 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 
 	}
 
+	protected final void pointerReleased(int x, int y) {
+		// As with the fire key, the entry request lasts only while the touch is down.
+		this.skillRequested = false;
+	}
+
 	/**
 	 * Confirm closes the top dialog first; only with no dialog open does it request entry into the
 	 * stage under the hero.
