@@ -31,6 +31,7 @@ public abstract class StageMapCases {
         game.stage = stage;
         game.life = life;
         game.kich_hoat = kichHoat;
+        game.menu = null;
         StageMapCanvas map = new StageMapCanvas(game, false);
         game.display.setCurrent(map);
         GameHarness.waitUntil("the map's loop", 3000,
@@ -128,10 +129,16 @@ public abstract class StageMapCases {
             () -> GameHarness.getInt(map, "heroX") >= map.getWidth() - 2
                 && GameHarness.getInt(map, "heroY") >= map.getHeight() - 2);
         Thread.sleep(200);
+        int edgeX = GameHarness.getInt(map, "heroX");
+        int edgeY = GameHarness.getInt(map, "heroY");
+        Thread.sleep(200);
         GameHarness.release(right);
         GameHarness.release(down);
-        assertTrue(GameHarness.getInt(map, "heroX") > x && GameHarness.getInt(map, "heroX") <= map.getWidth());
-        assertTrue(GameHarness.getInt(map, "heroY") > y && GameHarness.getInt(map, "heroY") <= map.getHeight());
+        // it stops there (within one 2-px step of the edge)
+        assertEquals(edgeX, GameHarness.getInt(map, "heroX"));
+        assertEquals(edgeY, GameHarness.getInt(map, "heroY"));
+        assertTrue(edgeX > x && edgeX <= map.getWidth() + 1);
+        assertTrue(edgeY > y && edgeY <= map.getHeight() + 1);
     }
 
     @Test
