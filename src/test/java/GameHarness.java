@@ -37,7 +37,11 @@ final class GameHarness {
         launcher.setDaemon(true);
         launcher.start();
         long end = System.currentTimeMillis() + 20000;
-        while (!(MIDletBridge.getCurrentMIDlet() instanceof TruBatGioi) || current() == null) {
+        // current() makes a Display when the MIDlet has none yet, racing the MIDlet's own
+        // Display.getDisplay (the loser's screens never show); so ask only once the MIDlet has one
+        while (!(MIDletBridge.getCurrentMIDlet() instanceof TruBatGioi)
+                || MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess() == null
+                || current() == null) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the MIDlet did not start");
             }

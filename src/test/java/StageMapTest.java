@@ -64,6 +64,7 @@ public class StageMapTest extends StageMapCases {
         org.microemu.cldc.sms.Connection.setPaid(true);
         fire();
         GameHarness.waitUntil("the activation", 3000, () -> game.kich_hoat == 1);
+        Thread.sleep(500); // nhanItem sets the flag, then rewrites the store
         RecordStore store = RecordStore.openRecordStore("ToiNK", false);
         try {
             assertEquals(22, store.getNumRecords());
