@@ -36,8 +36,11 @@ public class SaveTest {
     }
 
     @AfterClass
-    public static void unpaid() {
+    public static void unpaidAndCleanUp() throws Exception {
         org.microemu.cldc.sms.Connection.setPaid(false);
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(home.toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
     }
 
     @Test

@@ -159,14 +159,22 @@ public abstract class StageMapCases {
         GameHarness.press(GameHarness.SOFT_RIGHT);
         fire();
         GameHarness.waitFor(MenuCanvas2.class, 3000);
-        assertTrue(GameHarness.getInt(GameHarness.current(), "menuIndex") == 1);
+        assertEquals(1, GameHarness.getInt(GameHarness.current(), "menuIndex")); // the game can be continued
     }
 
     @Test
     public void touchZonesDoWhatTheSoftKeysDo() throws Exception {
+        StageMapCanvas intro = new StageMapCanvas(game, true);
+        game.display.setCurrent(intro);
+        GameHarness.waitUntil("the intro", 3000, () -> GameHarness.current() == intro);
+        GameHarness.set(intro, "introY", Integer.valueOf(180));
+        int w = intro.getWidth();
+        int h = intro.getHeight();
+        tap(w - 5, h - 5);
+        assertEquals(1, GameHarness.getInt(intro, "phase"));
+        assertTrue(GameHarness.getInt(intro, "introY") > -620);
+
         StageMapCanvas map = openMap(1, 3, 0);
-        int w = map.getWidth();
-        int h = map.getHeight();
         walkOnto(map, 2);
         tap(w / 2, h - 5);
         assertTrue(flag(map, "storeBlocked"));
