@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -54,7 +53,6 @@ public class LargeMenuTest {
         assertNotSame(menu, GameHarness.waitFor(MenuCanvas2.class, 3000));
     }
 
-    @Ignore(MainMenuTest.BLOCKED)
     @Test
     public void entry3OpensTheShopMenuItsTabsGridsPurchasesAndExitPrompt() throws Exception {
         game.info_money = 2100;

@@ -9,7 +9,6 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
@@ -20,7 +19,6 @@ import org.microemu.MIDletBridge;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
-    static final String BLOCKED = "Blocked outside this scope: p.drawChr (p.java:269) draws glyphs off-screen, MicroEmulator 2.0.4's drawRGB throws and this screen's render thread dies; passes once p clips its glyphs";
     private static TruBatGioi game;
 
     @BeforeClass
@@ -100,7 +98,6 @@ public class MainMenuTest {
         assertEquals(1234, game.info_money);
     }
 
-    @Ignore(BLOCKED)
     @Test
     public void d_entry2OpensTheCompactMapWhoseKeyReturns() throws Exception {
         MenuCanvas2 menu = mainMenu(true);
@@ -124,7 +121,6 @@ public class MainMenuTest {
         Thread.sleep(80);
     }
 
-    @Ignore(BLOCKED)
     @Test
     public void e_entry3OpensTheShopMenuItsTabsGridsAndExitPrompt() throws Exception {
         game.info_money = 1000;
