@@ -338,7 +338,7 @@ public final class NgoKhongBoss {
             case 4:
                 g.drawRegion(hurtImage, 46 * (hurtFrame % 3), 0, 46, 51, flipOffset, (x - removeX - 46) / 2, (y - removeY - 92) / 2, 0);
                 if (hurtFrame < 5) {
-                    g.drawRegion(game.hitEffectImage, 54 * (4 - hurtFrame), 0, 54, 54, 0, (x - removeX - 54) / 2, (y - removeY - 97) / 2, 0);
+                    g.drawRegion(game.heartImage, 54 * (4 - hurtFrame), 0, 54, 54, 0, (x - removeX - 54) / 2, (y - removeY - 97) / 2, 0);
                 }
 
                 // The health bar is only shown while hurt. The fill is 30 wide at 15000 hp, e.g.

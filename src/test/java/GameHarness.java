@@ -136,4 +136,14 @@ final class GameHarness {
         }
         throw new NoSuchFieldException(name);
     }
+
+    /** Behind the activation: makes the level and loads it through the loading screen, as the stage map does. */
+    static GameScreen enterLevel(TruBatGioi game, int id) throws Exception {
+        game.kich_hoat = 1;
+        GameScreen level = new GameScreen(game, id);
+        game.menu = level;
+        game.display.setCurrent(new IntroCutscene(game));
+        waitUntil("level " + id, 30000, () -> current() == level);
+        return level;
+    }
 }

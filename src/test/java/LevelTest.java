@@ -92,7 +92,7 @@ public class LevelTest {
     @Test
     public void exitIsRefusedWhileEnemiesLiveAndAReplayRaisesNoStage() throws Exception {
         game.stage = 2;
-        GameScreen level = enterLevel(1);
+        GameScreen level = GameHarness.enterLevel(game, 1);
         standAtTheExit(level);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
         GameHarness.waitUntil("the kill-all notice", 3000, () -> GameHarness.getInt(level, "state") == 9);
@@ -113,7 +113,7 @@ public class LevelTest {
 
     @Test
     public void aTrapHitCostsHealth() throws Exception {
-        GameScreen level = enterLevel(2);
+        GameScreen level = GameHarness.enterLevel(game, 2);
         Monster trap = ((Monster[]) GameHarness.get(level, "traps"))[0];
         int health = game.info_health;
         Object player = GameHarness.get(level, "player");
@@ -125,7 +125,7 @@ public class LevelTest {
     @Test
     public void everyLevelLoadsAndRuns() throws Exception {
         for (int id = 1; id <= 15; id++) {
-            GameScreen level = enterLevel(id);
+            GameScreen level = GameHarness.enterLevel(game, id);
             assertNotNull(GameHarness.get(level, "player"));
             Thread.sleep(600);
             Thread loop = (Thread) GameHarness.get(level, "gameThread");
@@ -133,16 +133,6 @@ public class LevelTest {
             assertEquals("level " + id, 1, GameHarness.getInt(level, "state"));
             assertTrue("level " + id + " has drawn its tiles", GameHarness.getInt(level, "tileBottom") > 0);
         }
-    }
-
-    /** Behind the activation: the level is made and loaded the way the stage map does it. */
-    static GameScreen enterLevel(int id) throws Exception {
-        game.kich_hoat = 1;
-        GameScreen level = new GameScreen(game, id);
-        game.menu = level;
-        game.display.setCurrent(new IntroCutscene(game));
-        GameHarness.waitUntil("level " + id, 20000, () -> GameHarness.current() == level);
-        return level;
     }
 
     private static void standAtTheExit(GameScreen level) throws Exception {
