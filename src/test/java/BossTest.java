@@ -20,22 +20,21 @@ public class BossTest {
 
     @Test
     public void portalOnLevelFiveIsBeatenAndTheStageMapOpensStageSix() throws Exception {
-        game.stage = 5;
-        ResultScreen result = beatTheBoss(bossLevel(5));
-        assertEquals(6, game.stage);
-        GameHarness.press(GameHarness.action(Canvas.FIRE));
-        GameHarness.waitFor(StageMapCanvas.class, 5000);
-        assertEquals(5, GameHarness.getInt(result, "mode"));
+        beatenToTheStageMapWithTheNextStageOpen(5);
     }
 
     @Test
     public void scorpionOnLevelTenIsBeatenAndTheStageMapOpensStageEleven() throws Exception {
-        game.stage = 10;
-        ResultScreen result = beatTheBoss(bossLevel(10));
-        assertEquals(11, game.stage);
+        beatenToTheStageMapWithTheNextStageOpen(10);
+    }
+
+    private static void beatenToTheStageMapWithTheNextStageOpen(int id) throws Exception {
+        game.stage = id;
+        ResultScreen result = beatTheBoss(bossLevel(id));
+        assertEquals(id + 1, game.stage);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
         GameHarness.waitFor(StageMapCanvas.class, 5000);
-        assertEquals(10, GameHarness.getInt(result, "mode"));
+        assertEquals(id, GameHarness.getInt(result, "mode"));
     }
 
     @Test

@@ -146,4 +146,25 @@ final class GameHarness {
         waitUntil("level " + id, 30000, () -> current() == level);
         return level;
     }
+
+    /** Shows a fresh main menu, as the game does when a screen returns to it. */
+    static MenuCanvas2 mainMenu(TruBatGioi game, boolean canContinue) throws Exception {
+        game.isCont = canContinue;
+        game.menuCanvas = new MenuCanvas2(game, canContinue);
+        final MenuCanvas2 menu = game.menuCanvas;
+        game.display.setCurrent(menu);
+        waitUntil("the new main menu", 2000, () -> current() == menu);
+        return menu;
+    }
+
+    /** Moves to the main menu's entry with 6 and confirms it with 5. */
+    static void chooseEntry(MenuCanvas2 menu, int entry) throws Exception {
+        for (int i = 0; i < 5 && getInt(menu, "menuIndex") != entry; i++) {
+            press('6');
+        }
+        if (getInt(menu, "menuIndex") != entry) {
+            throw new AssertionError("the menu did not reach entry " + entry);
+        }
+        press('5');
+    }
 }

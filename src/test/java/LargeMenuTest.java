@@ -18,27 +18,10 @@ public class LargeMenuTest {
         GameHarness.waitFor(MenuCanvas2.class, 30000);
     }
 
-    private static MenuCanvas2 mainMenu(boolean canContinue) throws Exception {
-        game.isCont = canContinue;
-        game.menuCanvas = new MenuCanvas2(game, canContinue);
-        final MenuCanvas2 menu = game.menuCanvas;
-        game.display.setCurrent(menu);
-        GameHarness.waitUntil("the new main menu", 2000, () -> GameHarness.current() == menu);
-        return menu;
-    }
-
-    private static void choose(MenuCanvas2 menu, int entry) throws Exception {
-        for (int i = 0; i < 5 && GameHarness.getInt(menu, "menuIndex") != entry; i++) {
-            GameHarness.press('6');
-        }
-        assertEquals(entry, GameHarness.getInt(menu, "menuIndex"));
-        GameHarness.press('5');
-    }
-
     @Test
     public void newGameOpensTheMapWithItsIntro() throws Exception {
         game.stage = 9;
-        choose(mainMenu(false), 0);
+        GameHarness.chooseEntry(GameHarness.mainMenu(game, false), 0);
         StageMapCanvas map = GameHarness.waitFor(StageMapCanvas.class, 2000);
         assertEquals(0, GameHarness.getInt(map, "phase"));
         assertEquals(1, game.stage);
@@ -46,8 +29,8 @@ public class LargeMenuTest {
 
     @Test
     public void entry2OpensTheStoryScreenWhoseKeyReturns() throws Exception {
-        MenuCanvas2 menu = mainMenu(true);
-        choose(menu, 2);
+        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        GameHarness.chooseEntry(menu, 2);
         GameHarness.waitFor(StoryScreen.class, 2000);
         GameHarness.press('5');
         assertNotSame(menu, GameHarness.waitFor(MenuCanvas2.class, 3000));
@@ -58,7 +41,7 @@ public class LargeMenuTest {
         game.info_money = 2100;
         game.n_item[2] = 1;
         game.n_item[0] = 1;
-        choose(mainMenu(true), 3);
+        GameHarness.chooseEntry(GameHarness.mainMenu(game, true), 3);
         GameMenuCanvas shop = GameHarness.waitFor(GameMenuCanvas.class, 2000);
         GameHarness.press('4');
         assertEquals(3, GameHarness.getInt(shop, "selectedTab"));

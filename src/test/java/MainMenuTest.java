@@ -27,28 +27,9 @@ public class MainMenuTest {
         GameHarness.waitFor(MenuCanvas2.class, 30000);
     }
 
-    /** Shows a fresh main menu, as the game does when a screen returns to it. */
-    private static MenuCanvas2 mainMenu(boolean canContinue) throws Exception {
-        game.isCont = canContinue;
-        game.menuCanvas = new MenuCanvas2(game, canContinue);
-        final MenuCanvas2 menu = game.menuCanvas;
-        game.display.setCurrent(menu);
-        GameHarness.waitUntil("the new main menu", 2000, () -> GameHarness.current() == menu);
-        return menu;
-    }
-
-    /** Moves to the entry and confirms it with 5. */
-    private static void choose(MenuCanvas2 menu, int entry) throws Exception {
-        for (int i = 0; i < 5 && GameHarness.getInt(menu, "menuIndex") != entry; i++) {
-            GameHarness.press('6');
-        }
-        assertEquals(entry, GameHarness.getInt(menu, "menuIndex"));
-        GameHarness.press('5');
-    }
-
     @Test
     public void a_entriesMoveWith4And6AndSkipContinueWithoutASave() throws Exception {
-        MenuCanvas2 menu = mainMenu(false);
+        MenuCanvas2 menu = GameHarness.mainMenu(game, false);
         assertEquals(0, GameHarness.getInt(menu, "menuIndex"));
         // 2 and 8 (and up/down) are ignored on purpose: the one button is drawn with side arrows.
         GameHarness.press('8');
@@ -64,7 +45,7 @@ public class MainMenuTest {
         GameHarness.press(GameHarness.action(Canvas.RIGHT));
         assertEquals(0, GameHarness.getInt(menu, "menuIndex"));
 
-        menu = mainMenu(true);
+        menu = GameHarness.mainMenu(game, true);
         assertEquals(1, GameHarness.getInt(menu, "menuIndex"));
         GameHarness.press('4');
         GameHarness.press('6');
@@ -76,8 +57,8 @@ public class MainMenuTest {
     public void b_newGameResetsThePlayerAndOpensTheMapWithItsIntro() throws Exception {
         game.stage = 7;
         game.info_money = 3;
-        MenuCanvas2 menu = mainMenu(false);
-        choose(menu, 0);
+        MenuCanvas2 menu = GameHarness.mainMenu(game, false);
+        GameHarness.chooseEntry(menu, 0);
         StageMapCanvas map = GameHarness.waitFor(StageMapCanvas.class, 2000);
         assertEquals(0, GameHarness.getInt(map, "phase"));
         assertEquals(1, game.stage);
@@ -90,7 +71,7 @@ public class MainMenuTest {
     public void c_continueOpensTheMapWithoutIntroKeepingProgress() throws Exception {
         game.stage = 4;
         game.info_money = 1234;
-        MenuCanvas2 menu = mainMenu(true);
+        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
         StageMapCanvas map = GameHarness.waitFor(StageMapCanvas.class, 2000);
         assertEquals(1, GameHarness.getInt(map, "phase"));
@@ -100,8 +81,8 @@ public class MainMenuTest {
 
     @Test
     public void d_entry2OpensTheCompactMapWhoseKeyReturns() throws Exception {
-        MenuCanvas2 menu = mainMenu(true);
-        choose(menu, 2);
+        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        GameHarness.chooseEntry(menu, 2);
         CompactMapCanvas help = GameHarness.waitFor(CompactMapCanvas.class, 2000);
         GameHarness.hold('8');
         GameHarness.waitUntil("the text to scroll", 3000, () -> GameHarness.getInt(help, "panelOffset") > 90);
@@ -112,7 +93,7 @@ public class MainMenuTest {
 
     /** Shows the shop menu (entry 3) and waits until it takes keys. */
     private static MenuCanvas shopMenu() throws Exception {
-        choose(mainMenu(true), 3);
+        GameHarness.chooseEntry(GameHarness.mainMenu(game, true), 3);
         return GameHarness.waitFor(MenuCanvas.class, 2000);
     }
 
@@ -204,8 +185,8 @@ public class MainMenuTest {
     @Test
     public void z_exitSavesAndEndsTheMidlet() throws Exception {
         game.stage = 6;
-        MenuCanvas2 menu = mainMenu(true);
-        choose(menu, 4);
+        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        GameHarness.chooseEntry(menu, 4);
         GameHarness.waitUntil("the MIDlet to end", 3000, () -> game.display == null);
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof TruBatGioi);
         // The save: 22 records, the stage second.
