@@ -39,10 +39,9 @@ public final class BoCapBoss {
 
 	     public BoCapBoss(GameScreen world, int spawnX, int spawnY, int spawnZ) {
 	         this.world = world;
-	         // Spawn arguments are not used; the boss always starts at world (3232, 416). World
-	         // units are twice screen pixels, so every draw call halves its coordinates.
-	         this.posX = 101 * 32;
-	         this.posY = 13 * 32;
+	         // World units are twice screen pixels, so every draw call halves its coordinates.
+	         this.posX = spawnX;
+	         this.posY = spawnY;
 	         this.dying = false;
 	         this.hp = 8000;
 	         this.moveSpeed = 60;
@@ -72,7 +71,7 @@ public final class BoCapBoss {
 	             int py = (int) ((double) offsetY - (double) radius
 	                     * Math.sin(this.wobbleAngle + (double) orbitIndex * Math.PI / 3.0 + (double) phase * Math.PI / 8.0))
 	                     / 2;
-	             graphics.drawRegion(world.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, (px - 7) / 2, (py - 7) / 2, 0);
+	             graphics.drawRegion(world.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
 	         }
 	     }
 
@@ -103,7 +102,7 @@ public final class BoCapBoss {
 	                         (this.posY - cameraY - 73) / 2, 0);
 	                 break;
 	             case 4:
-	                 graphics.drawRegion(this.fight2Image, 85 * (this.fightFrame2 % 8), 0, 58, 40, this.flipOffset,
+	                 graphics.drawRegion(this.fight2Image, 85 * (this.fightFrame2 / 2 % 8), 0, 85, 40, this.flipOffset,
 	                         (this.posX - cameraX - 85) / 2,
 	                         (this.posY - cameraY - 71) / 2, 0);
 	         }
@@ -224,7 +223,7 @@ public final class BoCapBoss {
 	         // 8-unit dead zone stops the boss from flipping back and forth while directly under
 	         // the player.
 	         if (Math.abs(self1.posY - self1.world.player.getY()) <= 32) {
-	             if (self1.posX - self1.moveOffset <= playerX && playerX <= self1.posX + 8) {
+	             if (self1.posX - self1.moveOffset <= playerX && playerX <= self1.posX - 8) {
 	                 if (self1.canMoveLeft()) {
 	                     self1.facingLeft = true;
 	                     self1.actionPending = true;

@@ -1183,7 +1183,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          tiles = MapData.mapLevel5();
 
          for(int row = 0; row < 20; ++row) {
-            for(int col = 0; col < 110; ++col) {
+            for(int col = 0; col < 120; ++col) {
                switch(tiles[row][col]) {
                case 15:
                case 22:
@@ -2127,8 +2127,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int y = row * 32 - this.cameraY;
             // 0 is empty. Drawing reads tileMapCopy, so tiles cleared in tileMap still show.
             if (this.tileMapCopy[row][col] > 0) {
-               if (this.levelId >= 10) {
-                  // Levels 10 and up draw tile 35 as the tree image, and levels 5 and below draw
+               if (this.levelId >= 11) {
+                  // Levels 11 and up draw tile 35 as the tree image, and levels 5 and below draw
                   // tile 34. The tree is centered on the tile and sits on its top edge.
                   if (this.tileMapCopy[row][col] == 35) {
                      graphics.drawImage(this.treeImage, (x + 16) / 2 - this.treeImage.getWidth() / 2, y / 2, 0);

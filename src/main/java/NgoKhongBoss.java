@@ -25,8 +25,8 @@ public final class NgoKhongBoss {
         cooldown = 0;
         random = new Random();
         this.game = game;
-        this.x = 224;
-        this.y = 576;
+        this.x = x;
+        this.y = y;
         hp = 15000; // hp for boss
         pushForce = 80;
         dying = false;
@@ -68,11 +68,9 @@ public final class NgoKhongBoss {
         int orbitX = x - removeX;
         int orbitY = y - removeY - 16;
         for (int count = 0; count < 6; count++) {
-            // The halving here and again in the draw call means spark positions end up at a
-            // quarter of world coordinates.
             int coordX = (int) (orbitX + scale * Math.cos(spinAngle + count * Math.PI / 3 + offset * Math.PI / 8)) / 2;
             int coordY = (int) (orbitY - scale * Math.sin(spinAngle + count * Math.PI / 3 + offset * Math.PI / 8)) / 2;
-            g.drawRegion(game.skillGlowImage, count * 15, 0, 15, 15, 0, (coordX - 7) / 2, (coordY - 7) / 2, 0);
+            g.drawRegion(game.skillGlowImage, count * 15, 0, 15, 15, 0, coordX - 7, coordY - 7, 0);
         }
     }
 

@@ -493,7 +493,7 @@ public final class PlayerFighter {
                     } else {
                         g.drawRegion(skill2Image, 206, 0, 103, 103, game.frameOrder[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
                         if (!game.lowerCamera) {
-                            g.drawRegion(skill2Image, 103, 0, 103, 103, flip, screenWidth + game.getWidth() / 2 - 44, posY - 87 + screenHeight, 0);
+                            g.drawRegion(skill2Image, 103, 0, 103, 103, flip, screenWidth / 2 + game.getWidth() / 2 - 44, posY / 2 - 87 + screenHeight / 2, 0);
                         }
                     }
                 } else if (transformStep <= 19) {
@@ -1431,9 +1431,9 @@ public final class PlayerFighter {
                 return;
             case 11:
                 System.out.println("Rake handle state 3 (full)");
-                // Stage three swaps attackImage3 to the second sheet at frame 7 so frames 7 to 10
-                // draw from it, then drops it at frame 11 once attackImage5 takes over.
-                if (rakeStep3 == 7) {
+                // Stage three swaps attackImage3 to the second sheet after frame 6 is drawn so frames
+                // 7 to 10 draw from it, then drops it at frame 11 once attackImage5 takes over.
+                if (rakeStep3 == 6) {
                     attackImage3 = null;
                     loadAttackImage3b();
                 }

@@ -45,8 +45,8 @@ public final class Portal {
     // constructor receives the ref to the level it will be placed in
     public Portal(GameScreen level, int mapX, int mapY, int maxXPos) {
         this.level = level;
-        this.posX = 3552;
-        this.posY = 448;
+        this.posX = mapX;
+        this.posY = mapY;
         this.health = 2500;
         this.damage = 40;
         this.spinAngle = 0.0D;
@@ -91,7 +91,7 @@ public final class Portal {
             px /= 2;
             py /= 2;
 
-            g.drawRegion(level.skillGlowImage, i * 15, 0, 15, 15, 0, (px - 7) / 2, (py - 7) / 2, 0);
+            g.drawRegion(level.skillGlowImage, i * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
         }
     }
 

@@ -147,6 +147,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                             once = false;
                     }
                 }
+                return;
             }
 
             Runtime.getRuntime().gc();

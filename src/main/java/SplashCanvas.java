@@ -333,6 +333,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
             InputStream stream = getClass().getResourceAsStream("/pipogame/image/" + filename);
             byte[] data = new byte[stream.available()];
             stream.read(data);
+            stream.close();
             // every third byte of the stored image is scrambled
             for (int i = 0; i < data.length; i += 3) {
                 data[i] ^= -1;

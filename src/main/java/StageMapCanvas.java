@@ -515,6 +515,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							}
 
 							this.game.display.setCurrent(new IntroCutscene(this.game));
+							return;
 						}
 					} else {
 						this.storeBlocked = true;

@@ -88,6 +88,7 @@ public final class StoryScreen extends GameCanvas implements Runnable {
                     this.game.display.setCurrent(this.game.menuCanvas);
                     once = false;
                 }
+                return;
             }
 
             try {

@@ -340,10 +340,18 @@ public class p {
                 } else {
                     y += 17;
                     xAdd = l3;
-                    // On wrap the word's first byte, its leading separator, is dropped so the new
+                    // On wrap the word's leading separator, if it has one, is dropped so the new
                     // line starts flush at x.
-                    first++;
+                    if (pipo[first] == p.pipoLen - 127) {
+                        first++;
+                    }
                     drawText(g, x, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
+                    // A newline after the wrapped word still starts the next line.
+                    if (pipo[i] == 127) {
+                        y += 17;
+                        xAdd = 0;
+                        lasf = last + 1;
+                    }
                 }
             }
         }
@@ -358,7 +366,9 @@ public class p {
             } else {
                 y += 17;
                 xAdd = l3;
-                first++;
+                if (pipo[first] == p.pipoLen - 127) {
+                    first++;
+                }
                 drawText(g, x, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
             }
         }

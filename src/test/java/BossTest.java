@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -93,6 +95,79 @@ public class BossTest {
         assertEquals(8, game.stage);
         assertEquals("the boss's own 1000 but no bet", money + 1000, game.info_money);
         assertFalse(GameHarness.current() instanceof ResultScreen);
+    }
+
+    @Test
+    public void portalAndScorpionRingTheirDeathOrbitsAroundThemselves() throws Exception {
+        GameScreen level = bossLevel(5);
+        freeze(level);
+        assertOrbitsAround(level, GameHarness.get(level, "portal"));
+        level = bossLevel(10);
+        freeze(level);
+        assertOrbitsAround(level, GameHarness.get(level, "bossTrap"));
+    }
+
+    /** Opens the in-level menu, which freezes the world; a paused level first returns to play. */
+    private static void freeze(GameScreen level) throws Exception {
+        GameHarness.waitUntil("the menu", 5000, () -> GameHarness.getInt(level, "state") == 2 || openMenu());
+    }
+
+    private static boolean openMenu() throws InterruptedException {
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        return false;
+    }
+
+    /** With the world frozen by the menu: each orbit sprite lies within its ring's screen radius of the boss. */
+    private static void assertOrbitsAround(GameScreen level, Object boss) throws Exception {
+        GameHarness.set(boss, "dying", Boolean.TRUE);
+        GameHarness.set(boss, "deathTimer", 5);
+        // The camera puts the boss at screen (120, 140); world units are twice screen pixels.
+        int cameraX = GameHarness.getInt(boss, "posX") - 240;
+        int cameraY = GameHarness.getInt(boss, "posY") - 280;
+        GameHarness.DrawLog log = new GameHarness.DrawLog();
+        if (boss instanceof Portal) {
+            ((Portal) boss).draw(log, cameraX, cameraY);
+        } else {
+            ((BoCapBoss) boss).render(log, cameraX, cameraY);
+        }
+        int sprites = 0;
+        for (int i = 0; i < log.calls.size(); i++) {
+            if (log.images.get(i) == level.skillGlowImage) {
+                int[] call = log.calls.get(i);
+                // The largest ring has a world radius of 25, and its centre sits 8 px above the boss.
+                assertTrue("orbit sprite at " + call[2] + "," + call[3], new Point(120, 140).distance(call[2] + 7, call[3] + 7) <= 13 + 9);
+                sprites++;
+            }
+        }
+        assertEquals(12, sprites);
+    }
+
+    @Test
+    public void scorpionShowsEachCellOfItsSecondAttackAndHoldsItsFacingRightUnderTheHero() throws Exception {
+        GameScreen level = bossLevel(10);
+        freeze(level);
+        BoCapBoss scorpion = (BoCapBoss) GameHarness.get(level, "bossTrap");
+        GameHarness.set(scorpion, "state", 4);
+        for (int frame = 0; frame < 16; frame += 2) {
+            GameHarness.set(scorpion, "fightFrame2", frame);
+            GameHarness.DrawLog log = new GameHarness.DrawLog();
+            scorpion.render(log, 0, 0);
+            assertEquals("cell of frame " + frame, 85 * frame / 2, log.calls.get(0)[0]);
+            assertEquals(85, log.calls.get(0)[1]);
+        }
+        // heroBeside puts the hero 40 units left of x: 4 units right of the boss is inside its
+        // 8-unit dead zone, so it keeps its facing; 20 units left, it turns.
+        GameHarness.set(scorpion, "state", 1);
+        GameHarness.set(scorpion, "idleFrame", 0);
+        GameHarness.set(scorpion, "facingLeft", Boolean.FALSE);
+        heroBeside(level, scorpion.getX() + 44, scorpion.getY());
+        scorpion.update();
+        assertFalse((Boolean) GameHarness.get(scorpion, "facingLeft"));
+        GameHarness.set(scorpion, "state", 1);
+        GameHarness.set(scorpion, "moveOffset", 256);
+        heroBeside(level, scorpion.getX() + 20, scorpion.getY());
+        scorpion.update();
+        assertTrue((Boolean) GameHarness.get(scorpion, "facingLeft"));
     }
 
     private static boolean hit() throws InterruptedException {

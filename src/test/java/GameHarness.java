@@ -1,8 +1,12 @@
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -135,6 +139,47 @@ final class GameHarness {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Draws nothing and notes where each image region and pixel block would land, {sourceX,
+     * width, x, y} a call, so a test can see positions that blank art hides.
+     */
+    static final class DrawLog extends Graphics {
+        final List<Image> images = new ArrayList<>();
+        final List<int[]> calls = new ArrayList<>();
+
+        @Override
+        public void drawRegion(Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+            images.add(image);
+            calls.add(new int[] {sx, w, x, y});
+        }
+
+        @Override
+        public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha) {
+            images.add(null);
+            calls.add(new int[] {0, w, x, y});
+        }
+
+        @Override
+        public int getClipX() {
+            return 0;
+        }
+
+        @Override
+        public int getClipY() {
+            return 0;
+        }
+
+        @Override
+        public int getClipWidth() {
+            return 1000;
+        }
+
+        @Override
+        public int getClipHeight() {
+            return 1000;
+        }
     }
 
     /** Behind the activation: makes the level and loads it through the loading screen, as the stage map does. */

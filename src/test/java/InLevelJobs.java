@@ -268,6 +268,24 @@ public abstract class InLevelJobs {
             assertLoopRuns(gs);
             GameHarness.press(key(Canvas.FIRE));
             playUntil(gs, "skill 2 to play", 2000, () -> gs.player.state == 13);
+            game.info_power = 500;
+            playUntil(gs, "the transformed form", 5000, () -> getInt(gs.player, "transformStep") == 16);
+            GameHarness.hold(key(Canvas.LEFT));
+            playUntil(gs, "the form to face left", 2000, () -> getInt(gs.player, "facing") == 1);
+            GameHarness.release(key(Canvas.LEFT));
+            // Facing left, the form's overlay is drawn on the frames the mirror view is off, on its body.
+            int[] body = null;
+            int[] overlay = null;
+            for (int frame = 0; overlay == null && frame < 100; frame++) {
+                GameHarness.DrawLog log = new GameHarness.DrawLog();
+                gs.player.draw(log, getInt(gs, "heroScreenX") - getInt(gs, "screenWidth"), getInt(gs, "heroScreenY") - 5);
+                for (int[] call : log.calls) {
+                    body = call[1] == 103 && call[0] == 206 ? call : body;
+                    overlay = call[1] == 103 && call[0] == 103 ? call : overlay;
+                }
+                Thread.sleep(20);
+            }
+            assertTrue(Math.abs(overlay[2] - body[2]) <= 16 && Math.abs(overlay[3] - body[3]) <= 16);
         } finally {
             org.microemu.cldc.sms.Connection.setPaid(false);
         }

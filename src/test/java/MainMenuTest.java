@@ -91,6 +91,19 @@ public class MainMenuTest {
         assertNotSame(menu, GameHarness.waitFor(MenuCanvas2.class, 3000));
     }
 
+    @Test
+    public void d_wrappedTextStartsTheLineAfterANewlineAtTheLeftEdge() {
+        // 'a' is 7 px wide: the second word does not fit the 110 px line and wraps, and the newline
+        // after it starts the third line at x.
+        String text = "aaaa aaaaaaaaaaaaa\naa";
+        GameHarness.DrawLog log = new GameHarness.DrawLog();
+        p.drawWrapped(log, 10, 20, p.pipoAbv2PipoByte(text), 0, 0, 0, text.length(), 110);
+        int[] first = log.calls.get(0);
+        int[] third = log.calls.get(log.calls.size() - 2);
+        assertEquals(first[2], third[2]);
+        assertEquals(first[3] + 2 * 17, third[3]);
+    }
+
     /** Shows the shop menu (entry 3) and waits until it takes keys. */
     private static MenuCanvas shopMenu() throws Exception {
         GameHarness.chooseEntry(GameHarness.mainMenu(game, true), 3);
