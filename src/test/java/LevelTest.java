@@ -41,6 +41,8 @@ public class LevelTest {
         PlayerFighter player = (PlayerFighter) GameHarness.get(level, "player");
         Enemy[] monsters = (Enemy[]) GameHarness.get(level, "monsters");
         Enemy first = monsters[0];
+        // A hero strong enough to outlast the fight: a death respawns him away from the exit's rows.
+        game.info_health = 5000;
         int health = game.info_health;
         int lowest = health;
         GameHarness.waitUntil("the hero standing", 5000, () -> player.isStanding());
@@ -63,9 +65,6 @@ public class LevelTest {
             }
             GameHarness.press(fire);
             lowest = Math.min(lowest, game.info_health);
-            if (game.info_health < 80) {
-                GameHarness.press('*');
-            }
         }
         assertTrue("the enemy's hits cost health", lowest < health);
 
