@@ -58,7 +58,7 @@ public final class CompactMapCanvas extends GameCanvas
                 + "7.9 Press the attorney general to use force. "
                 + "In particular, to press (key 2) 2 consecutive times to jump higher than you are okay!";
         helpTextBytes
-                = p.pipoAbv2PipoByte(helpText);
+                = FontRenderer.pipoAbv2PipoByte(helpText);
 
         this.panelOffset = 80;
 
@@ -94,7 +94,7 @@ public final class CompactMapCanvas extends GameCanvas
 
             // Text starts 55 px left of centre (10*11/2) and panelOffset px above centre. Raising
             // panelOffset from 80 to 300 scrolls the text up by up to 220 px.
-            p.drawWrapped(g, ((this.screenWidth/2) - (10*11/2)), ((this.screenHeight/2) - (this.panelOffset)), this.helpTextBytes, 0xFFFF0000, 0xFFFFFF00, 0x000000, this.helpText.length(), 110);
+            FontRenderer.drawWrapped(g, ((this.screenWidth/2) - (10*11/2)), ((this.screenHeight/2) - (this.panelOffset)), this.helpTextBytes, 0xFFFF0000, 0xFFFFFF00, 0x000000, this.helpText.length(), 110);
 
             g.setColor(0x000000);
             // These black bands must follow drawText. They mask the text outside the band from
@@ -138,7 +138,7 @@ public final class CompactMapCanvas extends GameCanvas
                     e.printStackTrace();
                 }
                 // switch to the menu screen
-                this.midlet.menuCanvas = new MenuCanvas2(this.midlet, this.midlet.isCont);
+                this.midlet.menuCanvas = new MainMenuCanvas(this.midlet, this.midlet.isCont);
                 this.midlet.display.setCurrent(this.midlet.menuCanvas);
             } else {
                 // panelOffset moves 1 px per frame while a key is held and stays within 80..300.

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 /**
  * In-game pause menu with four tabs (0 stats, 1 skills, 2 item counts, 3 shop grid), drawn by its
  * own thread. It reads and writes the player's stats, money and item counts in tbg, and on exit
- * swaps the display to a new MenuCanvas2.
+ * swaps the display to a new MainMenuCanvas.
  */
 public final class GameMenuCanvas extends GameCanvas implements Runnable {
    private Thread gameThread1;
@@ -170,13 +170,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
    }
 
    private void drawCenterLabel(Graphics g, String s) {
-      byte[] textBytes = p.pipoAbv2PipoByte(s);
-      p.drawCentered(g, this.screenWidth / 2, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, s.length());
+      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(s);
+      FontRenderer.drawCentered(g, this.screenWidth / 2, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, s.length());
    }
 
    private void drawRightLabel(Graphics g, String s) {
-      byte[] textBytes = p.pipoAbv2PipoByte(s);
-      p.drawCentered(g, this.screenWidth - 28, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, s.length());
+      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(s);
+      FontRenderer.drawCentered(g, this.screenWidth - 28, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, s.length());
    }
 
    @Override
@@ -205,8 +205,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
       g.drawRegion(this.frameBorderImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 - 40 - 20, 0);
       g.drawRegion(this.frameBorderImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 + 40 - 13, 0);
       s.length();
-      byte[] textBytes = p.pipoAbv2PipoByte(s);
-      p.drawWrapped(g, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, textBytes, -65536, -1, 0, s.length(), 160);
+      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(s);
+      FontRenderer.drawWrapped(g, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, textBytes, -65536, -1, 0, s.length(), 160);
    }
 
    @Override
@@ -256,12 +256,12 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
          // from 0 to 5. At 64 px per column, the strip needs to be at least 6*64 = 384 px wide.
          g.drawRegion(this.faceImage, 64 * (this.frameCounter / 2), 0, 64, 60, 0, 0, 0, 0);
          String text = new StringBuffer().append("x").append(this.tbg.life).toString();
-         byte[] textBytes = p.pipoAbv2PipoByte(text);
-         p.drawText(g, 55, 42, textBytes, -256, -65536, 0, text.length());
+         byte[] textBytes = FontRenderer.pipoAbv2PipoByte(text);
+         FontRenderer.drawText(g, 55, 42, textBytes, -256, -65536, 0, text.length());
          g.drawImage(this.goldIcon, 75, 40, 0);
          text = new StringBuffer().append("").append(this.tbg.info_money).toString();
-         textBytes = p.pipoAbv2PipoByte(text);
-         p.drawText(g, 77 + this.goldIcon.getWidth(), 37, textBytes, -65536, -256, 0, text.length());
+         textBytes = FontRenderer.pipoAbv2PipoByte(text);
+         FontRenderer.drawText(g, 77 + this.goldIcon.getWidth(), 37, textBytes, -65536, -256, 0, text.length());
          g.drawImage(this.menuBackground, (this.screenWidth - this.menuBackground.getWidth()) / 2, (this.screenHeight - this.menuBackground.getHeight()) / 2 + 20, 0);
 
          // The overlay is drawn on every tab except the selected one, so the selected tab is the
@@ -298,14 +298,14 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -1;
                   outlineColor = -16777216;
                   text = new StringBuffer().append("").append(amount).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   amount = this.tbg.info_def;
                   textColor = -1;
                   outlineColor = -16777216;
                   text = new StringBuffer().append("").append(amount).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   // The stats-tab bars use a 78 px track inside the 80 px grey outline drawn
                   // above. The formulas match the HUD bars except for the width.
                   amount = this.tbg.info_exp * 78 / (100 + 30 * this.tbg.info_level);
@@ -320,14 +320,14 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -16777216;
                   outlineColor = -16711936;
                   text = new StringBuffer().append("").append(this.tbg.info_exp).append("/").append(100 + 30 * this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   amount = this.tbg.info_health * 78 / (200 + 50 * this.tbg.info_level);
                   textColor = -16777216;
                   outlineColor = -65536;
                   text = new StringBuffer().append("").append(this.tbg.info_health).append("/").append(200 + 50 * this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   g.setColor(255, 0, 0);
                   g.drawRect(panelX + 35, panelY + 74, amount, 7);
                   g.setColor(255, 70, 70);
@@ -340,8 +340,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -16777216;
                   outlineColor = -16776961;
                   text = new StringBuffer().append("").append(this.tbg.info_power).append("/").append(50 + 10 * this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   g.setColor(0, 0, 255);
                   g.drawRect(panelX + 35, panelY + 87, amount, 7);
                   g.setColor(70, 70, 255);
@@ -354,13 +354,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -16777216;
                   outlineColor = -256;
                   text = new StringBuffer().append(" x").append(this.tbg.life).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   textColor = -16777216;
                   outlineColor = -1;
                   text = new StringBuffer().append(" ").append(this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   this.drawRightLabel(g, "Back");
                   break;
                case 1:
@@ -385,13 +385,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   // The two skill damage labels are 4x and 3x the sword stat. For example, sword
                   // 10 shows "ATK 40" and "ATK 30".
                   text = new StringBuffer().append("ATK ").append(4 * this.tbg.info_sword).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   textColor = -65536;
                   outlineColor = -256;
                   text = new StringBuffer().append("ATK ").append(3 * this.tbg.info_sword).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   this.drawRightLabel(g, "Back");
                   break;
                case 2:
@@ -416,8 +416,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                      // Only indices 0..5 have counts shown. Tab 2 has six cells, and tab 3 guards
                      // with amount < 6 because cells 6..8 show no count.
                      text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
-                     textBytes = p.pipoAbv2PipoByte(text);
-                     p.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                     textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                     FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
                   }
 
                   this.drawRightLabel(g, "Back");
@@ -439,8 +439,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                         textColor = -16777216;
                         outlineColor = -256;
                         text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
-                        textBytes = p.pipoAbv2PipoByte(text);
-                        p.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                        textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                        FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
                      }
                   }
 
@@ -502,14 +502,14 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -1;
                   outlineColor = -16777216;
                   text = new StringBuffer().append("").append(amount).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   amount = this.tbg.info_def;
                   textColor = -1;
                   outlineColor = -16777216;
                   text = new StringBuffer().append("").append(amount).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   amount = this.tbg.info_exp * 78 / (100 + 30 * this.tbg.info_level);
                   g.setColor(0, 255, 0);
                   g.drawRect(panelX + 35, panelY + 61, amount, 7);
@@ -522,14 +522,14 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -16777216;
                   outlineColor = -16711936;
                   text = new StringBuffer().append("").append(this.tbg.info_exp).append("/").append(100 + 30 * this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   amount = this.tbg.info_health * 78 / (200 + 50 * this.tbg.info_level);
                   textColor = -16777216;
                   outlineColor = -65536;
                   text = new StringBuffer().append("").append(this.tbg.info_health).append("/").append(200 + 50 * this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   g.setColor(255, 0, 0);
                   g.drawRect(panelX + 35, panelY + 74, amount, 7);
                   g.setColor(255, 70, 70);
@@ -542,8 +542,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -16777216;
                   outlineColor = -16776961;
                   text = new StringBuffer().append("").append(this.tbg.info_power).append("/").append(50 + 10 * this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   g.setColor(0, 0, 255);
                   g.drawRect(panelX + 35, panelY + 87, amount, 7);
                   g.setColor(70, 70, 255);
@@ -556,13 +556,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -16777216;
                   outlineColor = -256;
                   text = new StringBuffer().append(" x").append(this.tbg.life).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   textColor = -16777216;
                   outlineColor = -1;
                   text = new StringBuffer().append(" ").append(this.tbg.info_level).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   break;
                case 1:
                   panelX = (this.screenWidth - this.menuBackground.getWidth()) / 2;
@@ -582,13 +582,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   textColor = -65536;
                   outlineColor = -256;
                   text = new StringBuffer().append("ATK ").append(4 * this.tbg.info_sword).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   textColor = -65536;
                   outlineColor = -256;
                   text = new StringBuffer().append("ATK ").append(3 * this.tbg.info_sword).toString();
-                  textBytes = p.pipoAbv2PipoByte(text);
-                  p.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, textColor, outlineColor, 0, text.length());
                   break;
                case 2:
                   panelX = (this.screenWidth - this.menuBackground.getWidth()) / 2 + 6 + 18;
@@ -600,8 +600,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                      textColor = -16777216;
                      outlineColor = -256;
                      text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
-                     textBytes = p.pipoAbv2PipoByte(text);
-                     p.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                     textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                     FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
                   }
                   break;
                case 3:
@@ -615,8 +615,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                         textColor = -16777216;
                         outlineColor = -256;
                         text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
-                        textBytes = p.pipoAbv2PipoByte(text);
-                        p.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                        textBytes = FontRenderer.pipoAbv2PipoByte(text);
+                        FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
                      }
                   }
             }
@@ -654,7 +654,7 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
 
    /**
     * Runs on the menu thread once Exit is confirmed. It drops the image references, gives the
-    * collector a chance to free them, then shows a new MenuCanvas2. The loop body runs exactly
+    * collector a chance to free them, then shows a new MainMenuCanvas. The loop body runs exactly
     * once.
     */
    private void exitToMainScreen() {
@@ -685,7 +685,7 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
 
             // The new screen is built after the images are released, so both sets are not held at
             // the same time.
-            this.tbg.menuCanvas = new MenuCanvas2(this.tbg, this.tbg.isCont);
+            this.tbg.menuCanvas = new MainMenuCanvas(this.tbg, this.tbg.isCont);
             this.tbg.display.setCurrent(this.tbg.menuCanvas);
             pending = false;
             // Ends the run() loop after the current frame finishes.

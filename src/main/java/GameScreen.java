@@ -1749,9 +1749,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "");
-      byte[] text = p.pipoAbv2PipoByte("PAUSE!");
+      byte[] text = FontRenderer.pipoAbv2PipoByte("PAUSE!");
       // Text sits 5 px above the screen center, matching the dialog box drawn just before.
-      p.drawCentered(graphics, this.screenWidth / 2, this.screenHeight / 2 - 5, text, -65536, -1, 0, "PAUSE!".length());
+      FontRenderer.drawCentered(graphics, this.screenWidth / 2, this.screenHeight / 2 - 5, text, -65536, -1, 0, "PAUSE!".length());
       this.drawRightButton(graphics, "Continue");
       this.drawButtonBar(graphics);
    }
@@ -1808,8 +1808,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          int y = (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 10;
          graphics.drawRegion(this.skillIconImage, 0, 0, 16, 16, 0, x + 23, y + 60, 0);
          graphics.drawRegion(this.skillIconImage, 16, 0, 16, 16, 0, x + 23, y + 100, 0);
-         p.drawCentered(graphics, x + 70, y + 63 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString().length());
-         p.drawCentered(graphics, x + 70, y + 103 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString().length());
+         FontRenderer.drawCentered(graphics, x + 70, y + 63 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString().length());
+         FontRenderer.drawCentered(graphics, x + 70, y + 103 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString().length());
          return;
       }
 
@@ -1829,8 +1829,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRegion(this.skillSlotImage, 32, 0, 8, 22, 0, x + 88 + i * 8, y + 115, 0);
       }
 
-      p.drawCentered(graphics, x + 120, y + 75 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString().length());
-      p.drawCentered(graphics, x + 120, y + 121 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString().length());
+      FontRenderer.drawCentered(graphics, x + 120, y + 75 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(4 * this.game.info_sword).toString().length());
+      FontRenderer.drawCentered(graphics, x + 120, y + 121 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString()), -65536, -256, 0, (new StringBuffer()).append("ATK ").append(3 * this.game.info_sword).toString().length());
    }
 
    /**
@@ -1847,8 +1847,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRect(x + 27, y + 43, 40, 9);
          graphics.drawRect(x + 27, y + 56, 40, 9);
          graphics.drawRect(x + 27, y + 69, 40, 9);
-         p.drawText(graphics, x + 27, y + 82 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_sword).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_sword).toString().length());
-         p.drawText(graphics, x + 27, y + 95 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_def).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_def).toString().length());
+         FontRenderer.drawText(graphics, x + 27, y + 82 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_sword).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_sword).toString().length());
+         FontRenderer.drawText(graphics, x + 27, y + 95 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_def).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_def).toString().length());
          // Example: level 2 gives a max exp of 160. With 80 exp the bar is 80 * 40 / 160 = 20 px
          // out of 40.
          int expBar = this.game.info_exp * 40 / (100 + 30 * this.game.info_level);
@@ -1860,9 +1860,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRect(x + 28, y + 46, expBar, 3);
          graphics.setColor(200, 255, 255);
          graphics.drawRect(x + 28, y + 47, expBar, 1);
-         p.drawText(graphics, x + 70, y + 43 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString()), -16777216, -16711936, 0, (new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString().length());
+         FontRenderer.drawText(graphics, x + 70, y + 43 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString()), -16777216, -16711936, 0, (new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString().length());
          int healthBar = this.game.info_health * 40 / (200 + 50 * this.game.info_level);
-         p.drawText(graphics, x + 70, y + 56 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString()), -16777216, -65536, 0, (new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString().length());
+         FontRenderer.drawText(graphics, x + 70, y + 56 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString()), -16777216, -65536, 0, (new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString().length());
          graphics.setColor(255, 0, 0);
          graphics.drawRect(x + 28, y + 57, healthBar, 7);
          graphics.setColor(255, 70, 70);
@@ -1872,7 +1872,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.setColor(255, 200, 200);
          graphics.drawRect(x + 28, y + 60, healthBar, 1);
          int powerBar = this.game.info_power * 40 / (50 + 10 * this.game.info_level);
-         p.drawText(graphics, x + 70, y + 65 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString()), -16777216, -16776961, 0, (new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString().length());
+         FontRenderer.drawText(graphics, x + 70, y + 65 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString()), -16777216, -16776961, 0, (new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString().length());
          graphics.setColor(0, 0, 255);
          graphics.drawRect(x + 28, y + 70, powerBar, 7);
          graphics.setColor(70, 70, 255);
@@ -1882,8 +1882,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.setColor(200, 200, 255);
          graphics.drawRect(x + 28, y + 73, powerBar, 1);
          graphics.drawImage(this.coinIconImage, x + 50, y + 6, 0);
-         p.drawText(graphics, x + 50 + 16 + 3, y + 12 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append(" x").append(this.game.life).toString()), -16777216, -256, 0, (new StringBuffer()).append(" x").append(this.game.life).toString().length());
-         p.drawText(graphics, x + 77, y + 31 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append(" ").append(this.game.info_level).toString()), -16777216, -1, 0, (new StringBuffer()).append(" ").append(this.game.info_level).toString().length());
+         FontRenderer.drawText(graphics, x + 50 + 16 + 3, y + 12 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append(" x").append(this.game.life).toString()), -16777216, -256, 0, (new StringBuffer()).append(" x").append(this.game.life).toString().length());
+         FontRenderer.drawText(graphics, x + 77, y + 31 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append(" ").append(this.game.info_level).toString()), -16777216, -1, 0, (new StringBuffer()).append(" ").append(this.game.info_level).toString().length());
          return;
       }
 
@@ -1894,8 +1894,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       graphics.drawRect(x + 34, y + 60, 80, 9);
       graphics.drawRect(x + 34, y + 73, 80, 9);
       graphics.drawRect(x + 34, y + 86, 80, 9);
-      p.drawText(graphics, x + 34, y + 99 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_sword).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_sword).toString().length());
-      p.drawText(graphics, x + 34, y + 112 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_def).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_def).toString().length());
+      FontRenderer.drawText(graphics, x + 34, y + 99 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_sword).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_sword).toString().length());
+      FontRenderer.drawText(graphics, x + 34, y + 112 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_def).toString()), -1, -16777216, 0, (new StringBuffer()).append("").append(this.game.info_def).toString().length());
       // The large layout uses 78 px bars. Example: level 2 with 150 health gives 150 * 78 / 300 =
       // 39 px.
       int expBar = this.game.info_exp * 78 / (100 + 30 * this.game.info_level);
@@ -1907,9 +1907,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       graphics.drawRect(x + 35, y + 63, expBar, 3);
       graphics.setColor(200, 255, 255);
       graphics.drawRect(x + 35, y + 64, expBar, 1);
-      p.drawText(graphics, x + 120, y + 60 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString()), -16777216, -16711936, 0, (new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString().length());
+      FontRenderer.drawText(graphics, x + 120, y + 60 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString()), -16777216, -16711936, 0, (new StringBuffer()).append("").append(this.game.info_exp).append("/").append(100 + 30 * this.game.info_level).toString().length());
       int healthBar = this.game.info_health * 78 / (200 + 50 * this.game.info_level);
-      p.drawText(graphics, x + 120, y + 73 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString()), -16777216, -65536, 0, (new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString().length());
+      FontRenderer.drawText(graphics, x + 120, y + 73 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString()), -16777216, -65536, 0, (new StringBuffer()).append("").append(this.game.info_health).append("/").append(200 + 50 * this.game.info_level).toString().length());
       graphics.setColor(255, 0, 0);
       graphics.drawRect(x + 35, y + 74, healthBar, 7);
       graphics.setColor(255, 70, 70);
@@ -1919,7 +1919,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       graphics.setColor(255, 200, 200);
       graphics.drawRect(x + 35, y + 77, healthBar, 1);
       int powerBar = this.game.info_power * 78 / (50 + 10 * this.game.info_level);
-      p.drawText(graphics, x + 120, y + 86 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString()), -16777216, -16776961, 0, (new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString().length());
+      FontRenderer.drawText(graphics, x + 120, y + 86 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString()), -16777216, -16776961, 0, (new StringBuffer()).append("").append(this.game.info_power).append("/").append(50 + 10 * this.game.info_level).toString().length());
       graphics.setColor(0, 0, 255);
       graphics.drawRect(x + 35, y + 87, powerBar, 7);
       graphics.setColor(70, 70, 255);
@@ -1929,8 +1929,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       graphics.setColor(200, 200, 255);
       graphics.drawRect(x + 35, y + 90, powerBar, 1);
       graphics.drawImage(this.coinIconImage, x + 60, y, 0);
-      p.drawText(graphics, x + 60 + 25 + 3, y + 20 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append(" x").append(this.game.life).toString()), -16777216, -256, 0, (new StringBuffer()).append(" x").append(this.game.life).toString().length());
-      p.drawText(graphics, x + 90, y + 39 - 5, p.pipoAbv2PipoByte((new StringBuffer()).append(" ").append(this.game.info_level).toString()), -16777216, -1, 0, (new StringBuffer()).append(" ").append(this.game.info_level).toString().length());
+      FontRenderer.drawText(graphics, x + 60 + 25 + 3, y + 20 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append(" x").append(this.game.life).toString()), -16777216, -256, 0, (new StringBuffer()).append(" x").append(this.game.life).toString().length());
+      FontRenderer.drawText(graphics, x + 90, y + 39 - 5, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append(" ").append(this.game.info_level).toString()), -16777216, -1, 0, (new StringBuffer()).append(" ").append(this.game.info_level).toString().length());
    }
 
    private void drawSkill1Prompt(Graphics graphics) {
@@ -1991,8 +1991,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRegion(this.dialogFrameImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20, this.screenHeight / 2 - 50 - 20, 0);
          graphics.drawRegion(this.dialogFrameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20, this.screenHeight / 2 + 50 - 13, 0);
          text.length();
-         bytes = p.pipoAbv2PipoByte(text);
-         p.drawWrapped(graphics, this.screenWidth / 2 - 57, this.screenHeight / 2 - 50, bytes, -65536, -1, 0, text.length(), 114);
+         bytes = FontRenderer.pipoAbv2PipoByte(text);
+         FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 57, this.screenHeight / 2 - 50, bytes, -65536, -1, 0, text.length(), 114);
       } else {
          graphics.setColor(117, 117, 117);
          graphics.fillRect(this.screenWidth / 2 - 86, this.screenHeight / 2 - 41, 170, 82);
@@ -2003,8 +2003,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRegion(this.dialogFrameImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 - 40 - 20, 0);
          graphics.drawRegion(this.dialogFrameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 + 40 - 13, 0);
          text.length();
-         bytes = p.pipoAbv2PipoByte(text);
-         p.drawWrapped(graphics, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, bytes, -65536, -1, 0, text.length(), 160);
+         bytes = FontRenderer.pipoAbv2PipoByte(text);
+         FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, bytes, -65536, -1, 0, text.length(), 160);
       }
 
    }
@@ -2040,12 +2040,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawImage(this.infoFrameTopImage, 0, 0, 0);
          // frameCounter / 2 (0..5) picks one of six 32 px face frames in a horizontal strip.
          graphics.drawRegion(this.faceImage, 32 * (this.frameCounter / 2), 0, 32, 30, 0, 0, 0, 0);
-         p.drawText(graphics, 28, 21, p.pipoAbv2PipoByte((new StringBuffer()).append("x").append(this.game.life).toString()), -256, -65536, 0, (new StringBuffer()).append("x").append(this.game.life).toString().length());
+         FontRenderer.drawText(graphics, 28, 21, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("x").append(this.game.life).toString()), -256, -65536, 0, (new StringBuffer()).append("x").append(this.game.life).toString().length());
          graphics.drawImage(this.goldImage, 38, 20, 0);
-         byte[] money = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_money).toString());
-         p.drawText(graphics, 39 + this.goldImage.getWidth(), 14, money, -65536, -256, 0, (new StringBuffer()).append("").append(this.game.info_money).toString().length());
-         byte[] level = p.pipoAbv2PipoByte((new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString());
-         p.drawText(graphics, 2 * this.screenWidth / 3, 10, level, -16777216, -1, 0, (new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString().length());
+         byte[] money = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_money).toString());
+         FontRenderer.drawText(graphics, 39 + this.goldImage.getWidth(), 14, money, -65536, -256, 0, (new StringBuffer()).append("").append(this.game.info_money).toString().length());
+         byte[] level = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString());
+         FontRenderer.drawText(graphics, 2 * this.screenWidth / 3, 10, level, -16777216, -1, 0, (new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString().length());
          return;
       }
 
@@ -2079,34 +2079,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
       graphics.drawImage(this.infoFrameTopImage, 0, 0, 0);
       // The large face strip has 64 px frames, with frameCounter / 2 picking from 0..5.
       graphics.drawRegion(this.faceImage, 64 * (this.frameCounter / 2), 0, 64, 60, 0, 0, 0, 0);
-      p.drawText(graphics, 55, 42, p.pipoAbv2PipoByte((new StringBuffer()).append("x").append(this.game.life).toString()), -256, -65536, 0, (new StringBuffer()).append("x").append(this.game.life).toString().length());
+      FontRenderer.drawText(graphics, 55, 42, FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("x").append(this.game.life).toString()), -256, -65536, 0, (new StringBuffer()).append("x").append(this.game.life).toString().length());
       graphics.drawImage(this.goldImage, 75, 40, 0);
-      byte[] money = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_money).toString());
-      p.drawText(graphics, 77 + this.goldImage.getWidth(), 37, money, -65536, -256, 0, (new StringBuffer()).append("").append(this.game.info_money).toString().length());
-      byte[] level = p.pipoAbv2PipoByte((new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString());
-      p.drawText(graphics, 2 * this.screenWidth / 3, 20, level, -16777216, -1, 0, (new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString().length());
+      byte[] money = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.info_money).toString());
+      FontRenderer.drawText(graphics, 77 + this.goldImage.getWidth(), 37, money, -65536, -256, 0, (new StringBuffer()).append("").append(this.game.info_money).toString().length());
+      byte[] level = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString());
+      FontRenderer.drawText(graphics, 2 * this.screenWidth / 3, 20, level, -16777216, -1, 0, (new StringBuffer()).append("LEVEL ").append(this.game.info_level).toString().length());
    }
 
    private void drawCenterButton(Graphics graphics, String label) {
-      byte[] bytes = p.pipoAbv2PipoByte(label);
+      byte[] bytes = FontRenderer.pipoAbv2PipoByte(label);
       // This test uses > 250 while dialogs and the HUD use < 250. A screen exactly 250 px tall
       // gets large dialogs but no button images.
       if (this.screenHeight > 250) {
          graphics.drawImage(this.okButtonImage, (this.screenWidth - this.okButtonImage.getWidth()) / 2, this.screenHeight - this.okButtonImage.getHeight(), 0);
-         p.drawCentered(graphics, this.screenWidth / 2, this.screenHeight - 16 - 5, bytes, -65536, -1, 0, label.length());
+         FontRenderer.drawCentered(graphics, this.screenWidth / 2, this.screenHeight - 16 - 5, bytes, -65536, -1, 0, label.length());
       } else {
-         p.drawCentered(graphics, this.screenWidth / 2, this.screenHeight - 12 - 5, bytes, -65536, -1, 0, label.length());
+         FontRenderer.drawCentered(graphics, this.screenWidth / 2, this.screenHeight - 12 - 5, bytes, -65536, -1, 0, label.length());
       }
 
    }
 
    private void drawRightButton(Graphics graphics, String label) {
-      byte[] bytes = p.pipoAbv2PipoByte(label);
+      byte[] bytes = FontRenderer.pipoAbv2PipoByte(label);
       if (this.screenHeight > 250) {
          graphics.drawImage(this.menuButtonImage, this.screenWidth - this.menuButtonImage.getWidth(), this.screenHeight - this.menuButtonImage.getHeight(), 0);
-         p.drawCentered(graphics, this.screenWidth - 28, this.screenHeight - 16 - 5, bytes, -65536, -1, 0, label.length());
+         FontRenderer.drawCentered(graphics, this.screenWidth - 28, this.screenHeight - 16 - 5, bytes, -65536, -1, 0, label.length());
       } else {
-         p.drawCentered(graphics, this.screenWidth - 24, this.screenHeight - 12 - 5, bytes, -65536, -1, 0, label.length());
+         FontRenderer.drawCentered(graphics, this.screenWidth - 24, this.screenHeight - 12 - 5, bytes, -65536, -1, 0, label.length());
       }
 
    }
@@ -2753,12 +2753,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      this.drawCenterButton(graphics, "Buy");
                   } else {
                      String label = "Menu";
-                     byte[] bytes = p.pipoAbv2PipoByte(label);
+                     byte[] bytes = FontRenderer.pipoAbv2PipoByte(label);
                      if (this.screenHeight > 250) {
                         graphics.drawRegion(this.menuButtonImage, 0, 0, this.menuButtonImage.getWidth(), this.menuButtonImage.getHeight(), 2, 0, this.screenHeight - this.menuButtonImage.getHeight(), 0);
-                        p.drawCentered(graphics, 28, this.screenHeight - 16 - 5, bytes, -65536, -1, 0, label.length());
+                        FontRenderer.drawCentered(graphics, 28, this.screenHeight - 16 - 5, bytes, -65536, -1, 0, label.length());
                      } else {
-                        p.drawCentered(graphics, 24, this.screenHeight - 12 - 5, bytes, -65536, -1, 0, label.length());
+                        FontRenderer.drawCentered(graphics, 24, this.screenHeight - 12 - 5, bytes, -65536, -1, 0, label.length());
                      }
                   }
 
@@ -2834,8 +2834,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                               graphics.drawImage(this.itemSlotImage, x + 20 + 35 * (slot % 3) - 3, y + 50 + 30 * (slot / 3) - 3, 0);
                            }
 
-                           byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                           p.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                           byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                           FontRenderer.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                         }
                      } else {
                         int x = (this.screenWidth - this.menuFrameImage.getWidth()) / 2 + 6 + 18;
@@ -2850,8 +2850,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                               graphics.drawImage(this.itemSlotImage, x + 67 * (slot % 3), y + 52 * (slot / 3), 0);
                            }
 
-                           byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                           p.drawText(graphics, x + 67 * (slot % 3) + 25, y + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                           byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                           FontRenderer.drawText(graphics, x + 67 * (slot % 3) + 25, y + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                         }
                      }
 
@@ -2928,8 +2928,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                            // The shop has nine slots, but only the first six are owned items with
                            // counts in n_item.
                            if (slot < 6) {
-                              byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                              p.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                              byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                              FontRenderer.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                            }
                         }
                      } else {
@@ -2946,8 +2946,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                            }
 
                            if (slot < 6) {
-                              byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                              p.drawText(graphics, x + 67 * (slot % 3) + 25, y + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                              byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                              FontRenderer.drawText(graphics, x + 67 * (slot % 3) + 25, y + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                            }
                         }
                      }
@@ -3008,8 +3008,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      for(int slot = 0; slot < 6; ++slot) {
                         graphics.drawRegion(this.itemIconImage, slot * 20, 0, 20, 20, 0, x + 20 + 35 * (slot % 3), y + 50 + 30 * (slot / 3), 0);
                         graphics.drawImage(this.itemSlotImage, x + 20 + 35 * (slot % 3) - 3, y + 50 + 30 * (slot / 3) - 3, 0);
-                        byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                        p.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                        byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                        FontRenderer.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                      }
                      break;
                   }
@@ -3020,8 +3020,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   for(int slot = 0; slot < 6; ++slot) {
                      graphics.drawRegion(this.itemIconImage, slot * 32, 0, 32, 32, 0, x2 + 67 * (slot % 3), y2 + 52 * (slot / 3), 0);
                      graphics.drawImage(this.itemSlotImage, x2 + 67 * (slot % 3), y2 + 52 * (slot / 3), 0);
-                     byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                     p.drawText(graphics, x2 + 67 * (slot % 3) + 25, y2 + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                     byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                     FontRenderer.drawText(graphics, x2 + 67 * (slot % 3) + 25, y2 + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                   }
                   break;
                case 3:
@@ -3033,8 +3033,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         graphics.drawRegion(this.itemIconImage, slot * 20, 0, 20, 20, 0, x + 20 + 35 * (slot % 3), y + 50 + 30 * (slot / 3), 0);
                         graphics.drawImage(this.itemSlotImage, x + 20 + 35 * (slot % 3) - 3, y + 50 + 30 * (slot / 3) - 3, 0);
                         if (slot < 6) {
-                           byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                           p.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                           byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                           FontRenderer.drawText(graphics, x + 20 + 35 * (slot % 3) + 15, y + 50 + 30 * (slot / 3) + 10, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                         }
                      }
                      break;
@@ -3047,8 +3047,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      graphics.drawRegion(this.itemIconImage, slot * 32, 0, 32, 32, 0, x3 + 67 * (slot % 3), y3 + 52 * (slot / 3), 0);
                      graphics.drawImage(this.itemSlotImage, x3 + 67 * (slot % 3), y3 + 52 * (slot / 3), 0);
                      if (slot < 6) {
-                        byte[] count = p.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                        p.drawText(graphics, x3 + 67 * (slot % 3) + 25, y3 + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                        byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
+                        FontRenderer.drawText(graphics, x3 + 67 * (slot % 3) + 25, y3 + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                      }
                   }
                   break;

@@ -146,7 +146,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
         }
         // The encoded bytes are drawn every frame; hint.length() is passed as the character count,
         // so hint and hintData must stay in step.
-        hintData = p.pipoAbv2PipoByte(hint);
+        hintData = FontRenderer.pipoAbv2PipoByte(hint);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                     }
                 }
 
-                p.drawWrapped(graphics, width / 2 - 60, height / 2 - 70, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 120);
+                FontRenderer.drawWrapped(graphics, width / 2 - 60, height / 2 - 70, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 120);
             } else {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, width, height);
@@ -198,7 +198,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                     }
                 }
 
-                p.drawWrapped(graphics, width / 2 - 100, height / 2 - 100, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 200);
+                FontRenderer.drawWrapped(graphics, width / 2 - 100, height / 2 - 100, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 200);
             }
             graphics.setColor(0x00,0xFF,0xFF);
             // Level loading steps run one by one as the progress advances

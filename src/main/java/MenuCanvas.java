@@ -103,11 +103,11 @@ h=getHeight();
 }
  private void drawQueueMenu(Graphics g,String o){
 
-	 p.drawCentered(g, w/2,h-12-5, p.pipoAbv2PipoByte(o), 0xFFFF0000, 0xFFFFFFFF, 0,o.length() );
+	 FontRenderer.drawCentered(g, w/2,h-12-5, FontRenderer.pipoAbv2PipoByte(o), 0xFFFF0000, 0xFFFFFFFF, 0,o.length() );
 
  }
  private void drawMenu01(Graphics g,String o) {
-p.drawCentered(g, w-24,h-12-5, p.pipoAbv2PipoByte(o), 0xFFFF0000, 0xFFFFFFFF, 0,o.length() );
+FontRenderer.drawCentered(g, w-24,h-12-5, FontRenderer.pipoAbv2PipoByte(o), 0xFFFF0000, 0xFFFFFFFF, 0,o.length() );
  }
 
  protected final void showNotify() {
@@ -137,8 +137,8 @@ if (h < 250 ) {
  g.drawRegion(khung_ve,93,0,31,31,0, w/2 +60 - 20, h/2 +50 -13, 0);
 
            int l =  st.length();
-   byte[] d = p.pipoAbv2PipoByte(st);
- p.drawWrapped(g, w/2 - 57, h/2 - 53 + 3,d, 0xFFFF0000, 0xFFFFFFFF, 0, l, 114);
+   byte[] d = FontRenderer.pipoAbv2PipoByte(st);
+ FontRenderer.drawWrapped(g, w/2 - 57, h/2 - 53 + 3,d, 0xFFFF0000, 0xFFFFFFFF, 0, l, 114);
 
  }else{
 g.setColor(0x757575);
@@ -152,8 +152,8 @@ g.setColor(0x757575);
  g.drawRegion(khung_ve,93,0,31,31,0, w/2 + 85 - 20, h/2 + 40 - 13, 0);
 
            int l =  st.length();
-   byte[] d = p.pipoAbv2PipoByte(st);
- p.drawWrapped(g, w/2 - 80,h/2 - 41 + 6, d, 0xFFFF0000, 0xFFFFFFFF, 0, l, 160);
+   byte[] d = FontRenderer.pipoAbv2PipoByte(st);
+ FontRenderer.drawWrapped(g, w/2 - 80,h/2 - 41 + 6, d, 0xFFFF0000, 0xFFFFFFFF, 0, l, 160);
 }
 
  }
@@ -455,10 +455,10 @@ g1.fillRect(41,16,way , 1);
 g1.drawImage(thongtin,0,0,0);
 // loop runs from 0 to 11, so loop/2 picks one of six 32-pixel face frames.
 g1.drawRegion(men, 32*(loop/2), 0,32,30, 0, 0,0,0);
- p.drawText(g1, 28, 21, p.pipoAbv2PipoByte("x"+player.life), 0xFFFFFF00, 0xFFFF0000, 0,("x"+player.life).length());
+ FontRenderer.drawText(g1, 28, 21, FontRenderer.pipoAbv2PipoByte("x"+player.life), 0xFFFFFF00, 0xFFFF0000, 0,("x"+player.life).length());
  g1.drawImage(face, 38, 20, 0);
  String lv_reg=player.info_money+"";
- p.drawText(g1, 39+face.getWidth(),14, p.pipoAbv2PipoByte(lv_reg), 0xFFFF0000, 0xFFFFFF00, 0,(player.info_money+"").length());
+ FontRenderer.drawText(g1, 39+face.getWidth(),14, FontRenderer.pipoAbv2PipoByte(lv_reg), 0xFFFF0000, 0xFFFFFF00, 0,(player.info_money+"").length());
 
 g1.drawImage(noname,(w-noname.getWidth())/2, (h-noname.getHeight())/2+10, 0);
  // Every tab header except the active one is dimmed by drawing the overlay on it, 30 pixels apart.
@@ -478,8 +478,8 @@ case 0:
     g1.drawRect(x+27,y+43+13,40,9);
     g1.drawRect(x+27,y+43+13+13,40,9);
 
-    p.drawText(g1, x+27,y+82-5, p.pipoAbv2PipoByte(player.info_sword+""), 0xFFFFFFFF,0xFF000000,0,(player.info_sword+"").length());
-    p.drawText(g1, x+27,y+95-5, p.pipoAbv2PipoByte(player.info_def+""), 0xFFFFFFFF,0xFF000000,0,(player.info_def+"").length());
+    FontRenderer.drawText(g1, x+27,y+82-5, FontRenderer.pipoAbv2PipoByte(player.info_sword+""), 0xFFFFFFFF,0xFF000000,0,(player.info_sword+"").length());
+    FontRenderer.drawText(g1, x+27,y+95-5, FontRenderer.pipoAbv2PipoByte(player.info_def+""), 0xFFFFFFFF,0xFF000000,0,(player.info_def+"").length());
     // The bar length is 40 pixels at the maximum for the level, e.g. exp 65 at level 1 gives
     // 65*40/130 = 20.
     int reg = player.info_exp*40/(100 + 30*player.info_level);
@@ -492,9 +492,9 @@ case 0:
  g1.setColor(0xC8FFFF);
  g1.drawRect(x+28,y+47, reg, 1);
 
- p.drawText(g1, x+70,y+43-5, p.pipoAbv2PipoByte(player.info_exp+"/"+(100 + 30*player.info_level)), 0xFF000000,0xFF00FF00,0,(player.info_exp+"/"+(100 + 30*player.info_level)).length());
+ FontRenderer.drawText(g1, x+70,y+43-5, FontRenderer.pipoAbv2PipoByte(player.info_exp+"/"+(100 + 30*player.info_level)), 0xFF000000,0xFF00FF00,0,(player.info_exp+"/"+(100 + 30*player.info_level)).length());
    reg = player.info_health*40/(200 + 50*player.info_level);
-   p.drawText(g1, x+70,y+56-5, p.pipoAbv2PipoByte(player.info_health+"/"+(200 + 50*player.info_level)), 0xFF000000,0xFFFF0000,0,(player.info_health+"/"+(200 + 50*player.info_level)).length());
+   FontRenderer.drawText(g1, x+70,y+56-5, FontRenderer.pipoAbv2PipoByte(player.info_health+"/"+(200 + 50*player.info_level)), 0xFF000000,0xFFFF0000,0,(player.info_health+"/"+(200 + 50*player.info_level)).length());
 
   g1.setColor(0xFF0000);
  g1.drawRect(x+28,y+57,reg, 7);
@@ -505,7 +505,7 @@ case 0:
  g1.setColor(0xFFC8C8);
  g1.drawRect(x+28,y+60,reg, 1);
  reg = player.info_power*40/(50 + 10*player.info_level);
- p.drawText(g1, x+70,y+65-5, p.pipoAbv2PipoByte(player.info_power+"/"+(50 + 10*player.info_level)), 0xFF000000,0xFF0000FF, 0,(player.info_power+"/"+(50 + 10*player.info_level)).length());
+ FontRenderer.drawText(g1, x+70,y+65-5, FontRenderer.pipoAbv2PipoByte(player.info_power+"/"+(50 + 10*player.info_level)), 0xFF000000,0xFF0000FF, 0,(player.info_power+"/"+(50 + 10*player.info_level)).length());
  g1.setColor(0x0000FF);
  g1.drawRect(x+28,y+70,reg, 7);
  g1.setColor(0x4646FF);
@@ -515,8 +515,8 @@ case 0:
  g1.setColor(0xC8C8FF);
  g1.drawRect(x+28,y+73,reg, 1);
  g1.drawImage(mat_batgioi,x+50,y+6,0);
-  p.drawText(g1, x+50+16+3, y+12-5, p.pipoAbv2PipoByte(" x"+player.life), 0xFF000000, 0xFFFFFF00, 0,(" x"+player.life).length());
- p.drawText(g1, x+70+7, y+31-5, p.pipoAbv2PipoByte(" "+player.info_level), 0xFF000000, 0xFFFFFFFF, 0,(" "+player.info_level).length());
+  FontRenderer.drawText(g1, x+50+16+3, y+12-5, FontRenderer.pipoAbv2PipoByte(" x"+player.life), 0xFF000000, 0xFFFFFF00, 0,(" x"+player.life).length());
+ FontRenderer.drawText(g1, x+70+7, y+31-5, FontRenderer.pipoAbv2PipoByte(" "+player.info_level), 0xFF000000, 0xFFFFFFFF, 0,(" "+player.info_level).length());
  drawMenu01(g1, "Back");
        break;
 case 1:
@@ -524,8 +524,8 @@ case 1:
     int yi = (h-noname.getHeight())/2+10;
      g1.drawRegion(icon,0,0,16,16,0,xi+23,yi+60, 0);
      g1.drawRegion(icon,16,0,16,16,0,xi+23,yi+100, 0);
-    p.drawCentered(g1,xi+ 70, yi+63-5, p.pipoAbv2PipoByte("ATK "+ (4*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (4*player.info_sword)).length());
-    p.drawCentered(g1,xi+ 70, yi+103-5, p.pipoAbv2PipoByte("ATK "+ (3*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (3*player.info_sword)).length());
+    FontRenderer.drawCentered(g1,xi+ 70, yi+63-5, FontRenderer.pipoAbv2PipoByte("ATK "+ (4*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (4*player.info_sword)).length());
+    FontRenderer.drawCentered(g1,xi+ 70, yi+103-5, FontRenderer.pipoAbv2PipoByte("ATK "+ (3*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (3*player.info_sword)).length());
     drawMenu01(g1, "Back");
     break;
 case 2:
@@ -543,7 +543,7 @@ g1.drawImage( menu2,agri+20+35*(j%3)-3,agr+50+30*(j/3)-3,0);
 }
 
         // Cell j sits at column j%3 and row j/3, e.g. j=4 is at +35, +30 from the grid origin.
-        p.drawText(g1, agri+20+35*(j%3)+15, agr+50+30*(j/3)+10, p.pipoAbv2PipoByte(player.n_item[j]+""), 0xFF000000, 0xFFFFFF00, 0,(player.n_item[j]+"").length());
+        FontRenderer.drawText(g1, agri+20+35*(j%3)+15, agr+50+30*(j/3)+10, FontRenderer.pipoAbv2PipoByte(player.n_item[j]+""), 0xFF000000, 0xFFFFFF00, 0,(player.n_item[j]+"").length());
 }
    drawMenu01(g1, "Back");
    break;
@@ -562,7 +562,7 @@ g1.drawImage( menu2,agnri+20+35*(i%3)-3,agnr+50+30*(i/3)-3,0);
 
 // Only the first six shop cells have owned counts in n_item; cells 6 to 8 show no number.
 if(i < 6 )
-      p.drawText(g1, agnri+20+35*(i%3)+15,agnr+50+30*(i/3)+10, p.pipoAbv2PipoByte(player.n_item[i]+""),0xFF000000, 0xFFFFFF00, 0,(player.n_item[i]+"").length());
+      FontRenderer.drawText(g1, agnri+20+35*(i%3)+15,agnr+50+30*(i/3)+10, FontRenderer.pipoAbv2PipoByte(player.n_item[i]+""),0xFF000000, 0xFFFFFF00, 0,(player.n_item[i]+"").length());
 
 }
 // While a description box is open, the bottom labels become OK and Cancel so the next select
@@ -623,8 +623,8 @@ case 0:
     g1.drawRect(x+27,y+43,40,9);
     g1.drawRect(x+27,y+43+13,40,9);
     g1.drawRect(x+27,y+43+13+13,40,9);
-    p.drawText(g1, x+27,y+82-5, p.pipoAbv2PipoByte(player.info_sword+""), 0xFFFFFFFF,0xFF000000,0,(player.info_sword+"").length());
-    p.drawText(g1, x+27,y+95-5, p.pipoAbv2PipoByte(player.info_def+""), 0xFFFFFFFF,0xFF000000,0,(player.info_def+"").length());
+    FontRenderer.drawText(g1, x+27,y+82-5, FontRenderer.pipoAbv2PipoByte(player.info_sword+""), 0xFFFFFFFF,0xFF000000,0,(player.info_sword+"").length());
+    FontRenderer.drawText(g1, x+27,y+95-5, FontRenderer.pipoAbv2PipoByte(player.info_def+""), 0xFFFFFFFF,0xFF000000,0,(player.info_def+"").length());
     int reg = player.info_exp*40/(100 + 30*player.info_level);
     g1.setColor(0x00FF00);
  g1.drawRect(x+28,y+44, reg, 7);
@@ -635,9 +635,9 @@ case 0:
  g1.setColor(0xC8FFFF);
  g1.drawRect(x+28,y+47, reg, 1);
 
- p.drawText(g1, x+70,y+43-5, p.pipoAbv2PipoByte(player.info_exp+"/"+(100 + 30*player.info_level)), 0xFF000000,0xFF00FF00,0,(player.info_exp+"/"+(100 + 30*player.info_level)).length());
+ FontRenderer.drawText(g1, x+70,y+43-5, FontRenderer.pipoAbv2PipoByte(player.info_exp+"/"+(100 + 30*player.info_level)), 0xFF000000,0xFF00FF00,0,(player.info_exp+"/"+(100 + 30*player.info_level)).length());
    reg = player.info_health*40/(200 + 50*player.info_level);
-   p.drawText(g1, x+70,y+56-5, p.pipoAbv2PipoByte(player.info_health+"/"+(200 + 50*player.info_level)), 0xFF000000,0xFFFF0000,0,(player.info_health+"/"+(200 + 50*player.info_level)).length());
+   FontRenderer.drawText(g1, x+70,y+56-5, FontRenderer.pipoAbv2PipoByte(player.info_health+"/"+(200 + 50*player.info_level)), 0xFF000000,0xFFFF0000,0,(player.info_health+"/"+(200 + 50*player.info_level)).length());
   g1.setColor(0xFF0000);
  g1.drawRect(x+28,y+57,reg, 7);
  g1.setColor(0xFF4646);
@@ -647,7 +647,7 @@ case 0:
  g1.setColor(0xFFC8C8);
  g1.drawRect(x+28,y+60,reg, 1);
  reg = player.info_power*40/(50 + 10*player.info_level);
- p.drawText(g1, x+70,y+65-5, p.pipoAbv2PipoByte(player.info_power+"/"+(50 + 10*player.info_level)), 0xFF000000,0xFF0000FF, 0,(player.info_power+"/"+(50 + 10*player.info_level)).length());
+ FontRenderer.drawText(g1, x+70,y+65-5, FontRenderer.pipoAbv2PipoByte(player.info_power+"/"+(50 + 10*player.info_level)), 0xFF000000,0xFF0000FF, 0,(player.info_power+"/"+(50 + 10*player.info_level)).length());
  g1.setColor(0x0000FF);
  g1.drawRect(x+28,y+70,reg, 7);
  g1.setColor(0x4646FF);
@@ -658,17 +658,17 @@ case 0:
  g1.drawRect(x+28,y+73,reg, 1);
  g1.drawImage(mat_batgioi,x+50,y+6,0);
 
-  p.drawText(g1, x+50+16+3, y+12-5, p.pipoAbv2PipoByte(" x"+player.life), 0xFF000000, 0xFFFFFF00, 0,(" x"+player.life).length());
-p.drawText(g1, x+70+7, y+31-5, p.pipoAbv2PipoByte(" "+player.info_level), 0xFF000000, 0xFFFFFFFF, 0,(" "+player.info_level).length());
+  FontRenderer.drawText(g1, x+50+16+3, y+12-5, FontRenderer.pipoAbv2PipoByte(" x"+player.life), 0xFF000000, 0xFFFFFF00, 0,(" x"+player.life).length());
+FontRenderer.drawText(g1, x+70+7, y+31-5, FontRenderer.pipoAbv2PipoByte(" "+player.info_level), 0xFF000000, 0xFFFFFFFF, 0,(" "+player.info_level).length());
       break;
 case 1:
          int xi = (w-noname.getWidth())/2;
     int yi = (h-noname.getHeight())/2+10;
      g1.drawRegion(icon,0,0,16,16,0,xi+23,yi+60, 0);
      g1.drawRegion(icon,16,0,16,16,0,xi+23,yi+100, 0);
-    p.drawCentered(g1,xi+ 70, yi+63-5, p.pipoAbv2PipoByte("ATK "+ (4*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (4*player.info_sword)).length());
+    FontRenderer.drawCentered(g1,xi+ 70, yi+63-5, FontRenderer.pipoAbv2PipoByte("ATK "+ (4*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (4*player.info_sword)).length());
 
-    p.drawCentered(g1,xi+ 70, yi+103-5, p.pipoAbv2PipoByte("ATK "+ (3*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (3*player.info_sword)).length());
+    FontRenderer.drawCentered(g1,xi+ 70, yi+103-5, FontRenderer.pipoAbv2PipoByte("ATK "+ (3*player.info_sword)),0xFFFF0000, 0xFFFFFF00, 0,("ATK "+ (3*player.info_sword)).length());
        break;
 case 2:
 int agri= (w-noname.getWidth())/2;
@@ -677,7 +677,7 @@ int agr =(h-noname.getHeight())/2+10;
 
     g1.drawRegion(item, j*20, 0, 20, 20, 0,agri+20+35*(j%3), agr+50+30*(j/3), 0);
     g1.drawImage( menu2,agri+20+35*(j%3)-3,agr+50+30*(j/3)-3,0);
-        p.drawText(g1, agri+20+35*(j%3)+15, agr+50+30*(j/3)+10, p.pipoAbv2PipoByte(player.n_item[j]+""), 0xFF000000, 0xFFFFFF00, 0,(player.n_item[j]+"").length());
+        FontRenderer.drawText(g1, agri+20+35*(j%3)+15, agr+50+30*(j/3)+10, FontRenderer.pipoAbv2PipoByte(player.n_item[j]+""), 0xFF000000, 0xFFFFFF00, 0,(player.n_item[j]+"").length());
 }
 
        break;
@@ -693,7 +693,7 @@ for(int i=0; i<9; i++) {
      g1.drawImage( menu2,agnri+20+35*(i%3)-3,agnr+50+30*(i/3)-3,0);
 
 if(i < 6 )
-      p.drawText(g1, agnri+20+35*(i%3)+15,agnr+50+30*(i/3)+10, p.pipoAbv2PipoByte(player.n_item[i]+""),0xFF000000, 0xFFFFFF00, 0,(player.n_item[i]+"").length());
+      FontRenderer.drawText(g1, agnri+20+35*(i%3)+15,agnr+50+30*(i/3)+10, FontRenderer.pipoAbv2PipoByte(player.n_item[i]+""),0xFF000000, 0xFFFFFF00, 0,(player.n_item[i]+"").length());
 
 }
 break;
@@ -734,7 +734,7 @@ loop++;
   }
   // A new main menu replaces the previous one instead of resuming it; player.isCont is passed to
   // its constructor.
-  player.menuCanvas = new MenuCanvas2(player, player.isCont);
+  player.menuCanvas = new MainMenuCanvas(player, player.isCont);
   player.display.setCurrent(player.menuCanvas);
   // Clearing c ends this loop after the current frame is flushed.
   c = null;

@@ -57,7 +57,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 // Text and textData are set together because run draws text.length() characters
                 // from textData.
                 this.text = "Taurus baby has finished processing Mara. Next leg have clashed with her Scorpio dick and cruel. Take care brother!";
-                this.textData = p.pipoAbv2PipoByte(this.text);
+                this.textData = FontRenderer.pipoAbv2PipoByte(this.text);
                 break;
             case 10:
                 try {
@@ -67,7 +67,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 }
 
                 this.text = "Scorpio surrender. Finally turn demon impersonating him when. Come on!";
-                this.textData = p.pipoAbv2PipoByte(this.text);
+                this.textData = FontRenderer.pipoAbv2PipoByte(this.text);
                 return;
             case 15:
                 try {
@@ -106,7 +106,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                     break;
                 case 5:
                 case 10:
-                    p.drawWrapped(graphics, this.screenWidth / 2 - 60, this.screenHeight / 2 - 68, this.textData, 0xFFFF0000, 0xFFFFFF00, 0, this.text.length(), 120);
+                    FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 60, this.screenHeight / 2 - 68, this.textData, 0xFFFF0000, 0xFFFFFF00, 0, this.text.length(), 120);
             }
 
             // Assets are released before the next screen is built, to free memory for it.
@@ -129,7 +129,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                     // returns to the menu with false.
                     switch (this.mode) {
                         case 3:
-                            this.game.menuCanvas = new MenuCanvas2(this.game, true);
+                            this.game.menuCanvas = new MainMenuCanvas(this.game, true);
                             this.game.display.setCurrent(this.game.menuCanvas);
                             once = false;
                             break;
@@ -139,7 +139,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                             once = false;
                             break;
                         case 15:
-                            this.game.menuCanvas = new MenuCanvas2(this.game, false);
+                            this.game.menuCanvas = new MainMenuCanvas(this.game, false);
                             this.game.display.setCurrent(this.game.menuCanvas);
                             once = false;
                             break;

@@ -118,7 +118,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                             walkerSprite = null;
                             runnerSprite = null;
                             Runtime.getRuntime().gc();
-                            owner.menuCanvas = new MenuCanvas2(owner, owner.isCont);
+                            owner.menuCanvas = new MainMenuCanvas(owner, owner.isCont);
                             owner.display.setCurrent(owner.menuCanvas);
                         }
                         break;

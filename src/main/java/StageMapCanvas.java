@@ -71,7 +71,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			phase = 0;
 			frameDelay = 0;
 			introBytes = new byte[introText.length()];
-			introBytes = p.pipoAbv2PipoByte(introText);
+			introBytes = FontRenderer.pipoAbv2PipoByte(introText);
 		} else {
 			phase = 1;
 			frameDelay = 30;
@@ -158,14 +158,14 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void drawBottomCenterText(Graphics graphics, String text) {
-		byte[] bytes = p.pipoAbv2PipoByte(text);
-		p.drawCentered(graphics, this.screenWidth / 2, this.screenHeight - 16 - 5, bytes, -65536, -1, 0,
+		byte[] bytes = FontRenderer.pipoAbv2PipoByte(text);
+		FontRenderer.drawCentered(graphics, this.screenWidth / 2, this.screenHeight - 16 - 5, bytes, -65536, -1, 0,
 				text.length());
 	}
 
 	private void drawBottomRightText(Graphics graphics, String text) {
-		byte[] bytes = p.pipoAbv2PipoByte(text);
-		p.drawCentered(graphics, this.screenWidth - 28, this.screenHeight - 16 - 5, bytes, -65536, -1, 0,
+		byte[] bytes = FontRenderer.pipoAbv2PipoByte(text);
+		FontRenderer.drawCentered(graphics, this.screenWidth - 28, this.screenHeight - 16 - 5, bytes, -65536, -1, 0,
 				text.length());
 	}
 
@@ -201,8 +201,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			graphics.drawRegion(this.frameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20,
 					this.screenHeight / 2 + 50 - 13, 0);
 			length = text.length();
-			bytes = p.pipoAbv2PipoByte(text);
-			p.drawWrapped(graphics, this.screenWidth / 2 - 57, this.screenHeight / 2 - 50, bytes, -65536,
+			bytes = FontRenderer.pipoAbv2PipoByte(text);
+			FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 57, this.screenHeight / 2 - 50, bytes, -65536,
 					-1, 0, length, 114);
 		} else {
 			graphics.setColor(117, 117, 117);
@@ -218,8 +218,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			graphics.drawRegion(this.frameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20,
 					this.screenHeight / 2 + 40 - 13, 0);
 			length = text.length();
-			bytes = p.pipoAbv2PipoByte(text);
-			p.drawWrapped(graphics, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, bytes, -65536,
+			bytes = FontRenderer.pipoAbv2PipoByte(text);
+			FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, bytes, -65536,
 					-1, 0, length, 160);
 		}
 
@@ -243,7 +243,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 					graphics.setColor(0, 0, 0);
 					graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 					if (this.phase == 0) {
-						p.drawWrapped(graphics, this.screenWidth / 2 - 55, this.introY, this.introBytes,
+						FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 55, this.introY, this.introBytes,
 								-65536, -256, 0, this.introText.length(), 110);
 						graphics.setColor(0, 0, 0);
 						// These fills mask the scrolling intro text outside the framed window so
@@ -329,8 +329,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							graphics.drawImage(this.heroImage,
 									this.heroX - this.heroImage.getWidth() / 2,
 									this.heroY - this.heroImage.getHeight() / 2, 0);
-							byte[] lifeBytes = p.pipoAbv2PipoByte(" x" + this.game.life);
-							p.drawText(graphics, this.heroX + 10, this.heroY, lifeBytes, -256, -65536, 0,
+							byte[] lifeBytes = FontRenderer.pipoAbv2PipoByte(" x" + this.game.life);
+							FontRenderer.drawText(graphics, this.heroX + 10, this.heroY, lifeBytes, -256, -65536, 0,
 									(" x" + this.game.life).length());
 						}
 					}
@@ -338,7 +338,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 					graphics.setColor(0, 0, 0);
 					graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 					if (this.phase == 0) {
-						p.drawWrapped(graphics, this.screenWidth / 2 - 80, this.introY, this.introBytes,
+						FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 80, this.introY, this.introBytes,
 								-65536, -256, 0, this.introText.length(), 160);
 						graphics.setColor(0, 0, 0);
 						graphics.fillRect(0, 0, this.screenWidth, this.screenHeight / 2 - 105);
@@ -406,8 +406,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							graphics.drawImage(this.heroImage,
 									this.heroX - this.heroImage.getWidth() / 2,
 									this.heroY - this.heroImage.getHeight() / 2, 0);
-							byte[] lifeBytes = p.pipoAbv2PipoByte(" x" + this.game.life);
-							p.drawText(graphics, this.heroX + 10, this.heroY, lifeBytes, -256, -65536, 0,
+							byte[] lifeBytes = FontRenderer.pipoAbv2PipoByte(" x" + this.game.life);
+							FontRenderer.drawText(graphics, this.heroX + 10, this.heroY, lifeBytes, -256, -65536, 0,
 									(" x" + this.game.life).length());
 						}
 					}
@@ -763,7 +763,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 		}
 
 		for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
-			// menuCanvas is cleared and collected before a new MenuCanvas2 is created, so two
+			// menuCanvas is cleared and collected before a new MainMenuCanvas is created, so two
 			// menus are never held at once.
 			while (this.game.menuCanvas != null) {
 				this.game.menuCanvas = null;
@@ -776,7 +776,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 				e.printStackTrace();
 			}
 
-			this.game.menuCanvas = new MenuCanvas2(this.game, true);
+			this.game.menuCanvas = new MainMenuCanvas(this.game, true);
 		}
 
 		this.game.display.setCurrent(this.game.menuCanvas);

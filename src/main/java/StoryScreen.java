@@ -38,7 +38,7 @@ public final class StoryScreen extends GameCanvas implements Runnable {
 
         // The full control help text shown before play starts.
         this.text = "Hold the left arrow key (or 4), right (or 6) to move to the 2 sides. Press the down arrow key (or 8) to bow down. Press the center key (or 5) to blow. 7.9 Press the attorney general to use force. In particular, to press (key 2) 2 consecutive times to jump higher than you are okay!";
-        this.textData = p.pipoAbv2PipoByte(this.text);
+        this.textData = FontRenderer.pipoAbv2PipoByte(this.text);
     }
 
     public final void showNotify() {
@@ -63,13 +63,13 @@ public final class StoryScreen extends GameCanvas implements Runnable {
             graphics.drawImage(this.background, (this.screenWidth - this.background.getWidth()) / 2, (this.screenHeight - this.background.getHeight()) / 2, 0);
 
             // The text is drawn in a 180-pixel-wide box centred on the screen.
-            p.drawWrapped(graphics, this.screenWidth / 2 - 90, this.screenHeight / 2 - 90, this.textData, 0xFFFF0000, 0xFFFFFF00, 0, this.text.length(), 180);
+            FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 90, this.screenHeight / 2 - 90, this.textData, 0xFFFF0000, 0xFFFFFF00, 0, this.text.length(), 180);
             Runtime.getRuntime().gc();
 
             long now = System.currentTimeMillis();
 
             // Once a confirm key is pressed, the text is dropped and the game switches to a new
-            // MenuCanvas2 built with game.isCont.
+            // MainMenuCanvas built with game.isCont.
             if (this.startGame) {
                 boolean once = true;
 
@@ -84,7 +84,7 @@ public final class StoryScreen extends GameCanvas implements Runnable {
                         e.printStackTrace();
                     }
 
-                    this.game.menuCanvas = new MenuCanvas2(this.game, this.game.isCont);
+                    this.game.menuCanvas = new MainMenuCanvas(this.game, this.game.isCont);
                     this.game.display.setCurrent(this.game.menuCanvas);
                     once = false;
                 }

@@ -16,7 +16,7 @@ public class TruBatGioi extends GameMidlet
 {
     GameScreen menu;
     Display display;
-    MenuCanvas2 menuCanvas;
+    MainMenuCanvas menuCanvas;
 
     private RecordStore recordStore = null;
     public int life, stage, info_health, info_power, info_sword, info_def, info_exp, info_money, info_level;

@@ -5,6 +5,6 @@ public class BossLargeTest extends BossTest {
     @BeforeClass
     public static void startGame() throws Exception {
         game = GameHarness.start(true);
-        GameHarness.waitFor(MenuCanvas2.class, 60000);
+        GameHarness.waitFor(MainMenuCanvas.class, 60000);
     }
 }

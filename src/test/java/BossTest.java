@@ -17,7 +17,7 @@ public class BossTest {
     @BeforeClass
     public static void startGame() throws Exception {
         game = GameHarness.start(false);
-        GameHarness.waitFor(MenuCanvas2.class, 60000);
+        GameHarness.waitFor(MainMenuCanvas.class, 60000);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class BossTest {
         assertEquals(15, game.stage);
         assertEquals(15, GameHarness.getInt(result, "mode"));
         GameHarness.press(GameHarness.action(Canvas.FIRE));
-        GameHarness.waitFor(MenuCanvas2.class, 5000);
+        GameHarness.waitFor(MainMenuCanvas.class, 5000);
     }
 
     @Test

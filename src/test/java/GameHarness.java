@@ -193,17 +193,17 @@ final class GameHarness {
     }
 
     /** Shows a fresh main menu, as the game does when a screen returns to it. */
-    static MenuCanvas2 mainMenu(TruBatGioi game, boolean canContinue) throws Exception {
+    static MainMenuCanvas mainMenu(TruBatGioi game, boolean canContinue) throws Exception {
         game.isCont = canContinue;
-        game.menuCanvas = new MenuCanvas2(game, canContinue);
-        final MenuCanvas2 menu = game.menuCanvas;
+        game.menuCanvas = new MainMenuCanvas(game, canContinue);
+        final MainMenuCanvas menu = game.menuCanvas;
         game.display.setCurrent(menu);
         waitUntil("the new main menu", 2000, () -> current() == menu);
         return menu;
     }
 
     /** Moves to the main menu's entry with 6 and confirms it with 5. */
-    static void chooseEntry(MenuCanvas2 menu, int entry) throws Exception {
+    static void chooseEntry(MainMenuCanvas menu, int entry) throws Exception {
         for (int i = 0; i < 5 && getInt(menu, "menuIndex") != entry; i++) {
             press('6');
         }

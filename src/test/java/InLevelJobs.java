@@ -34,8 +34,8 @@ public abstract class InLevelJobs {
             throw new AssertionError("an earlier test left the level in state " + getInt(d, "state"));
         }
         GameHarness.waitUntil("the main menu or the stage map", 30000,
-                () -> GameHarness.current() instanceof MenuCanvas2 || GameHarness.current() instanceof StageMapCanvas);
-        if (GameHarness.current() instanceof MenuCanvas2) {
+                () -> GameHarness.current() instanceof MainMenuCanvas || GameHarness.current() instanceof StageMapCanvas);
+        if (GameHarness.current() instanceof MainMenuCanvas) {
             Thread.sleep(300);
             GameHarness.press(key(Canvas.FIRE));
             GameHarness.waitFor(StageMapCanvas.class, 5000);
@@ -332,7 +332,7 @@ public abstract class InLevelJobs {
         assertEquals(3, getInt(result, "mode"));
         Thread.sleep(300);
         GameHarness.press(key(Canvas.FIRE));
-        GameHarness.waitFor(MenuCanvas2.class, 5000);
+        GameHarness.waitFor(MainMenuCanvas.class, 5000);
     }
 
     @Test

@@ -15,7 +15,7 @@ public class LargeMenuTest {
     @BeforeClass
     public static void startGame() throws Exception {
         game = GameHarness.start(true);
-        GameHarness.waitFor(MenuCanvas2.class, 30000);
+        GameHarness.waitFor(MainMenuCanvas.class, 30000);
     }
 
     @Test
@@ -29,11 +29,11 @@ public class LargeMenuTest {
 
     @Test
     public void entry2OpensTheStoryScreenWhoseKeyReturns() throws Exception {
-        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        MainMenuCanvas menu = GameHarness.mainMenu(game, true);
         GameHarness.chooseEntry(menu, 2);
         GameHarness.waitFor(StoryScreen.class, 2000);
         GameHarness.press('5');
-        assertNotSame(menu, GameHarness.waitFor(MenuCanvas2.class, 3000));
+        assertNotSame(menu, GameHarness.waitFor(MainMenuCanvas.class, 3000));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class LargeMenuTest {
         touch(w - 5, h - 5);
         assertTrue((Boolean) GameHarness.get(shop, "showExitPrompt"));
         GameHarness.press(GameHarness.SOFT_LEFT);
-        GameHarness.waitFor(MenuCanvas2.class, 3000);
+        GameHarness.waitFor(MainMenuCanvas.class, 3000);
         assertSame(game.menuCanvas, GameHarness.current());
     }
 

@@ -19,10 +19,10 @@ public class LevelTest {
 
     @Test
     public void newGameEntersLevelOneFightsAndClearsIt() throws Exception {
-        if (!(GameHarness.current() instanceof SplashCanvas || GameHarness.current() instanceof MenuCanvas2)) {
-            game.display.setCurrent(new MenuCanvas2(game, false));
+        if (!(GameHarness.current() instanceof SplashCanvas || GameHarness.current() instanceof MainMenuCanvas)) {
+            game.display.setCurrent(new MainMenuCanvas(game, false));
         }
-        GameHarness.waitFor(MenuCanvas2.class, 30000);
+        GameHarness.waitFor(MainMenuCanvas.class, 30000);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
         StageMapCanvas map = GameHarness.waitFor(StageMapCanvas.class, 5000);
         GameHarness.press(GameHarness.SOFT_RIGHT);

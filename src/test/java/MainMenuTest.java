@@ -24,12 +24,12 @@ public class MainMenuTest {
     @BeforeClass
     public static void startGame() throws Exception {
         game = GameHarness.start(false);
-        GameHarness.waitFor(MenuCanvas2.class, 30000);
+        GameHarness.waitFor(MainMenuCanvas.class, 30000);
     }
 
     @Test
     public void a_entriesMoveWith4And6AndSkipContinueWithoutASave() throws Exception {
-        MenuCanvas2 menu = GameHarness.mainMenu(game, false);
+        MainMenuCanvas menu = GameHarness.mainMenu(game, false);
         assertEquals(0, GameHarness.getInt(menu, "menuIndex"));
         // 2 and 8 (and up/down) are ignored on purpose: the one button is drawn with side arrows.
         GameHarness.press('8');
@@ -57,7 +57,7 @@ public class MainMenuTest {
     public void b_newGameResetsThePlayerAndOpensTheMapWithItsIntro() throws Exception {
         game.stage = 7;
         game.info_money = 3;
-        MenuCanvas2 menu = GameHarness.mainMenu(game, false);
+        MainMenuCanvas menu = GameHarness.mainMenu(game, false);
         GameHarness.chooseEntry(menu, 0);
         StageMapCanvas map = GameHarness.waitFor(StageMapCanvas.class, 2000);
         assertEquals(0, GameHarness.getInt(map, "phase"));
@@ -71,7 +71,7 @@ public class MainMenuTest {
     public void c_continueOpensTheMapWithoutIntroKeepingProgress() throws Exception {
         game.stage = 4;
         game.info_money = 1234;
-        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        MainMenuCanvas menu = GameHarness.mainMenu(game, true);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
         StageMapCanvas map = GameHarness.waitFor(StageMapCanvas.class, 2000);
         assertEquals(1, GameHarness.getInt(map, "phase"));
@@ -81,14 +81,14 @@ public class MainMenuTest {
 
     @Test
     public void d_entry2OpensTheCompactMapWhoseKeyReturns() throws Exception {
-        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        MainMenuCanvas menu = GameHarness.mainMenu(game, true);
         GameHarness.chooseEntry(menu, 2);
         CompactMapCanvas help = GameHarness.waitFor(CompactMapCanvas.class, 2000);
         GameHarness.hold('8');
         GameHarness.waitUntil("the text to scroll", 3000, () -> GameHarness.getInt(help, "panelOffset") > 90);
         GameHarness.release('8');
         GameHarness.press('5');
-        assertNotSame(menu, GameHarness.waitFor(MenuCanvas2.class, 3000));
+        assertNotSame(menu, GameHarness.waitFor(MainMenuCanvas.class, 3000));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MainMenuTest {
         // after it starts the third line at x.
         String text = "aaaa aaaaaaaaaaaaa\naa";
         GameHarness.DrawLog log = new GameHarness.DrawLog();
-        p.drawWrapped(log, 10, 20, p.pipoAbv2PipoByte(text), 0, 0, 0, text.length(), 110);
+        FontRenderer.drawWrapped(log, 10, 20, FontRenderer.pipoAbv2PipoByte(text), 0, 0, 0, text.length(), 110);
         int[] first = log.calls.get(0);
         int[] third = log.calls.get(log.calls.size() - 2);
         assertEquals(first[2], third[2]);
@@ -153,7 +153,7 @@ public class MainMenuTest {
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertTrue((Boolean) GameHarness.get(shop, "exit"));
         GameHarness.press('5');
-        GameHarness.waitFor(MenuCanvas2.class, 3000);
+        GameHarness.waitFor(MainMenuCanvas.class, 3000);
         assertSame(game.menuCanvas, GameHarness.current());
     }
 
@@ -198,7 +198,7 @@ public class MainMenuTest {
     @Test
     public void z_exitSavesAndEndsTheMidlet() throws Exception {
         game.stage = 6;
-        MenuCanvas2 menu = GameHarness.mainMenu(game, true);
+        MainMenuCanvas menu = GameHarness.mainMenu(game, true);
         GameHarness.chooseEntry(menu, 4);
         GameHarness.waitUntil("the MIDlet to end", 3000, () -> game.display == null);
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof TruBatGioi);

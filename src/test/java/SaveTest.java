@@ -32,7 +32,7 @@ public class SaveTest {
         home = Files.createTempDirectory("toink").toFile();
         System.setProperty("user.home", home.getPath());
         game = GameHarness.start(false, "--rms", "file");
-        GameHarness.waitFor(MenuCanvas2.class, 30000);
+        GameHarness.waitFor(MainMenuCanvas.class, 30000);
     }
 
     @AfterClass
@@ -98,7 +98,7 @@ public class SaveTest {
     @Test
     public void c_exitFromTheMainMenuAndStartAgainContinuesTheSameGame() throws Exception {
         // a new game from the main menu, played to stage 3 (set here), then back to the menu
-        MenuCanvas2 first = new MenuCanvas2(game, game.isCont);
+        MainMenuCanvas first = new MainMenuCanvas(game, game.isCont);
         game.display.setCurrent(first);
         GameHarness.waitUntil("the main menu", 3000, () -> GameHarness.current() == first);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
@@ -118,7 +118,7 @@ public class SaveTest {
         GameHarness.press(GameHarness.SOFT_RIGHT); // skips the intro
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.press(GameHarness.action(Canvas.FIRE));
-        MenuCanvas2 menu = GameHarness.waitFor(MenuCanvas2.class, 3000);
+        MainMenuCanvas menu = GameHarness.waitFor(MainMenuCanvas.class, 3000);
         int down = GameHarness.action(Canvas.RIGHT);
         while (GameHarness.getInt(menu, "menuIndex") != 4) {
             GameHarness.press(down);
@@ -176,7 +176,7 @@ public class SaveTest {
 
         private static void report() throws Exception {
             TruBatGioi game = GameHarness.start(false, "--rms", "file");
-            MenuCanvas2 menu = GameHarness.waitFor(MenuCanvas2.class, 30000);
+            MainMenuCanvas menu = GameHarness.waitFor(MainMenuCanvas.class, 30000);
             StringBuffer items = new StringBuffer();
             for (int i = 0; i < 9; i++) {
                 items.append(i == 0 ? "" : ",").append(game.n_item[i]);

@@ -18,7 +18,7 @@ public abstract class StageMapCases {
 
     static void startOn(boolean large) throws Exception {
         game = GameHarness.start(large);
-        GameHarness.waitFor(MenuCanvas2.class, 30000);
+        GameHarness.waitFor(MainMenuCanvas.class, 30000);
     }
 
     @After
@@ -100,7 +100,7 @@ public abstract class StageMapCases {
 
     @Test
     public void newGameIntroScrollsAndTheSoftKeySkipsIt() throws Exception {
-        MenuCanvas2 menu = new MenuCanvas2(game, false);
+        MainMenuCanvas menu = new MainMenuCanvas(game, false);
         game.display.setCurrent(menu);
         GameHarness.waitUntil("the main menu", 3000, () -> GameHarness.current() == menu);
         fire();
@@ -158,7 +158,7 @@ public abstract class StageMapCases {
         assertFalse(flag(map, "exitMenuOpen"));
         GameHarness.press(GameHarness.SOFT_RIGHT);
         fire();
-        GameHarness.waitFor(MenuCanvas2.class, 3000);
+        GameHarness.waitFor(MainMenuCanvas.class, 3000);
         assertEquals(1, GameHarness.getInt(GameHarness.current(), "menuIndex")); // the game can be continued
     }
 
@@ -184,6 +184,6 @@ public abstract class StageMapCases {
         tap(w - 5, h - 5);
         assertTrue(flag(map, "exitMenuOpen"));
         tap(w / 2, h - 5);
-        GameHarness.waitFor(MenuCanvas2.class, 3000);
+        GameHarness.waitFor(MainMenuCanvas.class, 3000);
     }
 }

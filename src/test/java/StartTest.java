@@ -18,8 +18,8 @@ public class StartTest {
 
     @Test
     public void splashGivesWayToTheMainMenuWithNewGameDefaults() throws Exception {
-        assertTrue(GameHarness.current() instanceof SplashCanvas || GameHarness.current() instanceof MenuCanvas2);
-        MenuCanvas2 menu = GameHarness.waitFor(MenuCanvas2.class, 30000);
+        assertTrue(GameHarness.current() instanceof SplashCanvas || GameHarness.current() instanceof MainMenuCanvas);
+        MainMenuCanvas menu = GameHarness.waitFor(MainMenuCanvas.class, 30000);
         assertEquals(176, menu.getWidth());
         assertEquals(220, menu.getHeight());
         assertEquals(3, game.life);
@@ -30,7 +30,7 @@ public class StartTest {
 
     @Test
     public void softKeyMapperMapsThisHostsKeys() throws Exception {
-        GameHarness.waitFor(MenuCanvas2.class, 30000);
+        GameHarness.waitFor(MainMenuCanvas.class, 30000);
         SoftKeyMapper keys = SoftKeyMapper.getInstance();
         for (int digit = 0; digit <= 9; digit++) {
             assertEquals(200 + digit, keys.mapKeyCode('0' + digit));

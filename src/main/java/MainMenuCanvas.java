@@ -9,9 +9,9 @@ import javax.microedition.lcdui.game.Sprite;
  * Main menu with five entries: 0 new game, 1 continue, 2 map or story, 3 second menu, 4 exit.
  * menuIndex also picks the 24-pixel row of the button sheet to draw.
  */
-public final class MenuCanvas2 extends GameCanvas implements Runnable {
+public final class MainMenuCanvas extends GameCanvas implements Runnable {
 
-	public MenuCanvas2(TruBatGioi game, boolean continu) {
+	public MainMenuCanvas(TruBatGioi game, boolean continu) {
 		// false keeps normal key events, so keyPressed below is still called.
 		super(false);
 		setFullScreenMode(true);

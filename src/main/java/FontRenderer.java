@@ -3,7 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public class p {
+public class FontRenderer {
     private static byte fontData[] = null;
 
     // Characters the font can draw; a character's index here selects its glyph
@@ -156,7 +156,7 @@ public class p {
     private static final void loadFontData() {
         String s = "fonts.pipo";
         // The Class object is looked up once and cached in pClass for later resource loads.
-        InputStream stream = (pClass == null ? (pClass = mClass("p")) : pClass).getResourceAsStream(s);
+        InputStream stream = (pClass == null ? (pClass = mClass("FontRenderer")) : pClass).getResourceAsStream(s);
         try {
             fontData = new byte[stream.available()];
             stream.read(fontData);
@@ -248,15 +248,15 @@ public class p {
                         // icon mapping; any other value is a transparent pixel.
                         switch (fontData[index + j]) {
                             case 1:
-                                p.mang1[i * 11 + j] = color1;
+                                FontRenderer.mang1[i * 11 + j] = color1;
                                 break;
 
                             case 2:
-                                p.mang1[i * 11 + j] = color2;
+                                FontRenderer.mang1[i * 11 + j] = color2;
                                 break;
 
                             default:
-                                p.mang1[i * 11 + j] = 0;
+                                FontRenderer.mang1[i * 11 + j] = 0;
                                 break;
                         }
                     }
@@ -266,7 +266,7 @@ public class p {
             }
 
             if (g != null) {
-                drawClipped(g, p.mang1, glyphTop[chr] * 11, 11, x, y + glyphTop[chr], mang3[chr], mang2[chr]);
+                drawClipped(g, FontRenderer.mang1, glyphTop[chr] * 11, 11, x, y + glyphTop[chr], mang3[chr], mang2[chr]);
             }
         }
         // The advance is the glyph width, or one less when color1 has a zero alpha byte.
@@ -319,7 +319,7 @@ public class p {
         for (int i = 0; i < end; i++) {
             // A word ends at the unknown-character byte (pipoLen - 127) or at the newline byte
             // 127.
-            if (pipo[i] == p.pipoLen - 127 || pipo[i] == 127) {
+            if (pipo[i] == FontRenderer.pipoLen - 127 || pipo[i] == 127) {
                 int first = lasf + 1;
                 int last = i - 1;
                 lasf = last;
@@ -330,7 +330,7 @@ public class p {
                     drawText(g, x + xAdd, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
                     // After a separator the pen advances by the word's width; after a newline it
                     // returns to x on the next 17-pixel line.
-                    if (pipo[i] == p.pipoLen - 127) {
+                    if (pipo[i] == FontRenderer.pipoLen - 127) {
                         xAdd += l3;
                     } else {
                         y += 17;
@@ -342,7 +342,7 @@ public class p {
                     xAdd = l3;
                     // On wrap the word's leading separator, if it has one, is dropped so the new
                     // line starts flush at x.
-                    if (pipo[first] == p.pipoLen - 127) {
+                    if (pipo[first] == FontRenderer.pipoLen - 127) {
                         first++;
                     }
                     drawText(g, x, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
@@ -366,7 +366,7 @@ public class p {
             } else {
                 y += 17;
                 xAdd = l3;
-                if (pipo[first] == p.pipoLen - 127) {
+                if (pipo[first] == FontRenderer.pipoLen - 127) {
                     first++;
                 }
                 drawText(g, x, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
@@ -388,9 +388,9 @@ public class p {
                 int i2 = i;
                 char c = pipo.charAt(i);
                 int k;
-                // A linear search; a character not in the table ends at p.pipoLen, the unknown
+                // A linear search; a character not in the table ends at FontRenderer.pipoLen, the unknown
                 // index. If a character appears twice, its first position wins.
-                for (k = 0; k < p.pipoLen && c != charTable[k]; k++) {
+                for (k = 0; k < FontRenderer.pipoLen && c != charTable[k]; k++) {
                 }
 
                 pipoByte[i2] = (byte)(k - 127);
