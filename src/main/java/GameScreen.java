@@ -2270,7 +2270,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                // is built, and the short sleep runs before it too. After this the fields are null,
                // so any later use in this loop throws and is swallowed.
                this.releaseResources();
-               this.game.menu = null;
+               this.game.gameScreen = null;
                Runtime.getRuntime().gc();
 
                try {
@@ -2285,7 +2285,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             this.releaseResources();
-            this.game.menu = null;
+            this.game.gameScreen = null;
             Runtime.getRuntime().gc();
 
             try {
@@ -2300,7 +2300,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
          if (this.outOfLife) {
             this.releaseResources();
-            this.game.menu = null;
+            this.game.gameScreen = null;
             Runtime.getRuntime().gc();
 
             try {
@@ -2315,7 +2315,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
 
          this.releaseResources();
-         this.game.menu = null;
+         this.game.gameScreen = null;
          Runtime.getRuntime().gc();
 
          try {

@@ -210,29 +210,29 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                 // Steps fire in threshold order: HUD and base images, map, monsters and boss, then
                 // traps and player; the map must load before the player is created.
                 if (this.posX >= this.startX + 3 && this.triggered[0]) {
-                    this.game.menu.loadHudImages();
+                    this.game.gameScreen.loadHudImages();
                     this.triggered[0] = false;
                 }
 
                 if (this.posX >= this.startX + 25 + 3 && this.triggered[1]) {
-                    this.game.menu.loadBaseImages();
+                    this.game.gameScreen.loadBaseImages();
                     this.triggered[1] = false;
                 }
 
                 if (this.posX >= this.startX + 53 && this.triggered[2]) {
-                    this.game.menu.loadMap();
+                    this.game.gameScreen.loadMap();
                     this.triggered[2] = false;
                 }
 
                 if (this.posX >= this.startX + 75 + 3 && this.triggered[3]) {
-                    this.game.menu.loadMonsters();
-                    this.game.menu.createBoss();
+                    this.game.gameScreen.loadMonsters();
+                    this.game.gameScreen.createBoss();
                     this.triggered[3] = false;
                 }
 
                 if (this.posX >= this.startX + 83 && this.triggered[4]) {
-                    this.game.menu.loadTraps();
-                    this.game.menu.createPlayer(true);
+                    this.game.gameScreen.loadTraps();
+                    this.game.gameScreen.createPlayer(true);
                     this.triggered[4] = false;
                 }
 
@@ -246,7 +246,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
 
                     this.thread = null;
                     Runtime.getRuntime().gc();
-                    this.game.display.setCurrent(this.game.menu);
+                    this.game.display.setCurrent(this.game.gameScreen);
 
                     try {
                         Thread.sleep(100L);
@@ -260,29 +260,29 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                 posX = posX + 4;
 
                 if (posX >= 3 && this.triggered[0]) {
-                    this.game.menu.loadHudImages();
+                    this.game.gameScreen.loadHudImages();
                     this.triggered[0] = false;
                 }
 
                 if (this.posX >= 53 && this.triggered[1]) {
-                    this.game.menu.loadBaseImages();
+                    this.game.gameScreen.loadBaseImages();
                     this.triggered[1] = false;
                 }
 
                 if (posX >= 103 && this.triggered[2]) {
-                    this.game.menu.loadMap();
+                    this.game.gameScreen.loadMap();
                     this.triggered[2] = false;
                 }
 
                 if (this.posX >= 153 && this.triggered[3]) {
-                    this.game.menu.loadMonsters();
-                    this.game.menu.createBoss();
+                    this.game.gameScreen.loadMonsters();
+                    this.game.gameScreen.createBoss();
                     this.triggered[3] = false;
                 }
 
                 if (this.posX >= 163 && this.triggered[4]) {
-                    this.game.menu.loadTraps();
-                    this.game.menu.createPlayer(true);
+                    this.game.gameScreen.loadTraps();
+                    this.game.gameScreen.createPlayer(true);
                     this.triggered[4] = false;
                 }
 
@@ -294,7 +294,7 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
 
                     this.thread = null;
                     Runtime.getRuntime().gc();
-                    this.game.display.setCurrent(this.game.menu);
+                    this.game.display.setCurrent(this.game.gameScreen);
 
                     try {
                         Thread.sleep(100L);

@@ -492,7 +492,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							}
 
 							for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
-								this.game.menu = null;
+								this.game.gameScreen = null;
 								Runtime.getRuntime().gc();
 
 								try {
@@ -501,7 +501,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 									e.printStackTrace();
 								}
 
-								this.game.menu = new GameScreen(this.game, i + 1);
+								this.game.gameScreen = new GameScreen(this.game, i + 1);
 							}
 
 							for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {

@@ -14,7 +14,7 @@ import Mamun7.GameMidlet;
  */
 public class TruBatGioi extends GameMidlet
 {
-    GameScreen menu;
+    GameScreen gameScreen;
     Display display;
     MainMenuCanvas menuCanvas;
 
@@ -92,9 +92,9 @@ public class TruBatGioi extends GameMidlet
         openRecordStore();
         saveGame();
         closeRecordStore();
-        if(menu!=null)
+        if(gameScreen!=null)
         {
-            menu=null;
+            gameScreen=null;
         }
         if(menuCanvas!=null)
         {

@@ -186,7 +186,7 @@ final class GameHarness {
     static GameScreen enterLevel(TruBatGioi game, int id) throws Exception {
         game.kich_hoat = 1;
         GameScreen level = new GameScreen(game, id);
-        game.menu = level;
+        game.gameScreen = level;
         game.display.setCurrent(new IntroCutscene(game));
         waitUntil("level " + id, 30000, () -> current() == level);
         return level;

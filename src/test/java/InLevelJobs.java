@@ -210,7 +210,7 @@ public abstract class InLevelJobs {
         GameHarness.press(key(Canvas.FIRE));
         GameHarness.waitFor(StageMapCanvas.class, 10000);
         assertEquals(1, game.stage);
-        assertEquals(null, game.menu);
+        assertEquals(null, game.gameScreen);
     }
 
     @Test

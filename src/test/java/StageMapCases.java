@@ -31,7 +31,7 @@ public abstract class StageMapCases {
         game.stage = stage;
         game.life = life;
         game.kich_hoat = kichHoat;
-        game.menu = null;
+        game.gameScreen = null;
         StageMapCanvas map = new StageMapCanvas(game, false);
         game.display.setCurrent(map);
         GameHarness.waitUntil("the map's loop", 3000,
@@ -86,8 +86,8 @@ public abstract class StageMapCases {
     /** Checks that confirm led to the loading screen for the given level, then stops it. */
     static void assertEntered(int level) throws Exception {
         IntroCutscene loading = GameHarness.waitFor(IntroCutscene.class, 3000);
-        assertNotNull(game.menu);
-        assertEquals(level, game.menu.levelId);
+        assertNotNull(game.gameScreen);
+        assertEquals(level, game.gameScreen.levelId);
         GameHarness.set(loading, "thread", null);
     }
 

@@ -22,7 +22,7 @@ public class StageMapTest extends StageMapCases {
         walkOnto(map, 3);
         fire();
         assertTrue(flag(map, "storeBlocked"));
-        assertNull(game.menu);
+        assertNull(game.gameScreen);
         fire();
         assertFalse(flag(map, "storeBlocked"));
         assertSame(map, GameHarness.current());
@@ -40,7 +40,7 @@ public class StageMapTest extends StageMapCases {
         assertEquals(0, game.life);
         fire();
         assertTrue(flag(map, "outOfNetwork"));
-        assertNull(game.menu);
+        assertNull(game.gameScreen);
         org.microemu.cldc.sms.Connection.setPaid(true);
         fire();
         GameHarness.waitUntil("three lives", 3000, () -> game.life == 3);
@@ -60,7 +60,7 @@ public class StageMapTest extends StageMapCases {
         assertEquals(0, game.kich_hoat);
         fire();
         assertTrue(flag(map, "doorLocked"));
-        assertNull(game.menu);
+        assertNull(game.gameScreen);
         org.microemu.cldc.sms.Connection.setPaid(true);
         fire();
         GameHarness.waitUntil("the activation", 3000, () -> game.kich_hoat == 1);
