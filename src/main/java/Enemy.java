@@ -13,7 +13,7 @@ public final class Enemy {
     private int posX;
     private int posY;
     private int health;
-    private int attackId;
+    private int attackDamage;
     /**
      * Width of the patrol span. patrolTravel is the offset inside it and stays within
      * 0..patrolRange when walking or dashing; moveHorizontally updates it without that check.
@@ -29,9 +29,9 @@ public final class Enemy {
      * When false it moves toward larger x and sprites use transform 2, the mirror constant of the
      * game Sprite class.
      */
-    private boolean facingRight;
+    private boolean facingLeft;
     private boolean aggro;
-    private boolean blocked;
+    private boolean chasing;
     private boolean dead;
     private int state;
     private int kind;
@@ -52,12 +52,12 @@ public final class Enemy {
         // Maximum health. draw() repeats this formula to scale the health bar, so both must change
         // together.
         health = 250 + 50 * world.levelId;
-        attackId = 30 + 7 * world.levelId;
+        attackDamage = 30 + 7 * world.levelId;
         dead = false;
         patrolRange = 192;
         kind = type;
         patrolTravel = 96;
-        facingRight = true;
+        facingLeft = true;
         state = 2;
         this.seed = seed;
         // Offsets the walk cycle by seed so enemies spawned together do not step in lockstep.
@@ -77,7 +77,7 @@ public final class Enemy {
                 case 1:
                     switch (state) {
                         case 1:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 // Idle pose is idleFrame/2 % 3, so each of the 3 cells shows for 2
                                 // updates over the 12-frame idle cycle.
                                 g.drawRegion(world.enemyStandImage, 34 * (idleFrame / 2 % 3), 0, 34, 27, 0, (posX - offsetX - 35) / 2, (posY - offsetY - 44) / 2, 0);
@@ -87,7 +87,7 @@ public final class Enemy {
                             break;
 
                         case 2:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 // On odd half-steps kind 1 shows the fifth cell (x 136) between
                                 // the four walk poses.
                                 if (walkFrame / 2 % 2 == 1) {
@@ -103,7 +103,7 @@ public final class Enemy {
                             break;
 
                         case 3:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyFightImage, 41 * (attackFrame % 8), 0, 41, 25, 0, (posX - offsetX - 43) / 2, (posY - offsetY - 38) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyFightImage, 41 * (attackFrame % 8), 0, 41, 25, 2, (posX - offsetX - 43) / 2, (posY - offsetY - 38) / 2, 0);
@@ -111,7 +111,7 @@ public final class Enemy {
                             break;
 
                         case 4:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyHurtImage, 27 * (hitFrame % 2), 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyHurtImage, 27 * (hitFrame % 2), 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
@@ -138,13 +138,13 @@ public final class Enemy {
                             // fallen pose (6 and 8). Odd frames draw no body, which makes it
                             // blink.
                             if (deathFrame <= 4 && deathFrame % 2 == 0) {
-                                if (facingRight) {
+                                if (facingLeft) {
                                     g.drawRegion(world.enemyHurtImage, 27 * (deathFrame % 2), 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 } else {
                                     g.drawRegion(world.enemyHurtImage, 27 * (deathFrame % 2), 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 }
                             } else if (deathFrame > 4 && deathFrame % 2 == 0) {
-                                if (facingRight) {
+                                if (facingLeft) {
                                     g.drawRegion(world.enemyHurtImage, 54, 0, 27, 30, 0, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
                                 } else {
                                     g.drawRegion(world.enemyHurtImage, 54, 0, 27, 30, 2, (posX - offsetX - 27) / 2, (posY - offsetY - 52) / 2, 0);
@@ -159,7 +159,7 @@ public final class Enemy {
                 case 2:
                     switch (state) {
                         case 1:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 if (idleFrame / 2 % 3 == 2) {
                                     g.drawRegion(world.enemyMoveImage, 0, 0, 24, 28, 0, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
                                 } else {
@@ -173,7 +173,7 @@ public final class Enemy {
                             break;
 
                         case 2:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyMoveImage, 24 * (walkFrame / 2 % 3), 0, 24, 28, 0, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyMoveImage, 24 * (walkFrame / 2 % 3), 0, 24, 28, 2, (posX - offsetX - 22) / 2, (posY - offsetY - 45) / 2, 0);
@@ -181,7 +181,7 @@ public final class Enemy {
                             break;
 
                         case 3:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 // This attack cell is wider than the body, so it is shifted 17
                                 // world units toward the facing side.
                                 g.drawRegion(world.enemyFightImage, 53 * (attackFrame % 4), 0, 53, 26, 0, (posX - offsetX - 52 - 17) / 2, (posY - offsetY - 41) / 2, 0);
@@ -191,7 +191,7 @@ public final class Enemy {
                             break;
 
                         case 4:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
@@ -210,7 +210,7 @@ public final class Enemy {
                             break;
 
                         case 7:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 // Dash spins through 5 phases. Phases 0..3 reuse one 24x24 cell
                                 // with different rotation/mirror transforms, and phase 4 shows the
                                 // 55-wide landing cell.
@@ -262,13 +262,13 @@ public final class Enemy {
 
                         case 8:
                             if (deathFrame <= 4 && deathFrame % 2 == 0) {
-                                if (facingRight) {
+                                if (facingLeft) {
                                     g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 } else {
                                     g.drawRegion(world.enemyStandImage, 66, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 }
                             } else if (deathFrame > 4 && deathFrame % 2 == 0) {
-                                if (facingRight) {
+                                if (facingLeft) {
                                     g.drawRegion(world.enemyStandImage, 99, 0, 33, 25, 0, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
                                 } else {
                                     g.drawRegion(world.enemyStandImage, 99, 0, 33, 25, 2, (posX - offsetX - 32) / 2, (posY - offsetY - 38) / 2, 0);
@@ -282,7 +282,7 @@ public final class Enemy {
                 case 3:
                     switch (state) {
                         case 1:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyStandImage, 30 * (idleFrame / 2 % 3), 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyStandImage, 30 * (idleFrame / 2 % 3), 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
@@ -290,7 +290,7 @@ public final class Enemy {
                             break;
 
                         case 2:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyMoveImage, 28 * (walkFrame / 2 % 4), 0, 28, 27, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyMoveImage, 28 * (walkFrame / 2 % 4), 0, 28, 27, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
@@ -298,7 +298,7 @@ public final class Enemy {
                             break;
 
                         case 3:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyFightImage, 58 * (attackFrame % 5), 0, 58, 19, 0, (posX - offsetX - 58) / 2, (posY - offsetY - 28) / 2, 0);
                                 // On attack frames 3 and 4, kind 3 adds a projectile that moves 30
                                 // units further out per frame, matching attackReach in update().
@@ -316,7 +316,7 @@ public final class Enemy {
                             break;
 
                         case 4:
-                            if (facingRight) {
+                            if (facingLeft) {
                                 g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                             } else {
                                 g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
@@ -336,13 +336,13 @@ public final class Enemy {
 
                         case 8:
                             if (deathFrame <= 4 && deathFrame % 2 == 0) {
-                                if (facingRight) {
+                                if (facingLeft) {
                                     g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 } else {
                                     g.drawRegion(world.enemyStandImage, 90, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 }
                             } else if (deathFrame > 4 && deathFrame % 2 == 0) {
-                                if (facingRight) {
+                                if (facingLeft) {
                                     g.drawRegion(world.enemyStandImage, 120, 0, 30, 30, 0, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
                                 } else {
                                     g.drawRegion(world.enemyStandImage, 120, 0, 30, 30, 2, (posX - offsetX - 29) / 2, (posY - offsetY - 48) / 2, 0);
@@ -364,22 +364,22 @@ public final class Enemy {
     public final void update() {
         if (!dead) {
             // Aggro distance per kind. It equals each kind's attack reach on its active frames.
-            int playerDist = -1;
+            int aggroRange = -1;
             switch (kind) {
                 case 1:
-                    playerDist = 32;
+                    aggroRange = 32;
                     break;
                 case 2:
-                    playerDist = 45;
+                    aggroRange = 45;
                     break;
                 case 3:
-                    playerDist = 40;
+                    aggroRange = 40;
                     break;
             }
-            // blocked here means "chasing": the player is within 32 vertically and inside the
+            // chasing means the player is within 32 vertically and inside the
             // patrol window, and the enemy can step toward them. It suppresses the random
             // idle/walk switching below.
-            blocked = false;
+            chasing = false;
             int playerX;
             playerX = world.player.getX();
             aggro = false;
@@ -388,33 +388,33 @@ public final class Enemy {
                 // they are still inside the patrol span.
                 if (posX - patrolTravel <= playerX && playerX < posX) {
                     if (canMoveLeft()) {
-                        facingRight = true;
-                        blocked = true;
+                        facingLeft = true;
+                        chasing = true;
                     }
                 } else if (posX < playerX && playerX <= (posX + patrolRange - patrolTravel)
                         && canMoveRight()) {
-                    facingRight = false;
-                    blocked = true;
+                    facingLeft = false;
+                    chasing = true;
                 }
                 // Standing on the player's x: the enemy steps either way it can so it does not
                 // stay overlapped.
                 if (posX == playerX) {
                     if (canMoveLeft()) {
-                        facingRight = true;
-                        blocked = true;
+                        facingLeft = true;
+                        chasing = true;
                     } else if (canMoveRight()) {
-                        facingRight = false;
-                        blocked = true;
+                        facingLeft = false;
+                        chasing = true;
                     }
                 }
-                // The enemy attacks only if it faces the player and is within playerDist of them.
-                if (facingRight && posX > playerX && posX <= (playerX + playerDist)) {
+                // The enemy attacks only if it faces the player and is within aggroRange of them.
+                if (facingLeft && posX > playerX && posX <= (playerX + aggroRange)) {
                     aggro = true;
-                } else if (!facingRight && posX < playerX && posX >= (playerX - playerDist)) {
+                } else if (!facingLeft && posX < playerX && posX >= (playerX - aggroRange)) {
                     aggro = true;
                 }
             }
-            if (!blocked) {
+            if (!chasing) {
                 // Random wandering is decided only at the end of a full cycle: idle frame 11 (1 in
                 // 3 chance to walk) or walk frame 23 (1 in 2 to idle). Each switch may also turn
                 // around.
@@ -423,14 +423,14 @@ public final class Enemy {
                         state = 2;
                         walkFrame = 0;
                         if (random.nextInt(2) == 1) {
-                            facingRight = !facingRight;
+                            facingLeft = !facingLeft;
                         }
                     }
                 } else if (state == 2 && walkFrame == 23 && random.nextInt(2) == 1) {
                     state = 1;
                     idleFrame = 0;
                     if (random.nextInt(2) == 1) {
-                        facingRight = !facingRight;
+                        facingLeft = !facingLeft;
                     }
                 }
             }
@@ -449,7 +449,7 @@ public final class Enemy {
                                 state = 7;
                                 dashFrame = 0;
                             }
-                        } else if (blocked) {
+                        } else if (chasing) {
                             state = 2;
                             walkFrame = 0;
                         } else {
@@ -468,15 +468,15 @@ public final class Enemy {
                             }
                             break;
                         }
-                        if (facingRight) {
+                        if (facingLeft) {
                             // At the end of the span or at a wall the enemy turns around instead
                             // of moving this tick.
                             if (patrolTravel <= 0) {
-                                facingRight = false;
+                                facingLeft = false;
                                 break;
                             }
                             if (!canMoveLeft()) {
-                                facingRight = false;
+                                facingLeft = false;
                                 break;
                             }
                             // It moves 8 units only on updates where walkFrame/4 is odd (frames
@@ -488,11 +488,11 @@ public final class Enemy {
                             break;
                         }
                         if (patrolTravel >= patrolRange) {
-                            facingRight = true;
+                            facingLeft = true;
                             break;
                         }
                         if (!canMoveRight()) {
-                            facingRight = true;
+                            facingLeft = true;
                             break;
                         }
                         posX += 8 * (walkFrame / 4 % 2);
@@ -549,12 +549,12 @@ public final class Enemy {
                         }
                         // Hit test uses a tighter vertical band (16) than aggro (32). The first
                         // takeHit argument pushes the player in the facing direction.
-                        if (facingRight) {
+                        if (facingLeft) {
                             if (Math.abs(posY - world.player.getY()) <= 16 && posX >= world.player.getX() && posX <= (world.player.getX() + attackReach)) {
-                                world.player.takeHit(-8, attackId);
+                                world.player.takeHit(-8, attackDamage);
                             }
                         } else if (Math.abs(posY - world.player.getY()) <= 16 && posX <= world.player.getX() && posX >= (world.player.getX() - attackReach)) {
-                            world.player.takeHit(8, attackId);
+                            world.player.takeHit(8, attackDamage);
                         }
                         break;
 
@@ -568,19 +568,19 @@ public final class Enemy {
                         if (dashFrame / 2 % 5 == 4) {
                             state = 1;
                             idleFrame = 0;
-                            if (facingRight) {
+                            if (facingLeft) {
                                 if (Math.abs(posY - world.player.getY()) <= 16 && posX >= world.player.getX() && posX <= (world.player.getX() + 54)) {
-                                    world.player.takeHit(-8, attackId);
+                                    world.player.takeHit(-8, attackDamage);
                                 }
                             } else if (Math.abs(posY - world.player.getY()) <= 16 && posX <= world.player.getX() && posX >= (world.player.getX() - 54)) {
-                                world.player.takeHit(8, attackId);
+                                world.player.takeHit(8, attackDamage);
                             }
                         } else {
                             // Step of 2 over mod 10 moves through the 5 phases one per update. The
                             // enemy travels 4 units per update while staying inside the patrol
                             // span.
                             dashFrame = (dashFrame + 2) % 10;
-                            if (facingRight) {
+                            if (facingLeft) {
                                 if (patrolTravel > 0 && canMoveLeft()) {
                                     posX -= 4;
                                     patrolTravel -= 4;

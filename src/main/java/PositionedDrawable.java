@@ -15,12 +15,12 @@ public final class PositionedDrawable {
         this.y = y;
     }
 
-    public final void paint(Graphics g, int x, int y, int transform) {
+    public final void paint(Graphics g, int viewX, int viewY, int transform) {
         // Nothing is drawn on levels whose levelId is a multiple of 5.
         if (owner.levelId % 5 != 0) {
             // The offset from the origin is halved, so the drawing is at half scale.
-            g.drawImage(owner.teleportOuterImage, (this.x - x - 45) / 2, (this.y - y - 69) / 2, 0);
-            g.drawRegion(owner.teleportInnerImage, 0, 0, 18, 18, transform, (this.x - x - 18) / 2, (this.y - y - 42) / 2, 0);
+            g.drawImage(owner.teleportOuterImage, (this.x - viewX - 45) / 2, (this.y - viewY - 69) / 2, 0);
+            g.drawRegion(owner.teleportInnerImage, 0, 0, 18, 18, transform, (this.x - viewX - 18) / 2, (this.y - viewY - 42) / 2, 0);
         }
     }
 
