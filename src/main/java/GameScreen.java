@@ -18,7 +18,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    /**
     * World pixels the camera moves up on the frames where lowerCamera is set.
     */
-   private int crouchOffset = 8;
+   private int shakeOffset = 8;
    /**
     * Wraps to 0 at 11, so frameCounter / 2 runs 0..5 and picks one of six face frames in the HUD.
     */
@@ -39,8 +39,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private boolean leftHeld;
    private boolean rightHeld;
    private boolean fireHeld;
-   private boolean softLeftHeld;
-   private boolean softRightHeld;
+   private boolean skill1Held;
+   private boolean skill2Held;
    private boolean levelClearing;
    /**
     * Grows by 2 per frame while the level-clear fade runs. The fade ends once fadeProgress * 8
@@ -108,7 +108,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    PickupItem[] effects;
    Enemy[] monsters;
    Bullet[] npcs;
-   private PositionedDrawable boss;
+   private PositionedDrawable exitMarker;
    /**
     * Whole-level data here is only as valid as the last load call. releaseResources sets it to
     * null.
@@ -141,7 +141,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private byte animFrame;
    public int[] frameOffsets = {0, 5, 3, 6};
    public int[] frameOrder = {2, 4, 1, 7};
-   private boolean bossInRange;
+   private boolean atExit;
    /**
     * Level map with some tile ids cleared to 0. tileMapCopy keeps the full map for drawing.
     */
@@ -190,10 +190,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.screenHeight = this.getHeight();
       this.frameCounter = 0;
       this.state = 1;
-      this.animFrame = (byte)0;
+      this.animFrame = 0;
       this.levelClearing = false;
-      this.softRightHeld = false;
-      this.softLeftHeld = false;
+      this.skill2Held = false;
+      this.skill1Held = false;
       this.fireHeld = false;
       this.rightHeld = false;
       this.leftHeld = false;
@@ -1051,7 +1051,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[7] = new Bullet(this, 2608, 320, 1);
          // Exit marker in world units. update measures the player's distance to it to start the
          // level clear.
-         this.boss = new PositionedDrawable(this, 3456, 512);
+         this.exitMarker = new PositionedDrawable(this, 3456, 512);
          return;
       case 2:
          try {
@@ -1089,7 +1089,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable1();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3456, 384);
+         this.exitMarker = new PositionedDrawable(this, 3456, 384);
          return;
       case 3:
          try {
@@ -1127,7 +1127,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable1();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3776, 544);
+         this.exitMarker = new PositionedDrawable(this, 3776, 544);
          return;
       case 4:
          try {
@@ -1171,7 +1171,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable1();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3456, 448);
+         this.exitMarker = new PositionedDrawable(this, 3456, 448);
          return;
       case 5:
          try {
@@ -1209,7 +1209,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable1();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3776, 448);
+         this.exitMarker = new PositionedDrawable(this, 3776, 448);
          return;
       case 6:
          try {
@@ -1253,7 +1253,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable2();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 1536, 448);
+         this.exitMarker = new PositionedDrawable(this, 1536, 448);
          return;
       case 7:
          try {
@@ -1296,7 +1296,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable2();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3424, 512);
+         this.exitMarker = new PositionedDrawable(this, 3424, 512);
          return;
       case 8:
          try {
@@ -1350,7 +1350,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[0] = new Bullet(this, 304, 832, 1);
          this.npcs[1] = new Bullet(this, 336, 1216, 1);
          this.npcs[2] = new Bullet(this, 560, 1216, 1);
-         this.boss = new PositionedDrawable(this, 1760, 1152);
+         this.exitMarker = new PositionedDrawable(this, 1760, 1152);
          return;
       case 9:
          try {
@@ -1399,7 +1399,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable2();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3456, 352);
+         this.exitMarker = new PositionedDrawable(this, 3456, 352);
          return;
       case 10:
          try {
@@ -1448,7 +1448,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.collisionMap = MapData.collisionTable2();
          this.scrollMargin = 3;
          this.npcCount = 0;
-         this.boss = new PositionedDrawable(this, 3456, 416);
+         this.exitMarker = new PositionedDrawable(this, 3456, 416);
          return;
       case 11:
          try {
@@ -1491,7 +1491,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.mapHeight = 640;
          this.collisionMap = MapData.collisionTable3();
          this.scrollMargin = 3;
-         this.boss = new PositionedDrawable(this, 3136, 416);
+         this.exitMarker = new PositionedDrawable(this, 3136, 416);
          this.npcCount = 2;
          this.npcs = new Bullet[this.npcCount];
          this.npcs[0] = new Bullet(this, 784, 160, 1);
@@ -1543,7 +1543,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.mapHeight = 672;
          this.collisionMap = MapData.collisionTable3();
          this.scrollMargin = 3;
-         this.boss = new PositionedDrawable(this, 3136, 416);
+         this.exitMarker = new PositionedDrawable(this, 3136, 416);
          this.npcCount = 0;
          return;
       case 13:
@@ -1591,7 +1591,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.mapHeight = 672;
          this.collisionMap = MapData.collisionTable3();
          this.scrollMargin = 3;
-         this.boss = new PositionedDrawable(this, 3136, 448);
+         this.exitMarker = new PositionedDrawable(this, 3136, 448);
          this.npcCount = 0;
          return;
       case 14:
@@ -1639,7 +1639,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.mapHeight = 640;
          this.collisionMap = MapData.collisionTable3();
          this.scrollMargin = 3;
-         this.boss = new PositionedDrawable(this, 3136, 512);
+         this.exitMarker = new PositionedDrawable(this, 3136, 512);
          this.npcCount = 0;
          return;
       case 15:
@@ -1688,7 +1688,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.mapHeight = 1280;
          this.collisionMap = MapData.collisionTable3();
          this.scrollMargin = 3;
-         this.boss = new PositionedDrawable(this, 1536, 1248);
+         this.exitMarker = new PositionedDrawable(this, 1536, 1248);
          this.npcCount = 0;
          return;
       default:
@@ -1708,7 +1708,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "You must destroy all enemies through the door is new!");
       this.drawCenterButton(graphics, "Ok");
    }
@@ -1721,7 +1721,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "From now you can use a rake Skill comfortable already!");
       this.drawCenterButton(graphics, "Ok");
    }
@@ -1734,7 +1734,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "From now you can use comfortably Skill transformation already!");
       this.drawCenterButton(graphics, "Ok");
    }
@@ -1747,7 +1747,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "");
       byte[] text = FontRenderer.pipoAbv2PipoByte("PAUSE!");
       // Text sits 5 px above the screen center, matching the dialog box drawn just before.
@@ -1941,7 +1941,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "You must enable messaging using skill rake!");
       this.drawCenterButton(graphics, "Send");
       this.drawRightButton(graphics, "Not");
@@ -1955,7 +1955,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "You must enable messaging Transfiguration use skill!");
       this.drawCenterButton(graphics, "Send");
       this.drawRightButton(graphics, "Not");
@@ -1969,7 +1969,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
       this.drawDialog(graphics, "You do not want to get out Menu?");
       this.drawCenterButton(graphics, "There");
       this.drawRightButton(graphics, "Not");
@@ -1990,7 +1990,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRegion(this.dialogFrameImage, 31, 0, 31, 31, 0, this.screenWidth / 2 - 60 - 12, this.screenHeight / 2 + 50 - 13, 0);
          graphics.drawRegion(this.dialogFrameImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20, this.screenHeight / 2 - 50 - 20, 0);
          graphics.drawRegion(this.dialogFrameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20, this.screenHeight / 2 + 50 - 13, 0);
-         text.length();
          bytes = FontRenderer.pipoAbv2PipoByte(text);
          FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 57, this.screenHeight / 2 - 50, bytes, -65536, -1, 0, text.length(), 114);
       } else {
@@ -2002,7 +2001,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
          graphics.drawRegion(this.dialogFrameImage, 31, 0, 31, 31, 0, this.screenWidth / 2 - 85 - 12, this.screenHeight / 2 + 40 - 13, 0);
          graphics.drawRegion(this.dialogFrameImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 - 40 - 20, 0);
          graphics.drawRegion(this.dialogFrameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 + 40 - 13, 0);
-         text.length();
          bytes = FontRenderer.pipoAbv2PipoByte(text);
          FontRenderer.drawWrapped(graphics, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, bytes, -65536, -1, 0, text.length(), 160);
       }
@@ -2214,20 +2212,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
          --this.powerTimer;
       }
 
-      this.bossInRange = false;
+      this.atExit = false;
       if (this.levelId != 5 && this.levelId != 10 && this.levelId != 15) {
          // The player counts as at the exit within 24 world units across and 32 down. On boss
          // levels this holds only after resultReady is set.
-         if (Math.abs(this.player.getX() - this.boss.getX()) <= 24 && Math.abs(this.player.getY() - this.boss.getY()) <= 32) {
-            this.bossInRange = true;
+         if (Math.abs(this.player.getX() - this.exitMarker.getX()) <= 24 && Math.abs(this.player.getY() - this.exitMarker.getY()) <= 32) {
+            this.atExit = true;
          }
-      } else if (this.resultReady && Math.abs(this.player.getX() - this.boss.getX()) <= 24 && Math.abs(this.player.getY() - this.boss.getY()) <= 32) {
-         this.bossInRange = true;
+      } else if (this.resultReady && Math.abs(this.player.getX() - this.exitMarker.getX()) <= 24 && Math.abs(this.player.getY() - this.exitMarker.getY()) <= 32) {
+         this.atExit = true;
       }
 
       // The clear starts on fire at the exit, or on any frame after resultReady is set. It starts
       // only once.
-      if (this.bossInRange && this.fireHeld && !this.levelClearing || this.resultReady && !this.levelClearing) {
+      if (this.atExit && this.fireHeld && !this.levelClearing || this.resultReady && !this.levelClearing) {
          this.levelClearing = true;
          this.fadeProgress = 0;
       }
@@ -2341,7 +2339,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.playerY = this.player.getY();
          this.totalMem = Runtime.getRuntime().totalMemory();
          this.freeMem = Runtime.getRuntime().freeMemory();
-         this.player.setInput(this.leftHeld, this.rightHeld, this.upHeld, this.downHeld, this.fireHeld, this.softLeftHeld, this.softRightHeld);
+         this.player.setInput(this.leftHeld, this.rightHeld, this.upHeld, this.downHeld, this.fireHeld, this.skill1Held, this.skill2Held);
          switch(this.levelId) {
          case 1:
          case 2:
@@ -2494,8 +2492,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          // The attack shake is applied after clamping, so the view can go 8 units above the map
          // top.
          if (this.lowerCamera) {
-            this.cameraY -= this.crouchOffset;
-            this.cameraBottom -= this.crouchOffset;
+            this.cameraY -= this.shakeOffset;
+            this.cameraBottom -= this.shakeOffset;
          }
 
          // Visible tile range from the camera rectangle at 32 units per tile. The edge tile is
@@ -2547,8 +2545,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * Clears the latched action inputs but not left, right or down.
     */
    public final void releaseActionKeys() {
-      this.softRightHeld = false;
-      this.softLeftHeld = false;
+      this.skill2Held = false;
+      this.skill1Held = false;
       this.fireHeld = false;
       this.upHeld = false;
    }
@@ -2607,7 +2605,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
                   }
 
-                  this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+                  this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
                   switch(this.levelId) {
                   case 1:
                   case 2:
@@ -2785,7 +2783,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
                }
 
-               this.boss.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+               this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
                this.drawHud(graphics);
                if (this.screenHeight < 250) {
                   graphics.drawImage(this.menuFrameImage, (this.screenWidth - this.menuFrameImage.getWidth()) / 2, (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 10, 0);
@@ -3014,14 +3012,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      break;
                   }
 
-                  int x2 = (this.screenWidth - this.menuFrameImage.getWidth()) / 2 + 6 + 18;
-                  int y2 = (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 27 + 10 + 30;
+                  int itemGridX = (this.screenWidth - this.menuFrameImage.getWidth()) / 2 + 6 + 18;
+                  int itemGridY = (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 27 + 10 + 30;
 
                   for(int slot = 0; slot < 6; ++slot) {
-                     graphics.drawRegion(this.itemIconImage, slot * 32, 0, 32, 32, 0, x2 + 67 * (slot % 3), y2 + 52 * (slot / 3), 0);
-                     graphics.drawImage(this.itemSlotImage, x2 + 67 * (slot % 3), y2 + 52 * (slot / 3), 0);
+                     graphics.drawRegion(this.itemIconImage, slot * 32, 0, 32, 32, 0, itemGridX + 67 * (slot % 3), itemGridY + 52 * (slot / 3), 0);
+                     graphics.drawImage(this.itemSlotImage, itemGridX + 67 * (slot % 3), itemGridY + 52 * (slot / 3), 0);
                      byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                     FontRenderer.drawText(graphics, x2 + 67 * (slot % 3) + 25, y2 + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                     FontRenderer.drawText(graphics, itemGridX + 67 * (slot % 3) + 25, itemGridY + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                   }
                   break;
                case 3:
@@ -3040,15 +3038,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      break;
                   }
 
-                  int x3 = (this.screenWidth - this.menuFrameImage.getWidth()) / 2 + 6 + 18;
-                  int y3 = (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 27 + 10 + 30;
+                  int shopGridX = (this.screenWidth - this.menuFrameImage.getWidth()) / 2 + 6 + 18;
+                  int shopGridY = (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 27 + 10 + 30;
 
                   for(int slot = 0; slot < 9; ++slot) {
-                     graphics.drawRegion(this.itemIconImage, slot * 32, 0, 32, 32, 0, x3 + 67 * (slot % 3), y3 + 52 * (slot / 3), 0);
-                     graphics.drawImage(this.itemSlotImage, x3 + 67 * (slot % 3), y3 + 52 * (slot / 3), 0);
+                     graphics.drawRegion(this.itemIconImage, slot * 32, 0, 32, 32, 0, shopGridX + 67 * (slot % 3), shopGridY + 52 * (slot / 3), 0);
+                     graphics.drawImage(this.itemSlotImage, shopGridX + 67 * (slot % 3), shopGridY + 52 * (slot / 3), 0);
                      if (slot < 6) {
                         byte[] count = FontRenderer.pipoAbv2PipoByte((new StringBuffer()).append("").append(this.game.n_item[slot]).toString());
-                        FontRenderer.drawText(graphics, x3 + 67 * (slot % 3) + 25, y3 + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
+                        FontRenderer.drawText(graphics, shopGridX + 67 * (slot % 3) + 25, shopGridY + 52 * (slot / 3) + 20, count, -16777216, -256, 0, (new StringBuffer()).append("").append(this.game.n_item[slot]).toString().length());
                      }
                   }
                   break;
@@ -3150,12 +3148,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
    }
 
    /**
-    * Touch zones are 40 px squares along the bottom. The bottom-right calls onSoftLeft, the
-    * bottom-left calls onSoftRight, and a 40 px wide center strip fires.
+    * Touch zones are 40 px squares along the bottom. The bottom-right calls onBack, the
+    * bottom-left calls onSelect, and a 40 px wide center strip fires.
     */
    protected final void pointerPressed(int x, int y) {
       if (x >= this.screenWidth - 40 && y >= this.screenHeight - 40) {
-         this.onSoftLeft();
+         this.onBack();
       }
 
       if (Math.abs(x - this.screenWidth / 2) <= 20 && y >= this.screenHeight - 40) {
@@ -3163,7 +3161,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       if (x <= 40 && y >= this.screenHeight - 40) {
-         this.onSoftRight();
+         this.onSelect();
       }
 
    }
@@ -3173,14 +3171,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * opens the exit prompt during play. If the player is out of lives it starts the exit fade
     * instead. Any state not handled earlier falls through to play state.
     */
-   private void onSoftLeft() {
+   private void onBack() {
       // State 7 or 8 sets the skill input flag and then falls through to play state at the end.
       if (this.state == 7) {
          this.fireHeld = false;
-         this.softLeftHeld = true;
+         this.skill1Held = true;
       } else if (this.state == 8) {
          this.fireHeld = false;
-         this.softRightHeld = true;
+         this.skill2Held = true;
       } else if (this.state != 5 && this.state != 6) {
          // States 5 and 6, the skill prompts, fall straight through to play state.
          if (this.state == 4) {
@@ -3233,17 +3231,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * menu during play (loading its images on first use), confirms the exit, and drives item use
     * and shop purchases.
     */
-   private void onSoftRight() {
+   private void onSelect() {
       if (this.state == 7) {
          this.fireHeld = false;
-         this.softLeftHeld = true;
+         this.skill1Held = true;
          this.state = 1;
       } else if (this.state == 9) {
          this.fireHeld = false;
          this.state = 1;
       } else if (this.state == 8) {
          this.fireHeld = false;
-         this.softRightHeld = true;
+         this.skill2Held = true;
          this.state = 1;
       } else if (this.state == 5) {
          (new SmsSender()).setupSend(this.game, 11);
@@ -3401,7 +3399,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    }
 
    /**
-    * Same dispatch as onSoftRight, except that play state does not open the menu and any press
+    * Same dispatch as onSelect, except that play state does not open the menu and any press
     * during play also latches fireHeld. Fire does nothing in state 4, pause.
     */
    private void onFire() {
@@ -3413,14 +3411,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       if (this.state == 7) {
          this.fireHeld = false;
-         this.softLeftHeld = true;
+         this.skill1Held = true;
          this.state = 1;
       } else if (this.state == 9) {
          this.fireHeld = false;
          this.state = 1;
       } else if (this.state == 8) {
          this.fireHeld = false;
-         this.softRightHeld = true;
+         this.skill2Held = true;
          this.state = 1;
       } else if (this.state == 5) {
          (new SmsSender()).setupSend(this.game, 11);
@@ -3481,10 +3479,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.keyCode = SoftKeyMapper.getInstance().mapKeyCode(key);
       switch(this.keyCode) {
       case -202:
-         this.onSoftLeft();
+         this.onBack();
          return;
       case -201:
-         this.onSoftRight();
+         this.onSelect();
          return;
       case 202:
       case 221:
@@ -3559,7 +3557,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
          }
 
-         this.softLeftHeld = true;
+         this.skill1Held = true;
          return;
       case 208:
       case 222:
@@ -3581,7 +3579,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
          }
 
-         this.softRightHeld = true;
+         this.skill2Held = true;
          return;
       case 211:
          // Quick-use key for item 3 without the menu. It adds 5 + level power, capped at the level
@@ -3718,7 +3716,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       this.npcs = null;
-      this.boss = null;
+      this.exitMarker = null;
 
       while(this.gate != null) {
          this.gate.dispose();

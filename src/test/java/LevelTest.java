@@ -72,7 +72,7 @@ public class LevelTest {
             monsters[i].takeDamage(10000);
         }
         GameHarness.waitUntil("every enemy dead", 10000, () -> allDead(monsters));
-        PositionedDrawable exit = (PositionedDrawable) GameHarness.get(level, "boss");
+        PositionedDrawable exit = (PositionedDrawable) GameHarness.get(level, "exitMarker");
         int right = GameHarness.action(Canvas.RIGHT);
         GameHarness.hold(right);
         GameHarness.waitUntil("the hero at the exit", 60000, () -> player.getX() >= exit.getX() - 16);
@@ -135,7 +135,7 @@ public class LevelTest {
     }
 
     private static void standAtTheExit(GameScreen level) throws Exception {
-        PositionedDrawable exit = (PositionedDrawable) GameHarness.get(level, "boss");
+        PositionedDrawable exit = (PositionedDrawable) GameHarness.get(level, "exitMarker");
         Object player = GameHarness.get(level, "player");
         GameHarness.set(player, "posX", exit.getX());
         GameHarness.set(player, "posY", exit.getY());
