@@ -16,7 +16,7 @@ public final class PlayerFighter {
     private int groundFrame;
     private int rollFrame;
     private int rakeStep;
-    private int knollStep;
+    private int skill1Step;
     private int transformStep;
     private int rakeStep2;
     private int rakeStep3;
@@ -28,14 +28,14 @@ public final class PlayerFighter {
     private int jumpPhase;
     private int rakeCharge;
     private int runCount;
-    private boolean fireHeld;
-    private boolean jumpHeld;
+    private boolean upHeld;
+    private boolean downHeld;
     private boolean leftHeld;
     private boolean rightHeld;
-    private boolean skillHeld;
+    private boolean fireHeld;
+    private boolean skill1Held;
     private boolean skill2Held;
-    private boolean skill3Held;
-    private boolean[] hitFlags;
+    private boolean[] standingOnNpc;
     public int cooldown;
     private int posX;
     private int posY;
@@ -45,19 +45,19 @@ public final class PlayerFighter {
     private Image shadowImage;
     private Image standImage;
     private Image runImage;
-    private Image jumpImage;
+    private Image brakeImage;
     private Image leapImage;
     private Image rollImage;
     private Image dieImage;
     private Image attackImage1;
     private Image attackImage2;
     private Image attackImage3;
-    private Image sittingImage;
+    private Image airAttackImage;
     private Image crouchImage;
     private Image slashImage;
     private Image attackImage4;
     private Image attackImage5;
-    private Image airImage;
+    private Image vanCongImage;
     private Image smokeImage;
     private Image lightImage;
     private Image skill11Image;
@@ -76,13 +76,13 @@ public final class PlayerFighter {
         this.startY = startY;
         facing = 2; // facing right by default
         jumpPhase = 0;
-        skillHeld = false;
+        fireHeld = false;
+        skill1Held = false;
         skill2Held = false;
-        skill3Held = false;
         rightHeld = false;
         leftHeld = false;
-        jumpHeld = false;
-        fireHeld = false;
+        downHeld = false;
+        upHeld = false;
         groundFrame = 0;
         fallFrame = 0;
         jumpFrame = 0;
@@ -91,11 +91,11 @@ public final class PlayerFighter {
         animFrame = 0;
         state = 1; // standing
         idleTimer = 0;
-        // hitFlags has one entry per npc and relies on npcCount staying the same for this
+        // standingOnNpc has one entry per npc and relies on npcCount staying the same for this
         // fighter's lifetime.
-        hitFlags = new boolean[game.npcCount];
+        standingOnNpc = new boolean[game.npcCount];
         for (int i = 0; i < game.npcCount; i++) {
-            hitFlags[i] = false;
+            standingOnNpc[i] = false;
         }
         // Without images the fighter can update but not draw.
         if (!createImages) {
@@ -104,7 +104,7 @@ public final class PlayerFighter {
         loadMotionImages();
         try {
             attackImage1 = Image.createImage("/batGioiBoCao/batgioi_danh1.png");
-            sittingImage = Image.createImage("/batGioiBoCao/batgioi_baydanh.png");
+            airAttackImage = Image.createImage("/batGioiBoCao/batgioi_baydanh.png");
             crouchImage = Image.createImage("/batGioiBoCao/batgioi_ngoidanh.png");
             attackImage4 = Image.createImage("/batGioiBoCao/batgioi_danh312.png");
             attackImage5 = Image.createImage("/batGioiBoCao/batgioi_danh322.png");
@@ -128,7 +128,7 @@ public final class PlayerFighter {
             System.out.println("Error loading image/ bgdichuyen/batgioi_chay.png");
         }
         try {
-            jumpImage = Image.createImage("/bgdichuyen/batgioi_phanhgap.png");
+            brakeImage = Image.createImage("/bgdichuyen/batgioi_phanhgap.png");
         } catch (IOException e) {
             System.out.println("Error loading image/bgdichuyen/batgioi_phanhgap.png");
         }
@@ -173,7 +173,7 @@ public final class PlayerFighter {
 
     private void loadVanCongImages() {
         try {
-            airImage = Image.createImage("/skill/batgioi_vancong.png");
+            vanCongImage = Image.createImage("/skill/batgioi_vancong.png");
             lightImage = Image.createImage("/skill/batgioi_anhsang.png");
         } catch (IOException e) {
             e.printStackTrace();
@@ -246,8 +246,8 @@ public final class PlayerFighter {
         int baseY = posY / 2 + screenHeight / 2 - 8;
         int spread = distance << 3;
         for (int i = 0; i < 6; i++) {
-            int orbitX = (int) (baseX + (double) spread * Math.cos(swingAngle + i * Math.PI / 3.0 + direction * Math.PI / 8.0));
-            int orbitY = (int) (baseY - (double) spread * Math.sin(swingAngle + i * Math.PI / 3.0 + direction * Math.PI / 8.0));
+            int orbitX = (int) (baseX + spread * Math.cos(swingAngle + i * Math.PI / 3.0 + direction * Math.PI / 8.0));
+            int orbitY = (int) (baseY - spread * Math.sin(swingAngle + i * Math.PI / 3.0 + direction * Math.PI / 8.0));
             g.drawRegion(game.skillGlowImage, i * 15, 0, 15, 15, 0, orbitX - 7, orbitY - 7, 0);
         }
     }
@@ -277,7 +277,7 @@ public final class PlayerFighter {
             case 2:
                 g.drawImage(shadowImage, (screenWidth + game.getWidth() - 21) / 2, (posY + 10 + screenHeight) / 2, 0);
                 try {
-                    g.drawRegion(crouchImage, 0, 0, 78, 51, 2 - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
+                    g.drawRegion(crouchImage, 0, 0, 78, 51, Sprite.TRANS_MIRROR - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
                 } catch (Exception e) {
                     System.out.println("Error bent");
                 }
@@ -291,23 +291,23 @@ public final class PlayerFighter {
                 // Brake frames sit 38.5 pixels apart, so brakeFrame*77/2 gives x offsets 0, 38 and
                 // 77.
                 if (brakeFrame <= 2) {
-                    g.drawRegion(jumpImage, brakeFrame * 77 / 2, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(brakeImage, brakeFrame * 77 / 2, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
                     return;
                 }
                 if (brakeFrame == 3) {
-                    g.drawRegion(jumpImage, 77, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
-                    g.drawRegion(jumpImage, 115, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(brakeImage, 77, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(brakeImage, 115, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
                     return;
                 }
                 if (brakeFrame == 4) {
-                    g.drawRegion(jumpImage, 77, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(brakeImage, 77, 0, 38, 32, flip, (screenWidth + game.getWidth() - 39) / 2, (posY - 48 + screenHeight) / 2, 0);
                     return;
                 }
                 break;
             case 5:
                 g.drawImage(shadowImage, (screenWidth + game.getWidth() - 21) / 2, (posY + 10 + screenHeight) / 2, 0);
                 try {
-                    g.drawRegion(rollImage, rollFrame % 3 * 35, 0, 35, 24, 2 - flip, (screenWidth + game.getWidth() - 35) / 2, (posY - 31 + screenHeight) / 2, 0);
+                    g.drawRegion(rollImage, rollFrame % 3 * 35, 0, 35, 24, Sprite.TRANS_MIRROR - flip, (screenWidth + game.getWidth() - 35) / 2, (posY - 31 + screenHeight) / 2, 0);
                 } catch (Exception e) {
                     System.out.println("error while rolling");
                 }
@@ -388,96 +388,96 @@ public final class PlayerFighter {
                 }
                 return;
             case 12:
-                if (knollStep <= -2) {
-                    g.drawRegion(airImage, knollStep + 5 << 5, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
-                } else if (knollStep <= 3) {
-                    g.drawRegion(airImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
-                    g.drawRegion(lightImage, (knollStep + 1) * 66, 0, 66, 66, flip, (screenWidth + game.getWidth() - 66) / 2, (posY - 82 + screenHeight) / 2, 0);
-                } else if (knollStep <= 8) {
-                    g.drawRegion(airImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
-                    g.drawRegion(lightImage, (knollStep - 4) * 66, 0, 66, 66, flip, (screenWidth + game.getWidth() - 66) / 2, (posY - 82 + screenHeight) / 2, 0);
-                } else if (knollStep <= 10) {
-                    g.drawRegion(skill11Image, (knollStep - 9) * 76, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                } else if (knollStep <= 14) {
-                    g.drawRegion(skill11Image, (knollStep - 9) * 76, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                } else if (knollStep == 15) {
+                if (skill1Step <= -2) {
+                    g.drawRegion(vanCongImage, skill1Step + 5 << 5, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                } else if (skill1Step <= 3) {
+                    g.drawRegion(vanCongImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(lightImage, (skill1Step + 1) * 66, 0, 66, 66, flip, (screenWidth + game.getWidth() - 66) / 2, (posY - 82 + screenHeight) / 2, 0);
+                } else if (skill1Step <= 8) {
+                    g.drawRegion(vanCongImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(lightImage, (skill1Step - 4) * 66, 0, 66, 66, flip, (screenWidth + game.getWidth() - 66) / 2, (posY - 82 + screenHeight) / 2, 0);
+                } else if (skill1Step <= 10) {
+                    g.drawRegion(skill11Image, (skill1Step - 9) * 76, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
+                } else if (skill1Step <= 14) {
+                    g.drawRegion(skill11Image, (skill1Step - 9) * 76, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
+                } else if (skill1Step == 15) {
                     g.drawRegion(skill11Image, 0, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(vetCaoImage, (knollStep - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
-                } else if (knollStep == 16) {
+                    g.drawRegion(vetCaoImage, (skill1Step - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
+                } else if (skill1Step == 16) {
                     g.drawRegion(skill11Image, 380, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(vetCaoImage, (knollStep - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
-                } else if (knollStep <= 18) {
-                    g.drawRegion(skill11Image, (knollStep - 17) * 76, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(vetCaoImage, (knollStep - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
-                } else if (knollStep == 19) {
+                    g.drawRegion(vetCaoImage, (skill1Step - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
+                } else if (skill1Step <= 18) {
+                    g.drawRegion(skill11Image, (skill1Step - 17) * 76, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
+                    g.drawRegion(vetCaoImage, (skill1Step - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
+                } else if (skill1Step == 19) {
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, flip, screenWidth / 2 + game.getWidth() / 2 - 17, posY / 2 - 51 + screenHeight / 2, 0);
-                    g.drawRegion(vetCaoImage, (knollStep - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
-                } else if (knollStep == 20) {
+                    g.drawRegion(vetCaoImage, (skill1Step - 15) * 118, 0, 118, 141, flip, screenWidth / 2 + game.getWidth() / 2 - 59, posY / 2 - 95 + screenHeight / 2, 0);
+                } else if (skill1Step == 20) {
                     g.drawRegion(skill11Image, 152, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 16, posY / 2 - 51 - 80 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 16, posY / 2 - 51 - 80 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 8, posY / 2 - 51 - 80 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 8, posY / 2 - 51 - 80 + screenHeight / 2, 0);
-                } else if (knollStep == 21) {
+                } else if (skill1Step == 21) {
                     g.drawRegion(skill11Image, 228, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 32, posY / 2 - 51 - 96 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 32, posY / 2 - 51 - 96 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 16, posY / 2 - 51 - 96 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 16, posY / 2 - 51 - 96 + screenHeight / 2, 0);
-                } else if (knollStep == 22) {
+                } else if (skill1Step == 22) {
                     g.drawRegion(skill11Image, 304, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 48, posY / 2 - 51 - 80 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 48, posY / 2 - 51 - 80 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 24, posY / 2 - 51 - 80 + screenHeight / 2, 0);
                     g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 24, posY / 2 - 51 - 80 + screenHeight / 2, 0);
-                } else if (knollStep <= 26) {
+                } else if (skill1Step <= 26) {
                     g.drawRegion(skill11Image, 304, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 23), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 23), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 64 + 16 * (knollStep - 23), posY / 2 - 51 - 16 * (4 - (knollStep - 23)) + screenHeight / 2, 0);
-                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 64 - 16 * (knollStep - 23), posY / 2 - 51 - 16 * (4 - (knollStep - 23)) + screenHeight / 2, 0);
-                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 32 + 8 * (knollStep - 23), posY / 2 - 51 - 16 * (4 - (knollStep - 23)) + screenHeight / 2, 0);
-                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 32 - 8 * (knollStep - 23), posY / 2 - 51 - 16 * (4 - (knollStep - 23)) + screenHeight / 2, 0);
-                } else if (knollStep <= 29) {
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 23), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 23), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 64 + 16 * (skill1Step - 23), posY / 2 - 51 - 16 * (4 - (skill1Step - 23)) + screenHeight / 2, 0);
+                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 64 - 16 * (skill1Step - 23), posY / 2 - 51 - 16 * (4 - (skill1Step - 23)) + screenHeight / 2, 0);
+                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 17 + 32 + 8 * (skill1Step - 23), posY / 2 - 51 - 16 * (4 - (skill1Step - 23)) + screenHeight / 2, 0);
+                    g.drawRegion(anhNhoeImage, 0, 0, 34, 67, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 17 - 32 - 8 * (skill1Step - 23), posY / 2 - 51 - 16 * (4 - (skill1Step - 23)) + screenHeight / 2, 0);
+                } else if (skill1Step <= 29) {
                     g.drawRegion(skill11Image, 304, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 27), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 27), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                } else if (knollStep <= 33) {
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 27), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 27), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                } else if (skill1Step <= 33) {
                     g.drawRegion(skill11Image, 304, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 30), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 30), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                } else if (knollStep <= 35) {
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 30), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 30), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                } else if (skill1Step <= 35) {
                     g.drawRegion(skill11Image, 304, 0, 76, 76, flip, screenWidth / 2 + game.getWidth() / 2 - 38, posY / 2 - 60 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 34), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
-                    g.drawRegion(luaNoImage, 300 * (knollStep - 34), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 34), 0, 300, 106, Sprite.TRANS_NONE, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
+                    g.drawRegion(luaNoImage, 300 * (skill1Step - 34), 0, 300, 106, Sprite.TRANS_MIRROR, screenWidth / 2 + game.getWidth() / 2 - 150, posY / 2 - 90 + screenHeight / 2, 0);
                 }
-                if (knollStep <= 3) {
-                    drawOrbitRing(g, screenWidth, screenHeight, 9 - knollStep, 1);
+                if (skill1Step <= 3) {
+                    drawOrbitRing(g, screenWidth, screenHeight, 9 - skill1Step, 1);
                 }
-                if (knollStep <= 8) {
-                    drawOrbitRing(g, screenWidth, screenHeight, 14 - knollStep, 2);
+                if (skill1Step <= 8) {
+                    drawOrbitRing(g, screenWidth, screenHeight, 14 - skill1Step, 2);
                 }
-                if (knollStep >= 20) {
-                    drawOrbitRing(g, screenWidth, screenHeight, 3 * (knollStep - 20) / 2, 1);
+                if (skill1Step >= 20) {
+                    drawOrbitRing(g, screenWidth, screenHeight, 3 * (skill1Step - 20) / 2, 1);
                 }
-                if (knollStep >= 25) {
-                    drawOrbitRing(g, screenWidth, screenHeight, 3 * (knollStep - 25) / 2, 2);
+                if (skill1Step >= 25) {
+                    drawOrbitRing(g, screenWidth, screenHeight, 3 * (skill1Step - 25) / 2, 2);
                 }
-                if (knollStep >= 30) {
-                    drawOrbitRing(g, screenWidth, screenHeight, 3 * (knollStep - 30) / 2, 3);
+                if (skill1Step >= 30) {
+                    drawOrbitRing(g, screenWidth, screenHeight, 3 * (skill1Step - 30) / 2, 3);
                 }
                 return;
             case 13:
                 if (transformStep <= -2) {
-                    g.drawRegion(airImage, transformStep + 5 << 5, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(vanCongImage, transformStep + 5 << 5, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
                 } else if (transformStep <= 3) {
-                    g.drawRegion(airImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(vanCongImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
                     g.drawRegion(lightImage, (transformStep + 1) * 66, 0, 66, 66, flip, (screenWidth + game.getWidth() - 66) / 2, (posY - 82 + screenHeight) / 2, 0);
                 } else if (transformStep <= 8) {
-                    g.drawRegion(airImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(vanCongImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
                     g.drawRegion(lightImage, (transformStep - 4) * 66, 0, 66, 66, flip, (screenWidth + game.getWidth() - 66) / 2, (posY - 82 + screenHeight) / 2, 0);
                 } else if (transformStep <= 11) {
-                    g.drawRegion(airImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
+                    g.drawRegion(vanCongImage, 96, 0, 32, 32, flip, (screenWidth + game.getWidth() - 32) / 2, (posY - 48 + screenHeight) / 2, 0);
                     g.drawRegion(smokeImage, (transformStep - 9) * 132, 0, 132, 132, flip, (screenWidth + game.getWidth()) / 2 - 66, posY / 2 - 82 + screenHeight / 2, 0);
                 } else if (transformStep <= 15) {
                     g.drawRegion(skill2Image, 0, 0, 103, 103, flip, screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 87 + screenHeight / 2, 0);
@@ -516,18 +516,18 @@ public final class PlayerFighter {
                 }
                 return;
             case 15:
-                g.drawRegion(dieImage, 38 * (dieStep / 3), 0, 38, 39, 2 - flip, (screenWidth - 38) / 2 + game.getWidth() / 2, (posY - 62 + screenHeight) / 2, 0);
+                g.drawRegion(dieImage, 38 * (dieStep / 3), 0, 38, 39, Sprite.TRANS_MIRROR - flip, (screenWidth - 38) / 2 + game.getWidth() / 2, (posY - 62 + screenHeight) / 2, 0);
                 return;
             case 16:
-                g.drawRegion(sittingImage, airStep / 2 * 50, 0, 50, 56, 2 - flip, (screenWidth + game.getWidth() - 50) / 2, (posY - 56 + screenHeight) / 2, 0);
+                g.drawRegion(airAttackImage, airStep / 2 * 50, 0, 50, 56, Sprite.TRANS_MIRROR - flip, (screenWidth + game.getWidth() - 50) / 2, (posY - 56 + screenHeight) / 2, 0);
                 return;
             case 17:
                 g.drawImage(shadowImage, (screenWidth + game.getWidth() - 21) / 2, (posY + 10 + screenHeight) / 2, 0);
                 if (sitStep >= 3 && sitStep <= 5) {
-                    g.drawRegion(crouchImage, 546, 0, 78, 51, 2 - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
-                    g.drawRegion(crouchImage, (sitStep + 1) * 78, 0, 78, 51, 2 - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
+                    g.drawRegion(crouchImage, 546, 0, 78, 51, Sprite.TRANS_MIRROR - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
+                    g.drawRegion(crouchImage, (sitStep + 1) * 78, 0, 78, 51, Sprite.TRANS_MIRROR - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
                 } else {
-                    g.drawRegion(crouchImage, (sitStep + 1) * 78, 0, 78, 51, 2 - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
+                    g.drawRegion(crouchImage, (sitStep + 1) * 78, 0, 78, 51, Sprite.TRANS_MIRROR - flip, (screenWidth + game.getWidth() - 78) / 2, (posY - 56 + screenHeight) / 2, 0);
                 }
                 return;
             default:
@@ -551,11 +551,10 @@ public final class PlayerFighter {
             game.game.display.vibrate(100);
         }
         // if falling
-        boolean grounded;
         // Losing ground cancels any grounded action into a fall. The attack and skill states also
         // drop their large sprite sheets and reload the motion images, because state 7 draws with
         // leapImage and the movement sheets that the attacks had released.
-        if (!(grounded = landsOnGroundFalling())) {
+        if (!isOnGround()) {
             switch (state) {
                 case 1:
                 case 3:
@@ -645,10 +644,10 @@ public final class PlayerFighter {
                 }
                 break;
             case 12:
-                // The skill hits only from knollStep 23, for four times info_sword. The following
+                // The skill hits only from skill1Step 23, for four times info_sword. The following
                 // block repeats the hit against the opposite side, so the blast strikes both
                 // directions each tick.
-                if (this.knollStep >= 23) {
+                if (this.skill1Step >= 23) {
                     attackRange = 150;
                     attackHeight = 32;
                     attackDamage = this.game.game.info_sword << 2;
@@ -747,10 +746,10 @@ public final class PlayerFighter {
                     this.game.portal.takeDamage(attackDamage);
                     this.game.portal.moveX(8);
                 }
-                for (int kIdx = 0; kIdx < this.game.monsterCount; kIdx++) {
-                    if (this.game.monsters[kIdx] != null && !this.game.monsters[kIdx].isDead() && this.game.monsters[kIdx].getPosX() >= this.posX && this.game.monsters[kIdx].getPosX() <= this.posX + attackRange && Math.abs(this.posY - this.game.monsters[kIdx].getPosY()) <= attackHeight) {
-                        this.game.monsters[kIdx].moveHorizontally(8);
-                        this.game.monsters[kIdx].takeDamage(attackDamage);
+                for (int i = 0; i < this.game.monsterCount; i++) {
+                    if (this.game.monsters[i] != null && !this.game.monsters[i].isDead() && this.game.monsters[i].getPosX() >= this.posX && this.game.monsters[i].getPosX() <= this.posX + attackRange && Math.abs(this.posY - this.game.monsters[i].getPosY()) <= attackHeight) {
+                        this.game.monsters[i].moveHorizontally(8);
+                        this.game.monsters[i].takeDamage(attackDamage);
                     }
                 }
             } else {
@@ -766,10 +765,10 @@ public final class PlayerFighter {
                     this.game.portal.takeDamage(attackDamage);
                     this.game.portal.moveX(-8);
                 }
-                for (int kIdx2 = 0; kIdx2 < this.game.monsterCount; kIdx2++) {
-                    if (this.game.monsters[kIdx2] != null && !this.game.monsters[kIdx2].isDead() && this.game.monsters[kIdx2].getPosX() <= this.posX && this.game.monsters[kIdx2].getPosX() >= this.posX - attackRange && Math.abs(this.posY - this.game.monsters[kIdx2].getPosY()) <= attackHeight) {
-                        this.game.monsters[kIdx2].moveHorizontally(-8);
-                        this.game.monsters[kIdx2].takeDamage(attackDamage);
+                for (int i = 0; i < this.game.monsterCount; i++) {
+                    if (this.game.monsters[i] != null && !this.game.monsters[i].isDead() && this.game.monsters[i].getPosX() <= this.posX && this.game.monsters[i].getPosX() >= this.posX - attackRange && Math.abs(this.posY - this.game.monsters[i].getPosY()) <= attackHeight) {
+                        this.game.monsters[i].moveHorizontally(-8);
+                        this.game.monsters[i].takeDamage(attackDamage);
                     }
                 }
             }
@@ -784,7 +783,7 @@ public final class PlayerFighter {
                     animFrame = (animFrame + 1) % 16;
                     return;
                 }
-                if (skillHeld) {
+                if (fireHeld) {
                     state = 9;
                     rakeStep = 0;
                     rakeCharge = 1;
@@ -792,13 +791,13 @@ public final class PlayerFighter {
                     clearMotionImages();
                     return;
                 }
-                if (fireHeld && !jumpHeld) {
+                if (upHeld && !downHeld) {
                     state = 6;
                     jumpPhase = 1;
                     jumpFrame = 0;
-                    // canJumpUp returns true when blocked, so the 16-pixel rise happens only when
+                    // isBlockedAbove returns true when blocked, so the 16-pixel rise happens only when
                     // the way up is clear.
-                    if (!canJumpUp()) {
+                    if (!isBlockedAbove()) {
                         if (posY >= 16) {
                             posY -= 16;
                         } else {
@@ -806,13 +805,13 @@ public final class PlayerFighter {
                         }
                     }
                     if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
                     }
                     if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -820,9 +819,9 @@ public final class PlayerFighter {
                     }
                     return;
                 }
-                if (jumpHeld && !fireHeld) {
+                if (downHeld && !upHeld) {
                     if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
@@ -830,7 +829,7 @@ public final class PlayerFighter {
                         rollFrame = 0;
                     }
                     if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -844,7 +843,7 @@ public final class PlayerFighter {
                     state = 3;
                     runFrame = 0;
                     runCount = 1;
-                    if (!canMoveRight()) {
+                    if (!isBlockedRight()) {
                         posX += 8;
                     }
                     facing = 2;
@@ -853,19 +852,19 @@ public final class PlayerFighter {
                     state = 3;
                     runFrame = 0;
                     runCount = 1;
-                    if (!canMoveLeft()) {
+                    if (!isBlockedLeft()) {
                         posX -= 8;
                     }
                     facing = 1;
                     return;
                 } else {
-                    if (skill2Held) {
+                    if (skill1Held) {
                         loadVanCongImages();
                         state = 12;
-                        knollStep = -5;
+                        skill1Step = -5;
                         return;
                     }
-                    if (skill3Held) {
+                    if (skill2Held) {
                         clearMotionImages();
                         loadVanCongImages();
                         loadSkill2Images();
@@ -878,14 +877,14 @@ public final class PlayerFighter {
                 }
             case 2:
                 System.out.println("Bent handle");
-                if (skillHeld) {
+                if (fireHeld) {
                     state = 17;
                     sitStep = 0;
                     return;
                 }
-                if (fireHeld && !jumpHeld) {
+                if (upHeld && !downHeld) {
                     if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
@@ -894,7 +893,7 @@ public final class PlayerFighter {
                         runCount = 1;
                         return;
                     } else if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -907,8 +906,8 @@ public final class PlayerFighter {
                         animFrame = 0;
                         return;
                     }
-                } else if (jumpHeld && !fireHeld) {
-                    if (landsOnGroundRise()) {
+                } else if (downHeld && !upHeld) {
+                    if (isOnSolidGround()) {
                         return;
                     }
                     state = 7;
@@ -922,7 +921,7 @@ public final class PlayerFighter {
                     }
                     state = 5;
                     rollFrame = 0;
-                    if (!canMoveRight()) {
+                    if (!isBlockedRight()) {
                         posX += 8;
                         return;
                     }
@@ -934,7 +933,7 @@ public final class PlayerFighter {
                     }
                     state = 5;
                     rollFrame = 0;
-                    if (!canMoveLeft()) {
+                    if (!isBlockedLeft()) {
                         posX -= 8;
                         return;
                     }
@@ -944,7 +943,7 @@ public final class PlayerFighter {
                 }
             case 3:
                 System.out.println("Handling run");
-                if (skillHeld) {
+                if (fireHeld) {
                     state = 9;
                     rakeStep = 0;
                     rakeCharge = 1;
@@ -952,11 +951,11 @@ public final class PlayerFighter {
                     clearMotionImages();
                     return;
                 }
-                if (fireHeld && !jumpHeld) {
+                if (upHeld && !downHeld) {
                     state = 6;
                     jumpPhase = 1;
                     jumpFrame = 0;
-                    if (!canJumpUp()) {
+                    if (!isBlockedAbove()) {
                         if (posY >= 16) {
                             posY -= 16;
                         } else {
@@ -964,13 +963,13 @@ public final class PlayerFighter {
                         }
                     }
                     if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
                     }
                     if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -978,10 +977,10 @@ public final class PlayerFighter {
                     }
                     return;
                 }
-                if (jumpHeld && !fireHeld) {
+                if (downHeld && !upHeld) {
                     if (leftHeld && !rightHeld) {
                         if (facing == 1) {
-                            if (!canMoveLeft()) {
+                            if (!isBlockedLeft()) {
                                 posX -= 8;
                             }
                             state = 5;
@@ -994,7 +993,7 @@ public final class PlayerFighter {
                         }
                     } else if (rightHeld && !leftHeld) {
                         if (facing == 2) {
-                            if (!canMoveRight()) {
+                            if (!isBlockedRight()) {
                                 posX += 8;
                             }
                             state = 5;
@@ -1013,7 +1012,7 @@ public final class PlayerFighter {
                     if (facing != 1) {
                         runFrame = (runFrame + 1) % 5;
                         runCount++;
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                             return;
                         }
@@ -1027,7 +1026,7 @@ public final class PlayerFighter {
                     if (facing == 1) {
                         runFrame = (runFrame + 1) % 5;
                         runCount++;
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                             return;
                         }
@@ -1068,17 +1067,17 @@ public final class PlayerFighter {
                 return;
             case 5:
                 System.out.println("Handling roll");
-                if (skillHeld) {
+                if (fireHeld) {
                     state = 17;
                     sitStep = 0;
                     return;
                 }
-                if (fireHeld && !jumpHeld) {
+                if (upHeld && !downHeld) {
                     if (leftHeld && !rightHeld) {
                         state = 3;
                         runFrame = 0;
                         runCount = 1;
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
@@ -1087,7 +1086,7 @@ public final class PlayerFighter {
                         state = 3;
                         runFrame = 0;
                         runCount = 1;
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -1097,14 +1096,14 @@ public final class PlayerFighter {
                     animFrame = 0;
                     return;
                 }
-                if (jumpHeld && !fireHeld) {
-                    if (!landsOnGroundRise()) {
+                if (downHeld && !upHeld) {
+                    if (!isOnSolidGround()) {
                         state = 7;
                         posY += 16;
                         fallFrame = 0;
                     }
                     if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         if (facing != 1) {
@@ -1115,7 +1114,7 @@ public final class PlayerFighter {
                         rollFrame = (rollFrame + 1) % 4;
                         return;
                     } else if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         if (facing == 1) {
@@ -1139,7 +1138,7 @@ public final class PlayerFighter {
                     } else {
                         rollFrame = (rollFrame + 1) % 4;
                     }
-                    if (!canMoveRight()) {
+                    if (!isBlockedRight()) {
                         posX += 8;
                         return;
                     }
@@ -1151,7 +1150,7 @@ public final class PlayerFighter {
                         facing = 1;
                         rollFrame = 0;
                     }
-                    if (!canMoveLeft()) {
+                    if (!isBlockedLeft()) {
                         posX -= 8;
                         return;
                     }
@@ -1165,16 +1164,16 @@ public final class PlayerFighter {
                 }
             case 6:
                 System.out.println("Handling jump");
-                if (skillHeld) {
+                if (fireHeld) {
                     state = 16;
                     airStep = 0;
                     return;
                 }
-                // This branch covers every case except fire held without jump. It climbs 16 pixels
+                // This branch covers every case except up held without down. It climbs 16 pixels
                 // per frame for four frames and then falls.
-                if (!fireHeld || jumpHeld) {
+                if (!upHeld || downHeld) {
                     if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -1184,7 +1183,7 @@ public final class PlayerFighter {
                             return;
                         }
                         jumpFrame = (jumpFrame + 1) % 4;
-                        if (!canJumpUp()) {
+                        if (!isBlockedAbove()) {
                             if (posY >= 16) {
                                 posY -= 16;
                                 return;
@@ -1195,7 +1194,7 @@ public final class PlayerFighter {
                         }
                         return;
                     } else if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
@@ -1205,7 +1204,7 @@ public final class PlayerFighter {
                             return;
                         }
                         jumpFrame = (jumpFrame + 1) % 4;
-                        if (!canJumpUp()) {
+                        if (!isBlockedAbove()) {
                             if (posY >= 16) {
                                 posY -= 16;
                                 return;
@@ -1221,7 +1220,7 @@ public final class PlayerFighter {
                         return;
                     } else {
                         jumpFrame = (jumpFrame + 1) % 4;
-                        if (!canJumpUp()) {
+                        if (!isBlockedAbove()) {
                             if (posY >= 16) {
                                 posY -= 16;
                                 return;
@@ -1233,11 +1232,11 @@ public final class PlayerFighter {
                         return;
                     }
                 } else {
-                    // Holding fire alone in the air can raise jumpPhase from 1 to 2 once,
+                    // Holding up alone in the air can raise jumpPhase from 1 to 2 once,
                     // restarting the rise as a double jump. State 7 allows the same from phase 1.
                     if (jumpPhase == 1) {
                         jumpPhase = 2;
-                        if (!canJumpUp()) {
+                        if (!isBlockedAbove()) {
                             if (posY >= 16) {
                                 posY -= 16;
                             } else {
@@ -1247,7 +1246,7 @@ public final class PlayerFighter {
                         jumpFrame = 0;
                     } else if (jumpPhase == 0) {
                         jumpPhase = 1;
-                        if (!canJumpUp()) {
+                        if (!isBlockedAbove()) {
                             if (posY >= 16) {
                                 posY -= 16;
                             } else {
@@ -1261,7 +1260,7 @@ public final class PlayerFighter {
                         fallFrame = 0;
                     } else {
                         jumpFrame = (jumpFrame + 1) % 4;
-                        if (!canJumpUp()) {
+                        if (!isBlockedAbove()) {
                             if (posY >= 16) {
                                 posY -= 16;
                             } else {
@@ -1270,13 +1269,13 @@ public final class PlayerFighter {
                         }
                     }
                     if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
                     }
                     if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
@@ -1286,24 +1285,24 @@ public final class PlayerFighter {
                 }
             case 7:
                 System.out.println("Handling falling");
-                if (skillHeld) {
+                if (fireHeld) {
                     state = 16;
                     airStep = 0;
                     return;
                 } else {
-                    if (fireHeld && !jumpHeld) {
+                    if (upHeld && !downHeld) {
                         if (jumpPhase == 1) {
                             state = 6;
                             jumpPhase = 2;
                             jumpFrame = 0;
-                            if (!canJumpUp()) {
+                            if (!isBlockedAbove()) {
                                 if (posY >= 16) {
                                     posY -= 16;
                                 } else {
                                     posY = 0;
                                 }
                             }
-                        } else if (landsOnGroundFalling()) {
+                        } else if (isOnGround()) {
                             state = 8;
                             groundFrame = 0;
                         } else {
@@ -1311,13 +1310,13 @@ public final class PlayerFighter {
                             fallFrame = (fallFrame + 1) % 4;
                         }
                         if (leftHeld && !rightHeld) {
-                            if (!canMoveLeft()) {
+                            if (!isBlockedLeft()) {
                                 posX -= 8;
                             }
                             facing = 1;
                         }
                         if (rightHeld && !leftHeld) {
-                            if (!canMoveRight()) {
+                            if (!isBlockedRight()) {
                                 posX += 8;
                             }
                             facing = 2;
@@ -1325,11 +1324,11 @@ public final class PlayerFighter {
                         }
                         return;
                     } else if (rightHeld && !leftHeld) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                         }
                         facing = 2;
-                        if (landsOnGroundFalling()) {
+                        if (isOnGround()) {
                             state = 8;
                             groundFrame = 0;
                             return;
@@ -1338,11 +1337,11 @@ public final class PlayerFighter {
                         fallFrame = (fallFrame + 1) % 4;
                         return;
                     } else if (leftHeld && !rightHeld) {
-                        if (!canMoveLeft()) {
+                        if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         facing = 1;
-                        if (landsOnGroundFalling()) {
+                        if (isOnGround()) {
                             state = 8;
                             groundFrame = 0;
                             return;
@@ -1350,7 +1349,7 @@ public final class PlayerFighter {
                         posY += 16;
                         fallFrame = (fallFrame + 1) % 4;
                         return;
-                    } else if (landsOnGroundFalling()) {
+                    } else if (isOnGround()) {
                         state = 8;
                         groundFrame = 0;
                         return;
@@ -1371,10 +1370,10 @@ public final class PlayerFighter {
                 return;
             case 9:
                 System.out.println("Rake handle action status 1");
-                // Holding skill during the combo charges up to 3. A charge of 2 or more at
+                // Holding fire during the combo charges up to 3. A charge of 2 or more at
                 // rakeStep 6 chains to stage two, and a full charge of 3 at rakeStep2 7 chains to
                 // stage three.
-                if (skillHeld && rakeCharge < 3) {
+                if (fireHeld && rakeCharge < 3) {
                     rakeCharge++;
                 }
                 if (rakeStep == 6) {
@@ -1394,12 +1393,12 @@ public final class PlayerFighter {
                 System.out.println("Increase the No. 1 senior" + rakeStep);
                 if (rakeStep == 3) {
                     if (facing == 2) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                             return;
                         }
                         return;
-                    } else if (!canMoveLeft()) {
+                    } else if (!isBlockedLeft()) {
                         posX -= 8;
                         return;
                     } else {
@@ -1409,7 +1408,7 @@ public final class PlayerFighter {
                 return;
             case 10:
                 System.out.println("Rake handle action status 2");
-                if (skillHeld && rakeCharge < 3) {
+                if (fireHeld && rakeCharge < 3) {
                     rakeCharge++;
                 }
                 if (rakeStep2 == 7) {
@@ -1452,12 +1451,12 @@ public final class PlayerFighter {
                 rakeStep3++;
                 if (rakeStep3 <= 11) {
                     if (facing == 2) {
-                        if (!canMoveRight()) {
+                        if (!isBlockedRight()) {
                             posX += 8;
                             return;
                         }
                         return;
-                    } else if (!canMoveLeft()) {
+                    } else if (!isBlockedLeft()) {
                         posX -= 8;
                         return;
                     } else {
@@ -1469,7 +1468,7 @@ public final class PlayerFighter {
                 System.out.println("Handling skill knoll high season around");
                 // The orbit spins only while the ring is drawn. Facing right adds 0.9π per tick
                 // and facing left adds 0.1π, wrapped once into the 0..π range.
-                if (knollStep <= 8 || knollStep >= 20) {
+                if (skill1Step <= 8 || skill1Step >= 20) {
                     if (facing == 2) {
                         swingAngle += 2.827433388230814;
                     } else {
@@ -1479,35 +1478,35 @@ public final class PlayerFighter {
                         swingAngle -= Math.PI;
                     }
                 }
-                // The skill's power cost is paid once, on the tick knollStep passes 1.
-                if (knollStep == 1) {
+                // The skill's power cost is paid once, on the tick skill1Step passes 1.
+                if (skill1Step == 1) {
                     game.game.info_power -= 20;
                 }
                 // Sprite sheets are loaded just before the frame that first draws them and
                 // released after their last frame, to keep only a few large images in memory.
                 // Moving a load changes which frames can draw a null image.
-                if (knollStep == 8) {
+                if (skill1Step == 8) {
                     clearVanCongImages();
                     loadSkill11Image();
                 }
-                if (knollStep == 14) {
+                if (skill1Step == 14) {
                     skill11Image = null;
                     loadSkill12Image();
                     loadVetCaoImage();
                 }
-                if (knollStep == 18) {
+                if (skill1Step == 18) {
                     loadAnhNhoeImage();
                 }
-                if (knollStep == 19) {
+                if (skill1Step == 19) {
                     vetCaoImage = null;
                 }
-                if (knollStep == 22 || knollStep == 29) {
+                if (skill1Step == 22 || skill1Step == 29) {
                     loadLuaNoImage1();
                 }
-                if (knollStep == 26 || knollStep == 33) {
+                if (skill1Step == 26 || skill1Step == 33) {
                     loadLuaNoImage2();
                 }
-                if (knollStep == 35) {
+                if (skill1Step == 35) {
                     luaNoImage = null;
                     skill11Image = null;
                     anhNhoeImage = null;
@@ -1517,13 +1516,13 @@ public final class PlayerFighter {
                     game.doubleAttack = false;
                     return;
                 }
-                knollStep++;
-                // The fighter rises 16 pixels per step for knollStep 11 to 14, 64 in total, and
+                skill1Step++;
+                // The fighter rises 16 pixels per step for skill1Step 11 to 14, 64 in total, and
                 // returns by 64 at step 20.
-                if (knollStep <= 14 && knollStep >= 11) {
+                if (skill1Step <= 14 && skill1Step >= 11) {
                     posY -= 16;
                 }
-                if (knollStep == 20) {
+                if (skill1Step == 20) {
                     posY += 64;
                     return;
                 }
@@ -1539,7 +1538,7 @@ public final class PlayerFighter {
                     swingAngle -= Math.PI;
                 }
                 if (transformStep == 16) {
-                    airImage = null;
+                    vanCongImage = null;
                     lightImage = null;
                 }
                 if (transformStep == 19) {
@@ -1548,7 +1547,7 @@ public final class PlayerFighter {
                     loadMotionImages();
                 }
                 // transformStep climbs from -5 to 16 and then holds at 16, the controllable
-                // transformed phase, until fire is pressed or power runs out. After that it runs
+                // transformed phase, until up is pressed or power runs out. After that it runs
                 // 17 to 23 and the form ends.
                 if (transformStep < 16) {
                     transformStep++;
@@ -1558,7 +1557,7 @@ public final class PlayerFighter {
                     }
                     return;
                 } else if (transformStep == 16) {
-                    if (fireHeld && !jumpHeld) {
+                    if (upHeld && !downHeld) {
                         transformStep = 17;
                         game.doubleAttack = false;
                         return;
@@ -1574,10 +1573,10 @@ public final class PlayerFighter {
                             facing = 2;
                         }
                         if (facing == 2) {
-                            if (!canMoveRight()) {
+                            if (!isBlockedRight()) {
                                 posX += 8;
                             }
-                        } else if (!canMoveLeft()) {
+                        } else if (!isBlockedLeft()) {
                             posX -= 8;
                         }
                         rollFrame = (rollFrame + 1) % 4;
@@ -1640,18 +1639,18 @@ public final class PlayerFighter {
                 System.out.println("Rake handle additional air movement!");
                 if (leftHeld && !rightHeld) {
                     facing = 1;
-                    if (!canMoveLeft()) {
+                    if (!isBlockedLeft()) {
                         posX -= 8;
                     }
                 }
                 if (rightHeld && !leftHeld) {
                     facing = 2;
-                    if (!canMoveRight()) {
+                    if (!isBlockedRight()) {
                         posX += 8;
                     }
                 }
                 if (airStep == 3) {
-                    if (landsOnGroundFalling()) {
+                    if (isOnGround()) {
                         state = 8;
                         groundFrame = 0;
                         return;
@@ -1662,7 +1661,7 @@ public final class PlayerFighter {
                     return;
                 }
                 airStep++;
-                if (landsOnGroundFalling()) {
+                if (isOnGround()) {
                     return;
                 }
                 posY += 16;
@@ -1670,13 +1669,13 @@ public final class PlayerFighter {
             case 17:
                 if (leftHeld && !rightHeld) {
                     facing = 1;
-                    if (!canMoveLeft()) {
+                    if (!isBlockedLeft()) {
                         posX -= 8;
                     }
                 }
                 if (rightHeld && !leftHeld) {
                     facing = 2;
-                    if (!canMoveRight()) {
+                    if (!isBlockedRight()) {
                         posX += 8;
                     }
                 }
@@ -1694,7 +1693,7 @@ public final class PlayerFighter {
     }
 
     // true when the way to the left is blocked
-    private boolean canMoveLeft() {
+    private boolean isBlockedLeft() {
         if (posX <= 16) {
             return true;
         }
@@ -1705,26 +1704,26 @@ public final class PlayerFighter {
         int row = (posY - 21 + 8) / 32;
         int col = (posX - 8 - 16) / 32;
         if (game.tileMap[row][col] > 0) {
-            int blocked = 0;
+            int passable = 0;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
-            if (blocked == 0) {
+            if (passable == 0) {
                 return true;
             }
         }
         row = (posY - 21 - 8) / 32;
         col = (posX - 8 - 16) / 32;
         if (game.tileMap[row][col] > 0) {
-            int blocked = 0;
+            int passable = 0;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
-            if (blocked == 0) {
+            if (passable == 0) {
                 return true;
             }
         }
@@ -1732,24 +1731,24 @@ public final class PlayerFighter {
     }
 
     // true when the way to the right is blocked
-    private boolean canMoveRight() {
+    private boolean isBlockedRight() {
         if (posX >= game.mapWidth - 16) {
             return true;
         }
-        int blocked = 0;
+        int passable = 0;
         int row = (posY - 21 + 8) / 32;
         int col = (posX + 8 + 15) / 32;
         if (col >= game.mapWidth / 32) {
             return true;
         }
         if (game.tileMap[row][col] > 0) {
-            blocked = 0;
+            passable = 0;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
-            if (blocked == 0) {
+            if (passable == 0) {
                 return true;
             }
         }
@@ -1759,13 +1758,13 @@ public final class PlayerFighter {
             return true;
         }
         if (game.tileMap[row][col] > 0) {
-            blocked = 0;
+            passable = 0;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
-            if (blocked == 0) {
+            if (passable == 0) {
                 return true;
             }
         }
@@ -1773,24 +1772,24 @@ public final class PlayerFighter {
     }
 
     /**
-     * landsOnGroundFalling is true when the fighter stands on something: an npc at the same y
+     * isOnGround is true when the fighter stands on something: an npc at the same y
      * within 30 pixels, the map bottom, or a non-empty tile under the feet. It is only tested on
      * 32-pixel rows, so posY must move in steps that land on multiples of 32 (the 16-pixel steps
      * used here do).
      */
-    private boolean landsOnGroundFalling() {
+    private boolean isOnGround() {
         System.out.println("Test hits the ground falling");
-        // The npc loop returns as soon as one npc is stood on and marks it in hitFlags. An npc
+        // The npc loop returns as soon as one npc is stood on and marks it in standingOnNpc. An npc
         // that was stood on in an earlier call and no longer is gets its flag cleared and posY
         // snapped down to a multiple of 16, so falling can resume on the 16-pixel grid. For
         // example, posY 37 becomes 32.
         for (int i = 0; i < game.npcCount; i++) {
             if (posY == game.npcs[i].getY() && Math.abs(posX - game.npcs[i].getX()) <= 30) {
-                hitFlags[i] = true;
+                standingOnNpc[i] = true;
                 return true;
             }
-            if (hitFlags[i]) {
-                hitFlags[i] = false;
+            if (standingOnNpc[i]) {
+                standingOnNpc[i] = false;
                 posY = posY / 16 << 4;
             }
         }
@@ -1820,23 +1819,23 @@ public final class PlayerFighter {
     }
 
     /**
-     * landsOnGroundRise uses the same npc and map-bottom checks as landsOnGroundFalling. On a tile
+     * isOnSolidGround uses the same npc and map-bottom checks as isOnGround. On a tile
      * row it returns false when the tile under the feet is empty or in collisionMap, and true
-     * otherwise. Crouch and roll call it with jump held, and a false result drops the fighter 16
+     * otherwise. Crouch and roll call it with down held, and a false result drops the fighter 16
      * pixels into state 7. At a column boundary both straddled tiles must qualify before it
      * returns false.
      */
-    private boolean landsOnGroundRise() {
-        int blocked;
+    private boolean isOnSolidGround() {
+        int passable;
 
         System.out.println("Test hits the ground falling");
         for (int i = 0; i < game.npcCount; i++) {
             if (posY == game.npcs[i].getY() && Math.abs(posX - game.npcs[i].getX()) <= 30) {
-                hitFlags[i] = true;
+                standingOnNpc[i] = true;
                 return true;
             }
-            if (hitFlags[i]) {
-                hitFlags[i] = false;
+            if (standingOnNpc[i]) {
+                standingOnNpc[i] = false;
                 posY = posY / 16 << 4;
             }
         }
@@ -1847,44 +1846,44 @@ public final class PlayerFighter {
             return false;
         }
         if (posX % 32 == 0) {
-            blocked = 0;
+            passable = 0;
             int row = posY / 32;
             int col = posX / 32;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
             if (game.tileMap[row][col] == 0) {
-                blocked = 1;
+                passable = 1;
             }
-            if (blocked != 0) {
-                blocked = 0;
+            if (passable != 0) {
+                passable = 0;
                 for (int i = 0; i < game.scrollMargin; i++) {
                     if (game.tileMap[row][col - 1] == game.collisionMap[i]) {
-                        blocked = 1;
+                        passable = 1;
                     }
                 }
                 if (game.tileMap[row][col - 1] == 0) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
-            if (blocked != 0) {
+            if (passable != 0) {
                 return false;
             }
         } else {
-            blocked = 0;
+            passable = 0;
             int row = posY / 32;
             int col = posX / 32;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (this.game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
             if (game.tileMap[row][col] == 0) {
-                blocked = 1;
+                passable = 1;
             }
-            if (blocked != 0) {
+            if (passable != 0) {
                 return false;
             }
         }
@@ -1892,7 +1891,7 @@ public final class PlayerFighter {
     }
 
     // true when the way up is blocked
-    private boolean canJumpUp() {
+    private boolean isBlockedAbove() {
         System.out.println("Noc cham jumped Test");
         // Every jump caller clamps posY at 0 when it is under 16, but this early return already
         // blocks upward moves at 64 or less.
@@ -1905,53 +1904,53 @@ public final class PlayerFighter {
         if (posX % 32 == 0) {
             int row = (posY - 48) / 32;
             int col = posX / 32;
-            int blocked = 0;
+            int passable = 0;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
             if (game.tileMap[row][col] == 0) {
-                blocked = 1;
+                passable = 1;
             }
-            if (blocked != 0) {
-                blocked = 0;
+            if (passable != 0) {
+                passable = 0;
                 for (int i = 0; i < game.scrollMargin; i++) {
                     if (game.tileMap[row][col - 1] == game.collisionMap[i]) {
-                        blocked = 1;
+                        passable = 1;
                     }
                 }
                 if (game.tileMap[row][col - 1] == 0) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
-            if (blocked != 0) {
+            if (passable != 0) {
                 return false;
             }
         } else {
             int row = (posY - 48) / 32;
             int col = posX / 32;
-            int blocked = 0;
+            int passable = 0;
             for (int i = 0; i < game.scrollMargin; i++) {
                 if (game.tileMap[row][col] == game.collisionMap[i]) {
-                    blocked = 1;
+                    passable = 1;
                 }
             }
             if (game.tileMap[row][col] == 0) {
-                blocked = 1;
+                passable = 1;
             }
-            if (blocked != 0) {
+            if (passable != 0) {
                 return false;
             }
         }
         return true;
     }
 
-    public final void setInput(boolean left, boolean right, boolean fire, boolean jump, boolean skill, boolean skill2, boolean skill3) {
+    public final void setInput(boolean left, boolean right, boolean up, boolean down, boolean fire, boolean skill1, boolean skill2) {
         // While airborne a single direction press does not set the opposite flag directly. If the
         // other direction was held, the first press only cancels it, so turning mid-air takes two
         // input calls. On ground both flags mirror the keys.
-        if (!landsOnGroundFalling()) {
+        if (!isOnGround()) {
             if (left && !right) {
                 if (rightHeld) {
                     rightHeld = false;
@@ -1969,20 +1968,20 @@ public final class PlayerFighter {
             leftHeld = left;
             rightHeld = right;
         }
+        upHeld = up;
+        downHeld = down;
         fireHeld = fire;
-        jumpHeld = jump;
-        skillHeld = skill;
-        // skill2 needs more than 20 power because state 12 subtracts 20 at knollStep 1. skill3
+        // skill1 needs more than 20 power because state 12 subtracts 20 at skill1Step 1. skill2
         // only needs some power left, since state 13 drains 2 per tick and ends at zero.
         if (game.game.info_power > 20) {
+            skill1Held = skill1;
+        } else {
+            skill1Held = false;
+        }
+        if (game.game.info_power > 0) {
             skill2Held = skill2;
         } else {
             skill2Held = false;
-        }
-        if (game.game.info_power > 0) {
-            skill3Held = skill3;
-        } else {
-            skill3Held = false;
         }
         game.releaseActionKeys();
     }
@@ -2003,12 +2002,12 @@ public final class PlayerFighter {
     }
 
     public final boolean isAttacking() {
-        // isAttacking is true during the frames that count as striking. The knoll skill only
+        // isAttacking is true during the frames that count as striking. Skill 1 only
         // counts from step 26, later than its damage window that opens at 23.
         if (state == 13 && transformStep == 16) {
             return true;
         }
-        if (state == 12 && knollStep >= 26) {
+        if (state == 12 && skill1Step >= 26) {
             return true;
         }
         if (state == 10 && (rakeStep2 == 3 || rakeStep2 == 4)) {
@@ -2063,12 +2062,12 @@ public final class PlayerFighter {
                 // the hitter. Both directions test with the blocked checks before moving.
                 if (knockback > 0) {
                     facing = 1;
-                    if (!canMoveRight()) {
+                    if (!isBlockedRight()) {
                         posX += knockback;
                     }
                 } else if (knockback < 0) {
                     facing = 2;
-                    if (!canMoveLeft()) {
+                    if (!isBlockedLeft()) {
                         posX += knockback;
                     }
                 }
@@ -2111,25 +2110,25 @@ public final class PlayerFighter {
 
     private void clearMotionImages() {
         runImage = null;
-        jumpImage = null;
+        brakeImage = null;
         rollImage = null;
     }
 
     private void clearVanCongImages() {
-        airImage = null;
+        vanCongImage = null;
         lightImage = null;
     }
 
     /**
-     * releaseImages also drops game and hitFlags, so update, draw and input must not be called
+     * releaseImages also drops game and standingOnNpc, so update, draw and input must not be called
      * afterwards.
      */
     public final void releaseImages() {
-        hitFlags = null;
+        standingOnNpc = null;
         shadowImage = null;
         rollImage = null;
         leapImage = null;
-        jumpImage = null;
+        brakeImage = null;
         runImage = null;
         standImage = null;
         slashImage = null;
@@ -2137,7 +2136,7 @@ public final class PlayerFighter {
         attackImage4 = null;
         attackImage3 = null;
         crouchImage = null;
-        sittingImage = null;
+        airAttackImage = null;
         attackImage2 = null;
         attackImage1 = null;
         anhNhoeImage = null;
@@ -2147,7 +2146,7 @@ public final class PlayerFighter {
         skill11Image = null;
         lightImage = null;
         smokeImage = null;
-        airImage = null;
+        vanCongImage = null;
         game = null;
     }
 
