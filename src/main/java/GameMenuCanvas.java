@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * swaps the display to a new MainMenuCanvas.
  */
 public final class GameMenuCanvas extends GameCanvas implements Runnable {
-   private Thread gameThread1;
+   private Thread gameThread;
    private int screenWidth;
    private int screenHeight;
    private int frameCounter;
@@ -42,123 +42,85 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
       this.setFullScreenMode(true);
       this.screenWidth = this.getWidth();
       this.screenHeight = this.getHeight();
-      Image image = null;
 
       try {
-         image = Image.createImage("/menu/item2.png");
+         this.itemIcons = Image.createImage("/menu/item2.png");
       } catch (IOException e) {
          System.out.println("loi his load Menu: item");
       }
 
-      this.itemIcons = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/dem-item3.png");
+         this.itemHighlightImage = Image.createImage("/menu/dem-item3.png");
       } catch (IOException e) {
          System.out.println("loi his load Menu: dem - item");
       }
 
-      this.itemHighlightImage = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/dem-item23.png");
+         this.itemSlotImage = Image.createImage("/menu/dem-item23.png");
       } catch (IOException e) {
          System.out.println("loi his load Menu: dem - item2");
       }
 
-      this.itemSlotImage = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/skill2.png");
+         this.skillIcons = Image.createImage("/menu/skill2.png");
       } catch (IOException e) {
          System.out.println("core skill load icon images");
       }
 
-      this.skillIcons = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/o-24x222.png");
+         this.skillInfoIcons = Image.createImage("/menu/o-24x222.png");
       } catch (IOException e) {
          System.out.println("loi his load information for the skill");
       }
 
-      this.skillInfoIcons = image;
-      image = null;
-
       try {
-         image = Image.createImage("/thongtin/mat_batgioi2.png");
+         this.playerPortrait = Image.createImage("/thongtin/mat_batgioi2.png");
       } catch (IOException e) {
          System.out.println("loi his load mat_batgioi");
       }
 
-      this.playerPortrait = image;
-      image = null;
-
       try {
-         image = Image.createImage("/thongtin/khung-thong-tin2.png");
+         this.frameImage = Image.createImage("/thongtin/khung-thong-tin2.png");
       } catch (IOException e) {
          System.out.println("Loi his load frame information");
       }
 
-      this.frameImage = image;
-      image = null;
-
       try {
-         image = Image.createImage("/thongtin/batgioi_face2.png");
+         this.faceImage = Image.createImage("/thongtin/batgioi_face2.png");
       } catch (IOException e) {
          System.out.println("Loi his load information display");
       }
 
-      this.faceImage = image;
-      image = null;
-
       try {
-         image = Image.createImage("/thongtin/gold2.png");
+         this.goldIcon = Image.createImage("/thongtin/gold2.png");
       } catch (IOException e) {
          System.out.println("loi load he informed wine");
       }
 
-      this.goldIcon = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/menu-ingame2.png");
+         this.menuBackground = Image.createImage("/menu/menu-ingame2.png");
       } catch (IOException e) {
          System.out.println("loi his load in GameScreen Menu");
       }
 
-      this.menuBackground = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/nen-den-de-len2.png");
+         this.tabHighlightImage = Image.createImage("/menu/nen-den-de-len2.png");
       } catch (IOException e) {
          System.out.println("Menu load his loi (dem den) in GameScreen");
       }
 
-      this.tabHighlightImage = image;
-      image = null;
-
       try {
-         image = Image.createImage("/menu/menu-ingame-info2.png");
+         this.infoPanelImage = Image.createImage("/menu/menu-ingame-info2.png");
       } catch (IOException e) {
          System.out.println("loi his load frame info");
       }
 
-      this.infoPanelImage = image;
-      image = null;
-
       try {
-         image = Image.createImage("/thongtin/khung-ve.png");
+         this.frameBorderImage = Image.createImage("/thongtin/khung-ve.png");
       } catch (IOException e) {
          System.out.println("loi his load information khung_ve");
       }
 
-      this.frameBorderImage = image;
       this.tbg = tbg;
       this.frameCounter = 0;
       this.exitConfirmed = false;
@@ -169,33 +131,33 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
       this.selectedTab = 0;
    }
 
-   private void drawCenterLabel(Graphics g, String s) {
-      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(s);
-      FontRenderer.drawCentered(g, this.screenWidth / 2, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, s.length());
+   private void drawCenterLabel(Graphics g, String text) {
+      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(text);
+      FontRenderer.drawCentered(g, this.screenWidth / 2, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, text.length());
    }
 
-   private void drawRightLabel(Graphics g, String s) {
-      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(s);
-      FontRenderer.drawCentered(g, this.screenWidth - 28, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, s.length());
+   private void drawRightLabel(Graphics g, String text) {
+      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(text);
+      FontRenderer.drawCentered(g, this.screenWidth - 28, this.screenHeight - 16 - 5, textBytes, -65536, -1, 0, text.length());
    }
 
    @Override
    protected final void showNotify() {
       // A fresh thread is started each time the canvas becomes visible. run() loops only while
-      // gameThread1 is that thread, so replacing or clearing the field stops the old loop after
+      // gameThread is that thread, so replacing or clearing the field stops the old loop after
       // its current frame.
-      this.gameThread1 = new Thread(this);
-      this.gameThread1.start();
+      this.gameThread = new Thread(this);
+      this.gameThread.start();
    }
 
    @Override
    protected final void hideNotify() {
       // Clearing the field makes the running loop fail its identity check and exit, without
       // interrupting it.
-      this.gameThread1 = null;
+      this.gameThread = null;
    }
 
-   private void drawMessageBox(Graphics g, String s) {
+   private void drawMessageBox(Graphics g, String text) {
       g.setColor(117, 117, 117);
       g.fillRect(this.screenWidth / 2 - 86, this.screenHeight / 2 - 41, 170, 82);
       g.setColor(19, 179, 207);
@@ -204,16 +166,15 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
       g.drawRegion(this.frameBorderImage, 31, 0, 31, 31, 0, this.screenWidth / 2 - 85 - 12, this.screenHeight / 2 + 40 - 13, 0);
       g.drawRegion(this.frameBorderImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 - 40 - 20, 0);
       g.drawRegion(this.frameBorderImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 + 40 - 13, 0);
-      s.length();
-      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(s);
-      FontRenderer.drawWrapped(g, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, textBytes, -65536, -1, 0, s.length(), 160);
+      byte[] textBytes = FontRenderer.pipoAbv2PipoByte(text);
+      FontRenderer.drawWrapped(g, this.screenWidth / 2 - 80, this.screenHeight / 2 - 35, textBytes, -65536, -1, 0, text.length(), 160);
    }
 
    @Override
    public final void run() {
       Graphics g = this.getGraphics();
 
-      while (this.gameThread1 == Thread.currentThread()) {
+      while (this.gameThread == Thread.currentThread()) {
          g.setColor(0, 0, 0);
          g.fillRect(0, 0, this.screenWidth, this.screenHeight);
          // Bar widths scale a stat against its level-based maximum. Health max is 200 + 50*level,
@@ -280,8 +241,6 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
          int panelX;
          int panelY;
          int amount;
-         int textColor;
-         int outlineColor;
          // The depth-1 branch is tested before the exit prompt. The prompt can only be set from
          // depth 0 (see handleBack), so the two never overlap.
          if (this.menuDepth == 1) {
@@ -294,18 +253,12 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.drawRect(panelX + 34, panelY + 60, 80, 9);
                   g.drawRect(panelX + 34, panelY + 73, 80, 9);
                   g.drawRect(panelX + 34, panelY + 86, 80, 9);
-                  amount = this.tbg.info_sword;
-                  textColor = -1;
-                  outlineColor = -16777216;
-                  text = new StringBuffer().append("").append(amount).toString();
+                  text = new StringBuffer().append("").append(this.tbg.info_sword).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, textColor, outlineColor, 0, text.length());
-                  amount = this.tbg.info_def;
-                  textColor = -1;
-                  outlineColor = -16777216;
-                  text = new StringBuffer().append("").append(amount).toString();
+                  FontRenderer.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, -1, -16777216, 0, text.length());
+                  text = new StringBuffer().append("").append(this.tbg.info_def).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, -1, -16777216, 0, text.length());
                   // The stats-tab bars use a 78 px track inside the 80 px grey outline drawn
                   // above. The formulas match the HUD bars except for the width.
                   amount = this.tbg.info_exp * 78 / (100 + 30 * this.tbg.info_level);
@@ -317,17 +270,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.drawRect(panelX + 35, panelY + 63, amount, 3);
                   g.setColor(200, 255, 255);
                   g.drawRect(panelX + 35, panelY + 64, amount, 1);
-                  textColor = -16777216;
-                  outlineColor = -16711936;
                   text = new StringBuffer().append("").append(this.tbg.info_exp).append("/").append(100 + 30 * this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, -16777216, -16711936, 0, text.length());
                   amount = this.tbg.info_health * 78 / (200 + 50 * this.tbg.info_level);
-                  textColor = -16777216;
-                  outlineColor = -65536;
                   text = new StringBuffer().append("").append(this.tbg.info_health).append("/").append(200 + 50 * this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, -16777216, -65536, 0, text.length());
                   g.setColor(255, 0, 0);
                   g.drawRect(panelX + 35, panelY + 74, amount, 7);
                   g.setColor(255, 70, 70);
@@ -337,11 +286,9 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.setColor(255, 200, 200);
                   g.drawRect(panelX + 35, panelY + 77, amount, 1);
                   amount = this.tbg.info_power * 78 / (50 + 10 * this.tbg.info_level);
-                  textColor = -16777216;
-                  outlineColor = -16776961;
                   text = new StringBuffer().append("").append(this.tbg.info_power).append("/").append(50 + 10 * this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, -16777216, -16776961, 0, text.length());
                   g.setColor(0, 0, 255);
                   g.drawRect(panelX + 35, panelY + 87, amount, 7);
                   g.setColor(70, 70, 255);
@@ -351,16 +298,12 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.setColor(200, 200, 255);
                   g.drawRect(panelX + 35, panelY + 90, amount, 1);
                   g.drawImage(this.playerPortrait, panelX + 60, panelY, 0);
-                  textColor = -16777216;
-                  outlineColor = -256;
                   text = new StringBuffer().append(" x").append(this.tbg.life).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, textColor, outlineColor, 0, text.length());
-                  textColor = -16777216;
-                  outlineColor = -1;
+                  FontRenderer.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, -16777216, -256, 0, text.length());
                   text = new StringBuffer().append(" ").append(this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, -16777216, -1, 0, text.length());
                   this.drawRightLabel(g, "Back");
                   break;
                case 1:
@@ -380,18 +323,14 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                      g.drawRegion(this.skillInfoIcons, 32, 0, 8, 22, 0, panelX + 88 + amount * 8, panelY + 115, 0);
                   }
 
-                  textColor = -65536;
-                  outlineColor = -256;
                   // The two skill damage labels are 4x and 3x the sword stat. For example, sword
                   // 10 shows "ATK 40" and "ATK 30".
                   text = new StringBuffer().append("ATK ").append(4 * this.tbg.info_sword).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, textColor, outlineColor, 0, text.length());
-                  textColor = -65536;
-                  outlineColor = -256;
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, -65536, -256, 0, text.length());
                   text = new StringBuffer().append("ATK ").append(3 * this.tbg.info_sword).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, -65536, -256, 0, text.length());
                   this.drawRightLabel(g, "Back");
                   break;
                case 2:
@@ -411,13 +350,11 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                         g.drawImage(this.itemSlotImage, panelX + 67 * (amount % 3), panelY + 52 * (amount / 3), 0);
                      }
 
-                     textColor = -16777216;
-                     outlineColor = -256;
                      // Only indices 0..5 have counts shown. Tab 2 has six cells, and tab 3 guards
                      // with amount < 6 because cells 6..8 show no count.
                      text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
                      textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                     FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                     FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, -16777216, -256, 0, text.length());
                   }
 
                   this.drawRightLabel(g, "Back");
@@ -436,11 +373,9 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                      }
 
                      if (amount < 6) {
-                        textColor = -16777216;
-                        outlineColor = -256;
                         text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
                         textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                        FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                        FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, -16777216, -256, 0, text.length());
                      }
                   }
 
@@ -498,18 +433,12 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.drawRect(panelX + 34, panelY + 60, 80, 9);
                   g.drawRect(panelX + 34, panelY + 73, 80, 9);
                   g.drawRect(panelX + 34, panelY + 86, 80, 9);
-                  amount = this.tbg.info_sword;
-                  textColor = -1;
-                  outlineColor = -16777216;
-                  text = new StringBuffer().append("").append(amount).toString();
+                  text = new StringBuffer().append("").append(this.tbg.info_sword).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, textColor, outlineColor, 0, text.length());
-                  amount = this.tbg.info_def;
-                  textColor = -1;
-                  outlineColor = -16777216;
-                  text = new StringBuffer().append("").append(amount).toString();
+                  FontRenderer.drawText(g, panelX + 34, panelY + 99 - 5, textBytes, -1, -16777216, 0, text.length());
+                  text = new StringBuffer().append("").append(this.tbg.info_def).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 34, panelY + 112 - 5, textBytes, -1, -16777216, 0, text.length());
                   amount = this.tbg.info_exp * 78 / (100 + 30 * this.tbg.info_level);
                   g.setColor(0, 255, 0);
                   g.drawRect(panelX + 35, panelY + 61, amount, 7);
@@ -519,17 +448,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.drawRect(panelX + 35, panelY + 63, amount, 3);
                   g.setColor(200, 255, 255);
                   g.drawRect(panelX + 35, panelY + 64, amount, 1);
-                  textColor = -16777216;
-                  outlineColor = -16711936;
                   text = new StringBuffer().append("").append(this.tbg.info_exp).append("/").append(100 + 30 * this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 120, panelY + 60 - 5, textBytes, -16777216, -16711936, 0, text.length());
                   amount = this.tbg.info_health * 78 / (200 + 50 * this.tbg.info_level);
-                  textColor = -16777216;
-                  outlineColor = -65536;
                   text = new StringBuffer().append("").append(this.tbg.info_health).append("/").append(200 + 50 * this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 120, panelY + 73 - 5, textBytes, -16777216, -65536, 0, text.length());
                   g.setColor(255, 0, 0);
                   g.drawRect(panelX + 35, panelY + 74, amount, 7);
                   g.setColor(255, 70, 70);
@@ -539,11 +464,9 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.setColor(255, 200, 200);
                   g.drawRect(panelX + 35, panelY + 77, amount, 1);
                   amount = this.tbg.info_power * 78 / (50 + 10 * this.tbg.info_level);
-                  textColor = -16777216;
-                  outlineColor = -16776961;
                   text = new StringBuffer().append("").append(this.tbg.info_power).append("/").append(50 + 10 * this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 120, panelY + 86 - 5, textBytes, -16777216, -16776961, 0, text.length());
                   g.setColor(0, 0, 255);
                   g.drawRect(panelX + 35, panelY + 87, amount, 7);
                   g.setColor(70, 70, 255);
@@ -553,16 +476,12 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   g.setColor(200, 200, 255);
                   g.drawRect(panelX + 35, panelY + 90, amount, 1);
                   g.drawImage(this.playerPortrait, panelX + 60, panelY, 0);
-                  textColor = -16777216;
-                  outlineColor = -256;
                   text = new StringBuffer().append(" x").append(this.tbg.life).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, textColor, outlineColor, 0, text.length());
-                  textColor = -16777216;
-                  outlineColor = -1;
+                  FontRenderer.drawText(g, panelX + 60 + 25 + 3, panelY + 20 - 5, textBytes, -16777216, -256, 0, text.length());
                   text = new StringBuffer().append(" ").append(this.tbg.info_level).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawText(g, panelX + 90, panelY + 39 - 5, textBytes, -16777216, -1, 0, text.length());
                   break;
                case 1:
                   panelX = (this.screenWidth - this.menuBackground.getWidth()) / 2;
@@ -579,16 +498,12 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                      g.drawRegion(this.skillInfoIcons, 32, 0, 8, 22, 0, panelX + 88 + amount * 8, panelY + 115, 0);
                   }
 
-                  textColor = -65536;
-                  outlineColor = -256;
                   text = new StringBuffer().append("ATK ").append(4 * this.tbg.info_sword).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, textColor, outlineColor, 0, text.length());
-                  textColor = -65536;
-                  outlineColor = -256;
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 75 - 5, textBytes, -65536, -256, 0, text.length());
                   text = new StringBuffer().append("ATK ").append(3 * this.tbg.info_sword).toString();
                   textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                  FontRenderer.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, textColor, outlineColor, 0, text.length());
+                  FontRenderer.drawCentered(g, panelX + 120, panelY + 121 - 5, textBytes, -65536, -256, 0, text.length());
                   break;
                case 2:
                   panelX = (this.screenWidth - this.menuBackground.getWidth()) / 2 + 6 + 18;
@@ -597,11 +512,9 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                   for (amount = 0; amount < 6; amount++) {
                      g.drawRegion(this.itemIcons, amount * 32, 0, 32, 32, 0, panelX + 67 * (amount % 3), panelY + 52 * (amount / 3), 0);
                      g.drawImage(this.itemSlotImage, panelX + 67 * (amount % 3), panelY + 52 * (amount / 3), 0);
-                     textColor = -16777216;
-                     outlineColor = -256;
                      text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
                      textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                     FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                     FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, -16777216, -256, 0, text.length());
                   }
                   break;
                case 3:
@@ -612,11 +525,9 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                      g.drawRegion(this.itemIcons, amount * 32, 0, 32, 32, 0, panelX + 67 * (amount % 3), panelY + 52 * (amount / 3), 0);
                      g.drawImage(this.itemSlotImage, panelX + 67 * (amount % 3), panelY + 52 * (amount / 3), 0);
                      if (amount < 6) {
-                        textColor = -16777216;
-                        outlineColor = -256;
                         text = new StringBuffer().append("").append(this.tbg.n_item[amount]).toString();
                         textBytes = FontRenderer.pipoAbv2PipoByte(text);
-                        FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, textColor, outlineColor, 0, text.length());
+                        FontRenderer.drawText(g, panelX + 67 * (amount % 3) + 25, panelY + 52 * (amount / 3) + 20, textBytes, -16777216, -256, 0, text.length());
                      }
                   }
             }
@@ -632,7 +543,7 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
 
          this.frameCounter++;
          // exitToMainScreen runs before the sleep and the flush. After an exit it clears
-         // gameThread1, so this is the last frame, and the image fields are already null at that
+         // gameThread, so this is the last frame, and the image fields are already null at that
          // point.
          this.exitToMainScreen();
          // The counter resets after reaching 11, which keeps the face frame index at or below 5.
@@ -689,7 +600,7 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             this.tbg.display.setCurrent(this.tbg.menuCanvas);
             pending = false;
             // Ends the run() loop after the current frame finishes.
-            this.gameThread1 = null;
+            this.gameThread = null;
          }
       }
    }

@@ -219,12 +219,12 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 						// and the two symbols slide up to 15 pixels toward and away from the
 						// button.
 						graphics.drawImage(symbolImage, screenWidth / 2 - 70
-								+ 5 * (int) Math.abs(3 - (frameCounter / 2)),
+								+ 5 * Math.abs(3 - (frameCounter / 2)),
                                                                 screenHeight-menuBarImage.getHeight()/2-24-10,
 								Graphics.TOP | Graphics.LEFT);
 						graphics.drawImage(symbolImage, screenWidth / 2 + 70
 								- 21 - 5
-								* (int) Math.abs(3 - (frameCounter / 2)),
+								* Math.abs(3 - (frameCounter / 2)),
                                                                 screenHeight-menuBarImage.getHeight()/2-24-10,
 								Graphics.TOP | Graphics.LEFT);
 				}

@@ -122,15 +122,15 @@ public class MainMenuTest {
         MenuCanvas shop = shopMenu();
         GameHarness.press('6');
         GameHarness.press('6');
-        assertEquals(2, GameHarness.getInt(shop, "tab"));
+        assertEquals(2, GameHarness.getInt(shop, "selectedTab"));
         GameHarness.press('5');
-        assertEquals(1, GameHarness.getInt(shop, "status"));
+        assertEquals(1, GameHarness.getInt(shop, "menuDepth"));
         GameHarness.press('8');
         assertEquals(3, GameHarness.getInt(shop, "select"));
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        assertEquals(0, GameHarness.getInt(shop, "status"));
+        assertEquals(0, GameHarness.getInt(shop, "menuDepth"));
         GameHarness.press('6');
-        assertEquals(3, GameHarness.getInt(shop, "tab"));
+        assertEquals(3, GameHarness.getInt(shop, "selectedTab"));
         // Shop grid: cell 3 (500 gold), its description, then OK buys it.
         GameHarness.press('5');
         GameHarness.press('8');
@@ -148,10 +148,10 @@ public class MainMenuTest {
         touch(w - 5, h - 5);
         assertFalse((Boolean) GameHarness.get(shop, "k"));
         touch(w - 5, h - 5);
-        assertEquals(0, GameHarness.getInt(shop, "status"));
+        assertEquals(0, GameHarness.getInt(shop, "menuDepth"));
         // Exit prompt, then Exit back to a new main menu.
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        assertTrue((Boolean) GameHarness.get(shop, "exit"));
+        assertTrue((Boolean) GameHarness.get(shop, "showExitPrompt"));
         GameHarness.press('5');
         GameHarness.waitFor(MainMenuCanvas.class, 3000);
         assertSame(game.menuCanvas, GameHarness.current());
@@ -159,8 +159,8 @@ public class MainMenuTest {
 
     /** Opens the shop grid on the given cell and confirms the purchase. */
     private static void buy(MenuCanvas shop, int cell) throws Exception {
-        GameHarness.set(shop, "tab", Integer.valueOf(3));
-        GameHarness.set(shop, "status", Integer.valueOf(1));
+        GameHarness.set(shop, "selectedTab", Integer.valueOf(3));
+        GameHarness.set(shop, "menuDepth", Integer.valueOf(1));
         GameHarness.set(shop, "select", Integer.valueOf(cell));
         GameHarness.press('5');
         GameHarness.press('5');
