@@ -84,10 +84,10 @@ public class FontRenderer {
     };
     
     // Pixel buffer for one 11x17 glyph cell
-    private static int mang1[] = new int[11 * 17];
+    private static int glyphPixels[] = new int[11 * 17];
     
     // Glyph heights
-    private static final int mang2[] = {
+    private static final int glyphHeight[] = {
         8, 13, 13, 10, 9, 13, 10, 10, 11, 11, 
         13, 13, 10, 11, 13, 10, 11, 13, 11, 15, 
         13, 8, 11, 12, 10, 14, 11, 10, 15, 13, 
@@ -115,7 +115,7 @@ public class FontRenderer {
     };
     
     // Glyph widths
-    private static final int mang3[] = {
+    private static final int glyphWidth[] = {
         7, 8, 8, 4, 8, 8, 7, 3, 9, 7, 
         8, 7, 7, 8, 8, 7, 3, 9, 7, 8, 
         8, 10, 8, 8, 8, 5, 8, 7, 8, 7, 
@@ -147,16 +147,13 @@ public class FontRenderer {
     
     // Pixel buffer for the 16x16 icon
     private static int iconPixels[] = new int[16 * 16];
-    private static Class pClass; 
 
     /**
      * Reads the whole font sheet in one read sized by available(), so the sheet must arrive
      * complete in a single read; an IOException leaves fontData unfilled.
      */
     private static final void loadFontData() {
-        String s = "fonts.pipo";
-        // The Class object is looked up once and cached in pClass for later resource loads.
-        InputStream stream = (pClass == null ? (pClass = mClass("FontRenderer")) : pClass).getResourceAsStream(s);
+        InputStream stream = FontRenderer.class.getResourceAsStream("fonts.pipo");
         try {
             fontData = new byte[stream.available()];
             stream.read(fontData);
@@ -172,12 +169,12 @@ public class FontRenderer {
      * width is identical.
      */
     private static int getWidth(
-    byte pipo[], int n, int n1, int pipoPos, int pipoLen) {
-        return drawText(null, 0, 0, pipo, n, n1, pipoPos, pipoLen);
+    byte pipo[], int color1, int color2, int pipoPos, int pipoLen) {
+        return drawText(null, 0, 0, pipo, color1, color2, pipoPos, pipoLen);
     }
 
     // Draws the given range; 127 starts a new line. Returns the width of the last line.
-    public static final int drawText(Graphics g, int x, int y, byte pipo[], int n, int n1,
+    public static final int drawText(Graphics g, int x, int y, byte pipo[], int color1, int color2,
             int pipoPos, int pipoLen) {
         int xAdded = 0;
         // pipoLen now becomes the end index, one past the last byte to draw.
@@ -192,7 +189,7 @@ public class FontRenderer {
                 int xAddBefore = xAdded;
                 // Bytes hold a table index minus 127, so adding 127 restores the index. For
                 // example, byte -127 gives index 0 ('a').
-                xAdded = drawChr(g, x + xAdded, y, pipo[i] + 127, n, n1);
+                xAdded = drawChr(g, x + xAdded, y, pipo[i] + 127, color1, color2);
                 xAdded = xAdded + xAddBefore;
             } else {
                 // Each line is 17 pixels tall, matching the glyph cell height.
@@ -206,9 +203,9 @@ public class FontRenderer {
     private static final int drawChr(Graphics g, int x, int y,
             int chr, int color1, int color2) {
         // Three pixels is the advance used for the unknown-character index.
-        int ret = 3;
+        int advance = 3;
         if (chr == pipoLen) {
-            return ret;
+            return advance;
         }
         // Index 87 is drawn from iconPattern as a 16x16 image instead of from the font sheet;
         // value 2 takes color1 and value 1 takes color2.
@@ -240,23 +237,23 @@ public class FontRenderer {
                 // The font sheet is 99 bytes wide: 9 cells of 11x17 per row
                 int index = (chr % 9) * 11 + (chr / 9) * 9 * 11 * 17 + glyphTop[chr] * 9 * 11;
                 // Only rows from glyphTop to glyphTop plus the height are filled; drawRGB below
-                // reads only those rows, so stale pixels elsewhere in mang1 are never shown.
-                int k = glyphTop[chr] + mang2[chr];
-                for (int i = glyphTop[chr]; i < k; i++) {
-                    for (int j = 0; j < mang3[chr]; j++) {
+                // reads only those rows, so stale pixels elsewhere in glyphPixels are never shown.
+                int bottom = glyphTop[chr] + glyphHeight[chr];
+                for (int i = glyphTop[chr]; i < bottom; i++) {
+                    for (int j = 0; j < glyphWidth[chr]; j++) {
                         // Sheet value 1 takes color1 and value 2 takes color2, the reverse of the
                         // icon mapping; any other value is a transparent pixel.
                         switch (fontData[index + j]) {
                             case 1:
-                                FontRenderer.mang1[i * 11 + j] = color1;
+                                FontRenderer.glyphPixels[i * 11 + j] = color1;
                                 break;
 
                             case 2:
-                                FontRenderer.mang1[i * 11 + j] = color2;
+                                FontRenderer.glyphPixels[i * 11 + j] = color2;
                                 break;
 
                             default:
-                                FontRenderer.mang1[i * 11 + j] = 0;
+                                FontRenderer.glyphPixels[i * 11 + j] = 0;
                                 break;
                         }
                     }
@@ -266,13 +263,13 @@ public class FontRenderer {
             }
 
             if (g != null) {
-                drawClipped(g, FontRenderer.mang1, glyphTop[chr] * 11, 11, x, y + glyphTop[chr], mang3[chr], mang2[chr]);
+                drawClipped(g, FontRenderer.glyphPixels, glyphTop[chr] * 11, 11, x, y + glyphTop[chr], glyphWidth[chr], glyphHeight[chr]);
             }
         }
         // The advance is the glyph width, or one less when color1 has a zero alpha byte.
-        ret = ((color1  & 0xff000000) == 0) ? mang3[chr] - 1 : mang3[chr];
+        advance = ((color1  & 0xff000000) == 0) ? glyphWidth[chr] - 1 : glyphWidth[chr];
 
-        return ret;
+        return advance;
     }
 
     /**
@@ -289,28 +286,13 @@ public class FontRenderer {
         }
     }
 
-    /**
-     * Converts a missing class into an Error, so callers need no checked-exception handling.
-     */
-    private static final Class mClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     // Draws the text word by word, moving to the next line when a word would pass maxWidth
     public static final int drawWrapped(Graphics g, int x, int y, byte pipo[],
-                                      int n, int n1, int pipoPos, int pipoLen, int maxWidth) {
-        // xAdd is the pen offset on the current line; lasf is the index of the last byte already
+                                      int color1, int color2, int pipoPos, int pipoLen, int maxWidth) {
+        // xAdd is the pen offset on the current line; lastDrawn is the index of the last byte already
         // drawn.
         int xAdd = 0;
-        int lasf = -1;
+        int lastDrawn = -1;
         int end = 0 + pipoLen;
         if (fontData == null) {
             loadFontData();
@@ -320,56 +302,56 @@ public class FontRenderer {
             // A word ends at the unknown-character byte (pipoLen - 127) or at the newline byte
             // 127.
             if (pipo[i] == FontRenderer.pipoLen - 127 || pipo[i] == 127) {
-                int first = lasf + 1;
+                int first = lastDrawn + 1;
                 int last = i - 1;
-                lasf = last;
-                int l3;
-                // Words are always measured and drawn with the fixed color 0xffff0000; the n
+                lastDrawn = last;
+                int wordWidth;
+                // Words are always measured and drawn with the fixed color 0xffff0000; the color1
                 // argument is not used.
-                if ((l3 = getWidth(pipo, 0xffff0000, n1, first, last - first + 1)) + xAdd <= maxWidth) {
-                    drawText(g, x + xAdd, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
+                if ((wordWidth = getWidth(pipo, 0xffff0000, color2, first, last - first + 1)) + xAdd <= maxWidth) {
+                    drawText(g, x + xAdd, y, pipo, 0xffff0000, color2, first, (last - first) + 1);
                     // After a separator the pen advances by the word's width; after a newline it
                     // returns to x on the next 17-pixel line.
                     if (pipo[i] == FontRenderer.pipoLen - 127) {
-                        xAdd += l3;
+                        xAdd += wordWidth;
                     } else {
                         y += 17;
                         xAdd = 0;
-                        lasf = last + 1;
+                        lastDrawn = last + 1;
                     }
                 } else {
                     y += 17;
-                    xAdd = l3;
+                    xAdd = wordWidth;
                     // On wrap the word's leading separator, if it has one, is dropped so the new
                     // line starts flush at x.
                     if (pipo[first] == FontRenderer.pipoLen - 127) {
                         first++;
                     }
-                    drawText(g, x, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
+                    drawText(g, x, y, pipo, 0xffff0000, color2, first, (last - first) + 1);
                     // A newline after the wrapped word still starts the next line.
                     if (pipo[i] == 127) {
                         y += 17;
                         xAdd = 0;
-                        lasf = last + 1;
+                        lastDrawn = last + 1;
                     }
                 }
             }
         }
         // Draws the tail after the last separator, using the same fit-or-wrap rule.
-        if (lasf != end - 2) {
-            int first = lasf + 1;
+        if (lastDrawn != end - 2) {
+            int first = lastDrawn + 1;
             int last = end - 1;
-            int l3;
-            if ((l3 = getWidth(pipo, 0xffff0000, n1, first, last - first + 1)) + xAdd <= maxWidth) {
-                drawText(g, x + xAdd, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
-                xAdd += l3;
+            int wordWidth;
+            if ((wordWidth = getWidth(pipo, 0xffff0000, color2, first, last - first + 1)) + xAdd <= maxWidth) {
+                drawText(g, x + xAdd, y, pipo, 0xffff0000, color2, first, (last - first) + 1);
+                xAdd += wordWidth;
             } else {
                 y += 17;
-                xAdd = l3;
+                xAdd = wordWidth;
                 if (pipo[first] == FontRenderer.pipoLen - 127) {
                     first++;
                 }
-                drawText(g, x, y, pipo, 0xffff0000, n1, first, (last - first) + 1);
+                drawText(g, x, y, pipo, 0xffff0000, color2, first, (last - first) + 1);
             }
         }
         return xAdd;
@@ -385,15 +367,14 @@ public class FontRenderer {
         pipoByte = new byte[pipoLen];
         for (int i = 0; i < pipoLen; i++) {
             if (pipo.charAt(i) != '\n') {
-                int i2 = i;
-                char c = pipo.charAt(i);
-                int k;
+                char ch = pipo.charAt(i);
+                int index;
                 // A linear search; a character not in the table ends at FontRenderer.pipoLen, the unknown
                 // index. If a character appears twice, its first position wins.
-                for (k = 0; k < FontRenderer.pipoLen && c != charTable[k]; k++) {
+                for (index = 0; index < FontRenderer.pipoLen && ch != charTable[index]; index++) {
                 }
 
-                pipoByte[i2] = (byte)(k - 127);
+                pipoByte[i] = (byte)(index - 127);
             } else {
                 pipoByte[i] = 127;
             }
@@ -406,8 +387,8 @@ public class FontRenderer {
      * The text is centred on x by shifting left half its width; pipoPos is ignored and drawing
      * starts at 0.
      */
-    public static final int drawCentered(Graphics g, int x, int y, byte pipo[], int n, int n1, int pipoPos, int pipoLen) {
-        int xAdd = getWidth(pipo, 0xffff0000, n1, 0, pipoLen);
-        return drawText(g, x - xAdd / 2, y, pipo, 0xffff0000, n1, 0, pipoLen);
+    public static final int drawCentered(Graphics g, int x, int y, byte pipo[], int color1, int color2, int pipoPos, int pipoLen) {
+        int xAdd = getWidth(pipo, 0xffff0000, color2, 0, pipoLen);
+        return drawText(g, x - xAdd / 2, y, pipo, 0xffff0000, color2, 0, pipoLen);
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Tile grids and collision tables for the fifteen levels. The original maps are lost; this is
+ * Tile grids and collision tables for the fifteen levels. The level maps are lost; this is
  * the plainest working form: one-way platform rows, placed where the spawn points, enemies, exits
  * and bosses in GameScreen need them, and a solid last column. Grids are [row][col], one tile is
  * 32 world units, and every call builds a new array because loadMap clears ids in one copy and
@@ -20,12 +20,12 @@ public final class MapData {
       int[][] map = new int[rows][cols];
 
       for(int i = 0; i < platforms.length; ++i) {
-         int[] p = platforms[i];
-         int first = p.length > 1 ? p[1] : 0;
-         int last = p.length > 2 ? p[2] : cols - 2;
+         int[] platform = platforms[i];
+         int first = platform.length > 1 ? platform[1] : 0;
+         int last = platform.length > 2 ? platform[2] : cols - 2;
 
          for(int col = first; col <= last; ++col) {
-            map[p[0]][col] = PLATFORM;
+            map[platform[0]][col] = PLATFORM;
          }
       }
 

@@ -410,7 +410,7 @@ public final class SoftKeyMapper {
 		try {
 			// The codes follow the MIDP Canvas game actions: UP 1, DOWN 6, LEFT 2, RIGHT 5 and
 			// FIRE 8. They map to 221 through 225.
-			if ((gameAction = this.canvas.getGameAction(keyCode)) == 1) {
+			if ((gameAction = this.canvas.getGameAction(keyCode)) == Canvas.UP) {
 
 				return 221;
 			}
@@ -419,16 +419,16 @@ public final class SoftKeyMapper {
 			return 254;
 		}
 
-		if (gameAction == 6) {
+		if (gameAction == Canvas.DOWN) {
 			return 222;
 		}
-		if (gameAction == 2) {
+		if (gameAction == Canvas.LEFT) {
 			return 223;
 		}
-		if (gameAction == 5) {
+		if (gameAction == Canvas.RIGHT) {
 			return 224;
 		}
-		if (gameAction == 8) {
+		if (gameAction == Canvas.FIRE) {
 			return 225;
 		}
 		return 254;

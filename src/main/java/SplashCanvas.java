@@ -16,7 +16,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     private Sprite titleSprite;
     private Sprite runnerSprite;
     private Sprite walkerSprite;
-    private TruBatGioi owner;
+    private TruBatGioi game;
     private int startX;
     private int logoY;
     private int frameDelay = 1;
@@ -36,9 +36,9 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     private int[] walkerEndFrames = {0, 1, 2, 3, 4, 5};
     private Thread animThread;
 
-    public SplashCanvas(TruBatGioi truBatGioi) {
+    public SplashCanvas(TruBatGioi game) {
         super(false);
-        this.owner = truBatGioi;
+        this.game = game;
         setFullScreenMode(true);
         graphics = getGraphics();
 
@@ -118,8 +118,8 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                             walkerSprite = null;
                             runnerSprite = null;
                             Runtime.getRuntime().gc();
-                            owner.menuCanvas = new MainMenuCanvas(owner, owner.isCont);
-                            owner.display.setCurrent(owner.menuCanvas);
+                            game.menuCanvas = new MainMenuCanvas(game, game.isCont);
+                            game.display.setCurrent(game.menuCanvas);
                         }
                         break;
 
@@ -250,7 +250,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                         runnerSprite.nextFrame();
                         if (counter == 1) {
                             runnerSprite.setFrameSequence(runnerFrames);
-                            runnerSprite.setTransform(2);
+                            runnerSprite.setTransform(Sprite.TRANS_MIRROR);
                             phase++;
                             counter = 0;
                         }

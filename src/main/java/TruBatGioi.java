@@ -120,8 +120,8 @@ public class TruBatGioi extends GameMidlet
         }
     }
 
-    private static void logError(String s) {
-        System.err.println("Msg: " + s);
+    private static void logError(String message) {
+        System.err.println("Msg: " + message);
     }
 
     /**
