@@ -11,42 +11,42 @@ import javax.microedition.lcdui.Image;
  */
 public final class BoCapBoss {
 
-	 private GameScreen world;
+	 private GameScreen level;
 	     private Random random;
 	     private Image standImage;
-	     private int standFrame;
+	     private int moveFrame;
 	     private Image moveImage;
 	     private Image fight1Image;
 	     private int fightFrame1;
 	     private int idleFrame;
 	     private int moveOffset;
-	     private int moveSpeed;
+	     private int attackDamage;
 	     private int posX;
 	     private int posY;
 	     private boolean facingLeft;
-	     private boolean actionPending;
+	     private boolean chasing;
 	     private int moveRange;
 	     private boolean inAttackRange;
 	     private int state;
 	     private Image fight2Image;
 	     private int fightFrame2;
-	     private int flipOffset;
+	     private int imageFlip;
 	     public int hurtTimer = 0;
-	     private int hp;
+	     private int health;
 	     private boolean dying;
 	     private int deathTimer;
-	     private double wobbleAngle;
+	     private double spinAngle;
 
-	     public BoCapBoss(GameScreen world, int spawnX, int spawnY, int spawnZ) {
-	         this.world = world;
+	     public BoCapBoss(GameScreen level, int spawnX, int spawnY, int moveRange) {
+	         this.level = level;
 	         // World units are twice screen pixels, so every draw call halves its coordinates.
 	         this.posX = spawnX;
 	         this.posY = spawnY;
 	         this.dying = false;
-	         this.hp = 8000;
-	         this.moveSpeed = 60;
+	         this.health = 8000;
+	         this.attackDamage = 60;
 	         this.moveRange = 512;
-	         this.wobbleAngle = 0.0;
+	         this.spinAngle = 0.0;
 	         // moveOffset is the position inside a patrol strip of width moveRange (512); starting
 	         // at 256 puts the boss in the middle of it.
 	         this.moveOffset = 256;
@@ -65,44 +65,44 @@ public final class BoCapBoss {
 	         int offsetX = this.posX - cameraX;
 	         int offsetY = this.posY - cameraY - 16;
 	         for (int orbitIndex = 0; orbitIndex < 6; orbitIndex++) {
-	             int px = (int) (offsetX + (double) radius
-	                     * Math.cos(this.wobbleAngle + (double) orbitIndex * Math.PI / 3.0 + (double) phase * Math.PI / 8.0))
+	             int px = (int) (offsetX + radius
+	                     * Math.cos(this.spinAngle + orbitIndex * Math.PI / 3.0 + phase * Math.PI / 8.0))
 	                     / 2;
-	             int py = (int) ((double) offsetY - (double) radius
-	                     * Math.sin(this.wobbleAngle + (double) orbitIndex * Math.PI / 3.0 + (double) phase * Math.PI / 8.0))
+	             int py = (int) (offsetY - radius
+	                     * Math.sin(this.spinAngle + orbitIndex * Math.PI / 3.0 + phase * Math.PI / 8.0))
 	                     / 2;
-	             graphics.drawRegion(world.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
+	             graphics.drawRegion(level.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
 	         }
 	     }
 
 	     public final void render(Graphics graphics, int cameraX, int cameraY) {
-	         // flipOffset is used as the draw transform. The stand sheet uses 2 - flipOffset, so
+	         // imageFlip is used as the draw transform. The stand sheet uses 2 - imageFlip, so
 	         // it faces the other way from the move and fight sheets.
 	         if (this.facingLeft) {
-	             this.flipOffset = 0;
+	             this.imageFlip = 0;
 	         } else {
-	             this.flipOffset = 2;
+	             this.imageFlip = 2;
 	         }
 	         switch (this.state) {
 	             case 1:
 	                 // idleFrame runs 0..11, so idleFrame / 2 % 4 shows frames 0,1,2,3,0,1, each
 	                 // held for two ticks.
-	                 graphics.drawRegion(this.standImage, 45 * (this.idleFrame / 2 % 4), 0, 45, 46, 2 - this.flipOffset,
+	                 graphics.drawRegion(this.standImage, 45 * (this.idleFrame / 2 % 4), 0, 45, 46, 2 - this.imageFlip,
 	                         (this.posX - cameraX - 45) / 2,
 	                         (this.posY - cameraY - 83) / 2, 0);
 	                 break;
 	             case 2:
-	                 graphics.drawRegion(this.moveImage, 45 * (this.standFrame / 2 % 5), 0, 45, 47, this.flipOffset,
+	                 graphics.drawRegion(this.moveImage, 45 * (this.moveFrame / 2 % 5), 0, 45, 47, this.imageFlip,
 	                         (this.posX - cameraX - 45) / 2,
 	                         (this.posY - cameraY - 84) / 2, 0);
 	                 break;
 	             case 3:
-	                 graphics.drawRegion(this.fight1Image, 58 * (this.fightFrame1 % 3), 0, 58, 42, this.flipOffset,
+	                 graphics.drawRegion(this.fight1Image, 58 * (this.fightFrame1 % 3), 0, 58, 42, this.imageFlip,
 	                         (this.posX - cameraX - 58) / 2,
 	                         (this.posY - cameraY - 73) / 2, 0);
 	                 break;
 	             case 4:
-	                 graphics.drawRegion(this.fight2Image, 85 * (this.fightFrame2 / 2 % 8), 0, 85, 40, this.flipOffset,
+	                 graphics.drawRegion(this.fight2Image, 85 * (this.fightFrame2 / 2 % 8), 0, 85, 40, this.imageFlip,
 	                         (this.posX - cameraX - 85) / 2,
 	                         (this.posY - cameraY - 71) / 2, 0);
 	         }
@@ -110,7 +110,7 @@ public final class BoCapBoss {
 	         // counted down to 9 or below, and the health bar is shown only while it is above 0.
 	         if (this.hurtTimer > 0) {
 	             if (this.hurtTimer / 2 < 5) {
-	                 graphics.drawRegion(this.world.heartImage, 54 * (this.hurtTimer / 2), 0, 54, 54, 0,
+	                 graphics.drawRegion(this.level.heartImage, 54 * (this.hurtTimer / 2), 0, 54, 54, 0,
 	                         (this.posX - cameraX - 54) / 2,
 	                         (this.posY - cameraY - 97) / 2, 0);
 	             }
@@ -118,9 +118,9 @@ public final class BoCapBoss {
 	             graphics.setColor(0, 0, 255);
 	             graphics.drawRect((this.posX - cameraX - 25) / 2, (this.posY - cameraY - 83) / 2 - 1, 32, 3);
 	             graphics.setColor(255, 0, 0);
-	             // Bar width scales hp into 30 px: 8000 hp gives 30 and 4000 gives 15.
+	             // Bar width scales health into 30 px: 8000 hp gives 30 and 4000 gives 15.
 	             graphics.fillRect((this.posX - cameraX - 24) / 2, (this.posY - cameraY - 83) / 2,
-	                     this.hp * 30 / 8000, 2);
+	                     this.health * 30 / 8000, 2);
 	         }
 	         // A new ring starts every 4 ticks and its radius grows by 5 per tick. At deathTimer
 	         // 30 the first ring has radius 150.
@@ -184,79 +184,75 @@ public final class BoCapBoss {
 	             --this.hurtTimer;
 	         }
 	         // Attack frames hit the player when in reach
-	         BoCapBoss self = this;
 	         int attackWidth = -1;
 	         int attackReach = -1;
 	         int damage = -1;
 	         // fightFrame1 steps 0..4, and the attack ends at frame 4, so only frames 3 and 4 deal
-	         // damage. Damage is taken from moveSpeed: 60 here, 90 for the second attack.
-	         if (self.state == 3 && self.fightFrame1 >= 3) {
+	         // damage. Damage is taken from attackDamage: 60 here, 90 for the second attack.
+	         if (this.state == 3 && this.fightFrame1 >= 3) {
 	             attackWidth = 60;
 	             attackReach = 16;
-	             damage = self.moveSpeed;
+	             damage = this.attackDamage;
 	         }
 	         // fightFrame2 steps by 2 and the attack ends at 14, so frames 10, 12 and 14 deal
 	         // damage.
-	         if (self.state == 4 && self.fightFrame2 >= 9) {
+	         if (this.state == 4 && this.fightFrame2 >= 9) {
 	             attackWidth = 85;
 	             attackReach = 32;
-	             damage = self.moveSpeed * 3 / 2;
+	             damage = this.attackDamage * 3 / 2;
 	         }
 	         // The hit box extends attackWidth in the facing direction and attackReach vertically.
 	         // The first argument of takeHit is the knock direction.
-	         if (self.facingLeft) {
-	             if (Math.abs(self.posY - self.world.player.getY()) <= attackReach
-	                     && self.world.player.getX() <= self.posX && self.world.player.getX() + attackWidth >= self.posX) {
-	                 self.world.player.takeHit(-8, damage);
+	         if (this.facingLeft) {
+	             if (Math.abs(this.posY - this.level.player.getY()) <= attackReach
+	                     && this.level.player.getX() <= this.posX && this.level.player.getX() + attackWidth >= this.posX) {
+	                 this.level.player.takeHit(-8, damage);
 	             }
-	         } else if (Math.abs(self.posY - self.world.player.getY()) <= attackReach
-	                 && self.world.player.getX() >= self.posX && self.world.player.getX() - attackWidth <= self.posX) {
-	             self.world.player.takeHit(8, damage);
+	         } else if (Math.abs(this.posY - this.level.player.getY()) <= attackReach
+	                 && this.level.player.getX() >= this.posX && this.level.player.getX() - attackWidth <= this.posX) {
+	             this.level.player.takeHit(8, damage);
 	         }
 	         // Decide whether to chase the player
-	         BoCapBoss self1 = this;
-	         self1.actionPending = false;
-	         int playerX = self1.world.player.getX();
-	         self1.inAttackRange = false;
+	         this.chasing = false;
+	         int playerX = this.level.player.getX();
+	         this.inAttackRange = false;
 	         // Chasing only happens when the player is within 32 units vertically. The horizontal
 	         // window is bounded by the strip edges derived from moveOffset and moveRange. An
 	         // 8-unit dead zone stops the boss from flipping back and forth while directly under
 	         // the player.
-	         if (Math.abs(self1.posY - self1.world.player.getY()) <= 32) {
-	             if (self1.posX - self1.moveOffset <= playerX && playerX <= self1.posX - 8) {
-	                 if (self1.canMoveLeft()) {
-	                     self1.facingLeft = true;
-	                     self1.actionPending = true;
+	         if (Math.abs(this.posY - this.level.player.getY()) <= 32) {
+	             if (this.posX - this.moveOffset <= playerX && playerX <= this.posX - 8) {
+	                 if (this.canMoveLeft()) {
+	                     this.facingLeft = true;
+	                     this.chasing = true;
 	                 }
-	             } else if (self1.posX < playerX - 8
-	                     && playerX <= self1.posX + self1.moveRange - self1.moveOffset
-	                     && self1.canMoveRight()) {
-	                 self1.facingLeft = false;
-	                 self1.actionPending = true;
+	             } else if (this.posX < playerX - 8
+	                     && playerX <= this.posX + this.moveRange - this.moveOffset
+	                     && this.canMoveRight()) {
+	                 this.facingLeft = false;
+	                 this.chasing = true;
 	             }
-	             if (Math.abs(self1.posX - playerX) <= 48) {
-	                 self1.inAttackRange = true;
+	             if (Math.abs(this.posX - playerX) <= 48) {
+	                 this.inAttackRange = true;
 	             }
 	         }
 	         // With nothing to chase, the boss may switch between standing and moving at the end
 	         // of each animation cycle (1 in 5) and turn around at random.
-	         if (!this.actionPending) {
+	         if (!this.chasing) {
 	             if (this.state == 1 && this.idleFrame == 11) {
 	                 if (this.random.nextInt(5) == 1) {
-	                     BoCapBoss self2 = this;
 	                     // The old sheet is released before the new one is loaded, so two sheets
 	                     // are never held at once.
 	                     this.standImage = null;
 	                     Runtime.getRuntime().gc();
 	                     this.loadMoveImage();
 	                     this.state = 2;
-	                     this.standFrame = 0;
+	                     this.moveFrame = 0;
 	                     if (this.random.nextInt(2) == 1) {
 	                         this.facingLeft = !this.facingLeft;
 	                     }
 	                 }
-	             } else if (this.state == 2 && this.standFrame == 24 && this.random.nextInt(5) == 1) {
-	                 BoCapBoss self2 = this;
+	             } else if (this.state == 2 && this.moveFrame == 24 && this.random.nextInt(5) == 1) {
 	                 moveImage = null;
 	                 Runtime.getRuntime().gc();
 	                 this.loadStandImage();
@@ -269,141 +265,130 @@ public final class BoCapBoss {
 	         }
 	         // The death animation starts only once; the check on resultReady keeps it from
 	         // restarting after the rewards have been given.
-	         if (this.hp <= 0 && !this.world.resultReady && !this.dying) {
+	         if (this.health <= 0 && !this.level.resultReady && !this.dying) {
 	             this.dying = true;
 	             this.deathTimer = 0;
 	             return;
 	         }
 	         if (this.dying) {
-	             // Runs for 30 ticks. The wobble gains pi/10 per tick, 3*pi in total, and no
+	             // Runs for 30 ticks. spinAngle gains pi/10 per tick, 3*pi in total, and no
 	             // movement or attacks happen meanwhile.
 	             if (this.deathTimer < 30) {
 	                 ++this.deathTimer;
-	                 this.wobbleAngle += 0.3141592653589793;
+	                 this.spinAngle += 0.3141592653589793;
 	                 return;
 	             }
 	             // Death animation finished: grant rewards
-	             this.world.resultReady = true;
+	             this.level.resultReady = true;
 	             // Power is capped at 50 + 10 * level. For example, at level 3 the cap is 80.
-	             this.world.game.info_power = Math.min(this.world.game.info_power + 100, 50 + 10 * this.world.game.info_level);
-	             this.world.game.info_exp = this.world.game.info_exp + 100;
-	             this.world.game.info_money = this.world.game.info_money + 1000;
+	             this.level.game.info_power = Math.min(this.level.game.info_power + 100, 50 + 10 * this.level.game.info_level);
+	             this.level.game.info_exp = this.level.game.info_exp + 100;
+	             this.level.game.info_money = this.level.game.info_money + 1000;
 	             return;
 	         }
 	         switch (this.state) {
 	             case 1: {
-	                 BoCapBoss self2 = this;
 	                 // Within 48 units the boss attacks instead of moving: the first attack 1 time
 	                 // in 3, otherwise the second.
-	                 if (self2.inAttackRange) {
-	                     if (self2.random.nextInt(3) == 1) {
-	                         BoCapBoss self3 = self2;
-	                         self2.standImage = null;
+	                 if (this.inAttackRange) {
+	                     if (this.random.nextInt(3) == 1) {
+	                         this.standImage = null;
 	                         Runtime.getRuntime().gc();
-	                         self2.loadFight1Image();
-	                         self2.state = 3;
-	                         self2.fightFrame1 = 0;
+	                         this.loadFight1Image();
+	                         this.state = 3;
+	                         this.fightFrame1 = 0;
 	                         break;
 	                     }
-	                     BoCapBoss self3 = self2;
-	                     self2.standImage = null;
+	                     this.standImage = null;
 	                     Runtime.getRuntime().gc();
-	                     self2.loadFight2Image();
-	                     self2.state = 4;
-	                     self2.fightFrame2 = 0;
+	                     this.loadFight2Image();
+	                     this.state = 4;
+	                     this.fightFrame2 = 0;
 	                     break;
 	                 }
-	                 if (self2.actionPending) {
-	                     BoCapBoss self3 = self2;
-	                     self2.standImage = null;
+	                 if (this.chasing) {
+	                     this.standImage = null;
 	                     Runtime.getRuntime().gc();
-	                     self2.loadMoveImage();
-	                     self2.state = 2;
-	                     self2.standFrame = 0;
+	                     this.loadMoveImage();
+	                     this.state = 2;
+	                     this.moveFrame = 0;
 	                     break;
 	                 }
-	                 self2.idleFrame = (self2.idleFrame + 1) % 12;
+	                 this.idleFrame = (this.idleFrame + 1) % 12;
 	                 return;
 	             }
 	             case 2: {
-	                 BoCapBoss self2 = this;
-	                 if (self2.inAttackRange) {
-	                     if (self2.random.nextInt(3) == 1) {
-	                         BoCapBoss self3 = self2;
-	                         self2.moveImage = null;
+	                 if (this.inAttackRange) {
+	                     if (this.random.nextInt(3) == 1) {
+	                         this.moveImage = null;
 	                         Runtime.getRuntime().gc();
-	                         self2.loadFight1Image();
-	                         self2.state = 3;
-	                         self2.fightFrame1 = 0;
+	                         this.loadFight1Image();
+	                         this.state = 3;
+	                         this.fightFrame1 = 0;
 	                         break;
 	                     }
-	                     BoCapBoss self3 = self2;
-	                     self2.moveImage = null;
+	                     this.moveImage = null;
 	                     Runtime.getRuntime().gc();
-	                     self2.loadFight2Image();
-	                     self2.state = 4;
-	                     self2.fightFrame2 = 0;
+	                     this.loadFight2Image();
+	                     this.state = 4;
+	                     this.fightFrame2 = 0;
 	                     break;
 	                 }
 	                 // Walking one unit per tick keeps moveOffset in step with posX. Reaching
 	                 // either end of the strip, or a wall or drop, turns the boss around for the
 	                 // next tick.
-	                 if (self2.facingLeft) {
-	                     if (self2.moveOffset == 0) {
-	                         self2.facingLeft = false;
+	                 if (this.facingLeft) {
+	                     if (this.moveOffset == 0) {
+	                         this.facingLeft = false;
 	                         break;
 	                     }
-	                     if (!self2.canMoveLeft()) {
-	                         self2.facingLeft = false;
+	                     if (!this.canMoveLeft()) {
+	                         this.facingLeft = false;
 	                         break;
 	                     }
-	                     --self2.posX;
-	                     --self2.moveOffset;
-	                     self2.standFrame = (self2.standFrame + 1) % 25;
+	                     --this.posX;
+	                     --this.moveOffset;
+	                     this.moveFrame = (this.moveFrame + 1) % 25;
 	                     break;
 	                 }
-	                 if (self2.moveOffset == self2.moveRange) {
-	                     self2.facingLeft = true;
+	                 if (this.moveOffset == this.moveRange) {
+	                     this.facingLeft = true;
 	                     break;
 	                 }
-	                 if (!self2.canMoveRight()) {
-	                     self2.facingLeft = true;
+	                 if (!this.canMoveRight()) {
+	                     this.facingLeft = true;
 	                     break;
 	                 }
-	                 ++self2.posX;
-	                 ++self2.moveOffset;
-	                 self2.standFrame = (self2.standFrame + 1) % 25;
+	                 ++this.posX;
+	                 ++this.moveOffset;
+	                 this.moveFrame = (this.moveFrame + 1) % 25;
 	                 return;
 	             }
 	             case 3: {
-	                 BoCapBoss self2 = this;
 	                 // fightFrame1 cycles 0..5, and reaching frame 4 (4 / 2 = 2) ends the attack
 	                 // and returns to standing.
-	                 if (self2.fightFrame1 / 2 % 3 == 2) {
-	                     BoCapBoss self3 = self2;
-	                     self2.fight1Image = null;
+	                 if (this.fightFrame1 / 2 % 3 == 2) {
+	                     this.fight1Image = null;
 	                     Runtime.getRuntime().gc();
-	                     self2.loadStandImage();
-	                     self2.state = 1;
-	                     self2.idleFrame = 0;
+	                     this.loadStandImage();
+	                     this.state = 1;
+	                     this.idleFrame = 0;
 	                     return;
 	                 }
-	                 self2.fightFrame1 = (self2.fightFrame1 + 1) % 6;
+	                 this.fightFrame1 = (this.fightFrame1 + 1) % 6;
 	                 break;
 	             }
 	             case 4: {
-	                 BoCapBoss self2 = this;
 	                 // Frame 14 (14 / 2 = 7) ends the second attack.
-	                 if (self2.fightFrame2 / 2 % 8 == 7) {
-	                     BoCapBoss self3 = self2;
-	                     self2.fight2Image = null;
+	                 if (this.fightFrame2 / 2 % 8 == 7) {
+	                     this.fight2Image = null;
 	                     Runtime.getRuntime().gc();
-	                     self2.loadStandImage();
-	                     self2.state = 1;
-	                     self2.idleFrame = 0;
+	                     this.loadStandImage();
+	                     this.state = 1;
+	                     this.idleFrame = 0;
 	                     break;
 	                 }
-	                 self2.fightFrame2 = (self2.fightFrame2 + 2) % 16;
+	                 this.fightFrame2 = (this.fightFrame2 + 2) % 16;
 	             }
 	         }
 	     }
@@ -422,19 +407,19 @@ public final class BoCapBoss {
 	         if ((col = (this.posX - 8 - 16) / 32) < 0) {
 	             return false;
 	         }
-	         if (this.world.tileMap[row][col] > 0) {
+	         if (this.level.tileMap[row][col] > 0) {
 	             return false;
 	         }
 	         row = (this.posY - 21 - 8) / 32;
 	         col = (this.posX - 8 - 16) / 32;
-	         if (this.world.tileMap[row][col] > 0) {
+	         if (this.level.tileMap[row][col] > 0) {
 	             return false;
 	         }
 	         // Needs ground below the next step
 	         if ((this.posX - 8) % 32 != 0) {
 	             row = this.posY / 32;
 	             col = (this.posX - 8) / 32;
-	             if (this.world.tileMap[row][col] == 0) {
+	             if (this.level.tileMap[row][col] == 0) {
 	                 return false;
 	             }
 	         }
@@ -442,27 +427,27 @@ public final class BoCapBoss {
 	     }
 
 	     private boolean canMoveRight() {
-	         if (this.posX >= this.world.mapWidth - 48) {
+	         if (this.posX >= this.level.mapWidth - 48) {
 	             return false;
 	         }
 	         int row = (this.posY - 21 + 8) / 32;
 	         int col;
-	         if ((col = (this.posX + 8 + 15) / 32) >= this.world.mapWidth / 32) {
+	         if ((col = (this.posX + 8 + 15) / 32) >= this.level.mapWidth / 32) {
 	             return false;
 	         }
-	         if (this.world.tileMap[row][col] > 0) {
+	         if (this.level.tileMap[row][col] > 0) {
 	             return false;
 	         }
 	         row = (this.posY - 21 - 8) / 32;
 	         col = (this.posX + 8 + 15) / 32;
-	         if (this.world.tileMap[row][col] > 0) {
+	         if (this.level.tileMap[row][col] > 0) {
 	             return false;
 	         }
 	         // Needs ground below the next step
 	         if ((this.posX + 8) % 32 != 0) {
 	             row = this.posY / 32;
 	             col = (this.posX + 8) / 32;
-	             if (this.world.tileMap[row][col] == 0) {
+	             if (this.level.tileMap[row][col] == 0) {
 	                 return false;
 	             }
 	         }
@@ -518,16 +503,16 @@ public final class BoCapBoss {
 	                     this.hurtTimer = 10;
 	                     // Only hits that interrupt the second attack are guaranteed at least 1
 	                     // damage. Elsewhere damage / 2 can be 0 for a damage of 1.
-	                     this.hp -= Math.max(damage / 2, 1);
-	                     this.world.game.info_exp = this.world.game.info_exp + 1;
+	                     this.health -= Math.max(damage / 2, 1);
+	                     this.level.game.info_exp = this.level.game.info_exp + 1;
 	                     return;
 	                 default:
 	                     return;
 	             }
 	             this.idleFrame = 0;
 	             this.hurtTimer = 10;
-	             this.hp -= damage / 2;
-	             this.world.game.info_exp = this.world.game.info_exp + 1;
+	             this.health -= damage / 2;
+	             this.level.game.info_exp = this.level.game.info_exp + 1;
 	         }
 	     }
 
@@ -541,6 +526,6 @@ public final class BoCapBoss {
 	         this.moveImage = null;
 	         this.standImage = null;
 	         this.random = null;
-	         this.world = null;
+	         this.level = null;
 	     }
 	}

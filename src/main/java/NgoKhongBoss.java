@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 
 public final class NgoKhongBoss {
 
-    private GameScreen game;
+    private GameScreen level;
 
     // settings for boss
-    private int x, y, hp, pushForce, playerX, playerY, state, frame, moveFrame,
-            attackFrame, skillFrame, hurtFrame, deathFrame;
-    private boolean facingLeft, movingUp, inAttackRange, chasing, aligned,
+    private int x, y, health, attackDamage, playerX, playerY, state, idleFrame, moveFrame,
+            attackFrame, skillFrame, hurtFrame, deathTimer;
+    private boolean facingLeft, movingUp, inAttackRange, chasing, movingVertically,
             skillReady, resetPending, dying;
-    private int flipOffset;
+    private int imageFlip;
     public int cooldown;
     private Image standImage, moveImage, fightImage, skillImage,
             attackImage, skillEffectImage, hurtImage;
@@ -21,18 +21,18 @@ public final class NgoKhongBoss {
     private double spinAngle;
 
     // settings a instance boss
-    public NgoKhongBoss(GameScreen game, int x, int y) {
+    public NgoKhongBoss(GameScreen level, int x, int y) {
         cooldown = 0;
         random = new Random();
-        this.game = game;
+        this.level = level;
         this.x = x;
         this.y = y;
-        hp = 15000; // hp for boss
-        pushForce = 80;
+        health = 15000; // hp for boss
+        attackDamage = 80;
         dying = false;
         spinAngle = 0;
         state = 1;
-        frame = 0;
+        idleFrame = 0;
         resetPending = false;
 
         try {
@@ -61,16 +61,16 @@ public final class NgoKhongBoss {
     }
 
     /**
-     * Six sparks 60 degrees apart, each using its own 15-wide cell; offset turns the whole ring by
-     * offset times pi/8.
+     * Six sparks 60 degrees apart, each using its own 15-wide cell; phase turns the whole ring by
+     * phase times pi/8.
      */
-    private void drawOrbit(Graphics g, int removeX, int removeY, int scale, int offset) {
-        int orbitX = x - removeX;
-        int orbitY = y - removeY - 16;
-        for (int count = 0; count < 6; count++) {
-            int coordX = (int) (orbitX + scale * Math.cos(spinAngle + count * Math.PI / 3 + offset * Math.PI / 8)) / 2;
-            int coordY = (int) (orbitY - scale * Math.sin(spinAngle + count * Math.PI / 3 + offset * Math.PI / 8)) / 2;
-            g.drawRegion(game.skillGlowImage, count * 15, 0, 15, 15, 0, coordX - 7, coordY - 7, 0);
+    private void drawOrbit(Graphics g, int cameraX, int cameraY, int radius, int phase) {
+        int offsetX = x - cameraX;
+        int offsetY = y - cameraY - 16;
+        for (int orbitIndex = 0; orbitIndex < 6; orbitIndex++) {
+            int px = (int) (offsetX + radius * Math.cos(spinAngle + orbitIndex * Math.PI / 3 + phase * Math.PI / 8)) / 2;
+            int py = (int) (offsetY - radius * Math.sin(spinAngle + orbitIndex * Math.PI / 3 + phase * Math.PI / 8)) / 2;
+            g.drawRegion(level.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
         }
     }
 
@@ -79,49 +79,49 @@ public final class NgoKhongBoss {
             cooldown--;
         }
 
-        int attRange = -1;
-        int height = -1;
-        int force = -1;
+        int attackWidth = -1;
+        int attackReach = -1;
+        int damage = -1;
         // Normal attack window: from attackFrame 3 on, the player takes a hit if within 98 units
         // ahead and 16 vertically.
         if (state == 3 && attackFrame >= 3) {
-            attRange = 98;
-            height = 16;
-            force = pushForce;
+            attackWidth = 98;
+            attackReach = 16;
+            damage = attackDamage;
         }
 
-        // Skill hit: up to 240 units ahead within 32 vertically, with four times the normal push
+        // Skill hit: up to 240 units ahead within 32 vertically, with four times the normal damage
         // (4 * 80 = 320).
         if (state == 5 && skillFrame >= 9) {
-            attRange = 240;
-            height = 32;
-            force = 4 * pushForce;
+            attackWidth = 240;
+            attackReach = 32;
+            damage = 4 * attackDamage;
         }
 
         // Hit test runs before this tick's state change, so a strike lands on the frame after
         // state 3 reaches attackFrame 3 or state 5 reaches skillFrame 9. Outside those windows
-        // height is -1, so the abs check fails and no hit is dealt.
+        // attackReach is -1, so the abs check fails and no hit is dealt.
         if (facingLeft) {
-            if (Math.abs(y - game.player.getY()) <= height && game.player.getX() <= x && game.player.getX() + attRange >= x) {
-                game.player.takeHit(-8, force);
+            if (Math.abs(y - level.player.getY()) <= attackReach && level.player.getX() <= x && level.player.getX() + attackWidth >= x) {
+                level.player.takeHit(-8, damage);
             }
-        } else if (Math.abs(y - game.player.getY()) <= height && game.player.getX() >= x && game.player.getX() - attRange <= x) {
-            game.player.takeHit(8, force);
+        } else if (Math.abs(y - level.player.getY()) <= attackReach && level.player.getX() >= x && level.player.getX() - attackWidth <= x) {
+            level.player.takeHit(8, damage);
         }
 
-        playerX = game.player.getX();
-        playerY = game.player.getY();
+        playerX = level.player.getX();
+        playerY = level.player.getY();
 
-        // aligned here means the rows still differ, so movement should close the vertical gap;
+        // movingVertically here means the rows still differ, so movement should close the vertical gap;
         // equal y clears it.
         if (y > playerY) {
             movingUp = true;
-            aligned = true;
+            movingVertically = true;
         } else if (y < playerY) {
             movingUp = false;
-            aligned = true;
+            movingVertically = true;
         } else {
-            aligned = false;
+            movingVertically = false;
         }
 
         // A 16-unit dead zone keeps the facing unchanged when the player is nearly on top of the
@@ -134,9 +134,9 @@ public final class NgoKhongBoss {
 
         inAttackRange = false;
         if (Math.abs(x - playerX) <= 64) {
-            // Close range only counts as an attack chance when the rows match exactly (aligned
+            // Close range only counts as an attack chance when the rows match exactly (movingVertically
             // false) and the boss is not already hurt.
-            if (!aligned && state != 4) {
+            if (!movingVertically && state != 4) {
                 inAttackRange = true;
             }
         } else if (random.nextInt(3) == 1) {
@@ -152,37 +152,37 @@ public final class NgoKhongBoss {
 
         // Death starts once and the tick returns, so the boss stops acting at once; resultReady
         // and dying keep this from firing again.
-        if (hp <= 0 && !game.resultReady && !dying) {
+        if (health <= 0 && !level.resultReady && !dying) {
             dying = true;
-            deathFrame = 0;
+            deathTimer = 0;
             return;
         }
 
         // Death plays for 30 ticks, turning the orbit a tenth of pi per tick, then rewards are
         // granted. They are granted on every later tick while dying stays true.
         if (dying) {
-            if (deathFrame < 30) {
-                deathFrame++;
+            if (deathTimer < 30) {
+                deathTimer++;
                 spinAngle += Math.PI / 10;
                 return;
             }
-            game.resultReady = true;
+            level.resultReady = true;
             // Power gain is capped at 50 + 10 per level, e.g. level 3 caps at 80.
-            game.game.info_power = Math.min(game.game.info_power + 100, 50 + 10 * game.game.info_level);
-            game.game.info_exp = game.game.info_exp + 100;
-            game.game.info_money = game.game.info_money + 1000;
+            level.game.info_power = Math.min(level.game.info_power + 100, 50 + 10 * level.game.info_level);
+            level.game.info_exp = level.game.info_exp + 100;
+            level.game.info_money = level.game.info_money + 1000;
             return;
         }
 
         switch (state) {
             case 1:
-                // Idle waits until frame 11 before choosing; if no branch fires, frame stays 11
+                // Idle waits until idleFrame 11 before choosing; if no branch fires, idleFrame stays 11
                 // and the choice is retried next tick.
-                if (this.frame == 11) {
+                if (this.idleFrame == 11) {
                     // Set when the skill ends, this forces one full idle loop before the next
                     // decision so the skill cannot chain straight away.
                     if (resetPending) {
-                        frame = 0;
+                        idleFrame = 0;
                         resetPending = false;
                         return;
                     }
@@ -200,7 +200,7 @@ public final class NgoKhongBoss {
                         return;
                     }
 
-                    if (chasing || aligned) {
+                    if (chasing || movingVertically) {
                         state = 2;
                         moveFrame = 0;
                         return;
@@ -212,14 +212,14 @@ public final class NgoKhongBoss {
                         if (random.nextInt(2) == 1) {
                             chasing = true;
                         } else {
-                            aligned = true;
+                            movingVertically = true;
                         }
                         return;
                     }
                 } else {
-                    // The frame counts 0..17 but stops at 11 first, so the 12..17 wrap is only
+                    // idleFrame counts 0..17 but stops at 11 first, so the 12..17 wrap is only
                     // reached from outside this method.
-                    frame = (frame + 1) % 18;
+                    idleFrame = (idleFrame + 1) % 18;
                 }
                 break;
 
@@ -248,7 +248,7 @@ public final class NgoKhongBoss {
                     }
                 }
 
-                if (aligned) {
+                if (movingVertically) {
                     if (movingUp) {
                         y -= 4;
                     } else {
@@ -264,7 +264,7 @@ public final class NgoKhongBoss {
                     return;
                 }
                 state = 1;
-                frame = 0;
+                idleFrame = 0;
                 break;
 
             // The hurt state lasts 6 ticks, then returns to idle; takeDamage ignores hits during
@@ -272,7 +272,7 @@ public final class NgoKhongBoss {
             case 4:
                 if (hurtFrame == 5) {
                     state = 1;
-                    frame = 0;
+                    idleFrame = 0;
                     return;
                 }
                 hurtFrame++;
@@ -287,7 +287,7 @@ public final class NgoKhongBoss {
                     skillEffectImage = null;
                     state = 1;
                     resetPending = true;
-                    frame = 0;
+                    idleFrame = 0;
                     return;
                 }
                 skillFrame++;
@@ -299,122 +299,122 @@ public final class NgoKhongBoss {
      * World coordinates are halved for the screen, so every offset inside the brackets is in world
      * units (e.g. -94 moves the sprite up 47 pixels).
      */
-    public final void draw(Graphics g, int removeX, int removeY) {
+    public final void draw(Graphics g, int cameraX, int cameraY) {
         // Transform 0 draws the sheet as is when facing left; 2 mirrors it when facing right.
         if (facingLeft) {
-            flipOffset = 0;
+            imageFlip = 0;
         } else {
-            flipOffset = 2;
+            imageFlip = 2;
         }
 
         switch (state) {
             case 1:
                     // The middle idle frame is shifted one unit toward the facing side.
-                    if (frame / 2 % 3 == 1) {
+                    if (idleFrame / 2 % 3 == 1) {
                         if (facingLeft)
-                        g.drawRegion(standImage, 33 * (frame / 2 % 3), 0, 33, 53, flipOffset, (x - removeX - 33 - 1) / 2, (y - removeY - 94) / 2, 0);
+                        g.drawRegion(standImage, 33 * (idleFrame / 2 % 3), 0, 33, 53, imageFlip, (x - cameraX - 33 - 1) / 2, (y - cameraY - 94) / 2, 0);
                         else 
-                        g.drawRegion(standImage, 33 * (frame / 2 % 3), 0, 33, 53, flipOffset, (x - removeX - 33 + 1) / 2, (y - removeY - 94) / 2, 0);
+                        g.drawRegion(standImage, 33 * (idleFrame / 2 % 3), 0, 33, 53, imageFlip, (x - cameraX - 33 + 1) / 2, (y - cameraY - 94) / 2, 0);
                     }
                     else
-                    g.drawRegion(standImage, 33 * (frame / 2 % 3), 0, 33, 53, flipOffset, (x - removeX - 33) / 2, (y - removeY - 94) / 2, 0);
+                    g.drawRegion(standImage, 33 * (idleFrame / 2 % 3), 0, 33, 53, imageFlip, (x - cameraX - 33) / 2, (y - cameraY - 94) / 2, 0);
                 
                 break;
 
             case 2:
-                g.drawRegion(moveImage, 38 * (moveFrame % 3), 0, 38, 53, flipOffset, (x - removeX - 37) / 2, (y - removeY - 94) / 2, 0);
+                g.drawRegion(moveImage, 38 * (moveFrame % 3), 0, 38, 53, imageFlip, (x - cameraX - 37) / 2, (y - cameraY - 94) / 2, 0);
                 break;
 
             case 3:
                 if (facingLeft) {
-                    g.drawRegion(fightImage, 73 * (attackFrame % 5), 0, 73, 63, flipOffset, (x - removeX - 50 - 48) / 2, (y - removeY - 114) / 2, 0);
+                    g.drawRegion(fightImage, 73 * (attackFrame % 5), 0, 73, 63, imageFlip, (x - cameraX - 50 - 48) / 2, (y - cameraY - 114) / 2, 0);
                 } else {
-                    g.drawRegion(fightImage, 73 * (attackFrame % 5), 0, 73, 63, flipOffset, (x - removeX - 48) / 2, (y - removeY - 114) / 2, 0);
+                    g.drawRegion(fightImage, 73 * (attackFrame % 5), 0, 73, 63, imageFlip, (x - cameraX - 48) / 2, (y - cameraY - 114) / 2, 0);
                 }
                 break;
 
             case 4:
-                g.drawRegion(hurtImage, 46 * (hurtFrame % 3), 0, 46, 51, flipOffset, (x - removeX - 46) / 2, (y - removeY - 92) / 2, 0);
+                g.drawRegion(hurtImage, 46 * (hurtFrame % 3), 0, 46, 51, imageFlip, (x - cameraX - 46) / 2, (y - cameraY - 92) / 2, 0);
                 if (hurtFrame < 5) {
-                    g.drawRegion(game.heartImage, 54 * (4 - hurtFrame), 0, 54, 54, 0, (x - removeX - 54) / 2, (y - removeY - 97) / 2, 0);
+                    g.drawRegion(level.heartImage, 54 * (4 - hurtFrame), 0, 54, 54, 0, (x - cameraX - 54) / 2, (y - cameraY - 97) / 2, 0);
                 }
 
                 // The health bar is only shown while hurt. The fill is 30 wide at 15000 hp, e.g.
                 // 7500 hp gives 15.
                 g.setColor(0, 0, 255);
-                g.drawRect((x - removeX - 25) / 2, (y - removeY - 96) / 2 - 1, 32, 3);
+                g.drawRect((x - cameraX - 25) / 2, (y - cameraY - 96) / 2 - 1, 32, 3);
                 g.setColor(255, 0, 0);
-                g.fillRect((x - removeX - 24) / 2, (y - removeY - 96) / 2, hp * 30 / 15000, 2);
+                g.fillRect((x - cameraX - 24) / 2, (y - cameraY - 96) / 2, health * 30 / 15000, 2);
                 break;
 
             case 5:
                 if (skillFrame == 0) {
-                    g.drawRegion(skillImage, 0, 0, 35, 45, flipOffset, (x - removeX - 35) / 2, (y - removeY - 80) / 2, 0);
+                    g.drawRegion(skillImage, 0, 0, 35, 45, imageFlip, (x - cameraX - 35) / 2, (y - cameraY - 80) / 2, 0);
                 } else {
-                    g.drawRegion(skillImage, 35, 0, 35, 45, flipOffset, (x - removeX - 35) / 2, (y - removeY - 80) / 2, 0);
+                    g.drawRegion(skillImage, 35, 0, 35, 45, imageFlip, (x - cameraX - 35) / 2, (y - cameraY - 80) / 2, 0);
                 }
 
                 // Arm frames 2..7 step through the first six 24-wide cells; frames 8 onwards hold
                 // later cells while the beams play.
                 if (2 <= skillFrame && skillFrame <= 7) {
                     if (facingLeft) {
-                        g.drawRegion(attackImage, 24 * (skillFrame - 2), 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(attackImage, 24 * (skillFrame - 2), 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(attackImage, 24 * (skillFrame - 2), 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(attackImage, 24 * (skillFrame - 2), 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 } else if (skillFrame == 8) {
                     if (facingLeft) {
-                        g.drawRegion(attackImage, 120, 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(attackImage, 120, 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(attackImage, 120, 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(attackImage, 120, 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 } else if (skillFrame == 9) {
                     if (facingLeft) {
                         // Three beam rows start 265 units in front of a left-facing boss; facing
                         // right they begin 50 units ahead instead.
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 23 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 101 - 23 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 120, 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 23 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 101 - 23 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 120, 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 23 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 101 - 23 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 120, 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 23 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 101 - 23 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 120, 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 } else if (skillFrame == 10) {
                     if (facingLeft) {
-                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 23 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 101 - 23 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 96, 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 23 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 101 - 23 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 96, 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 23 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 101 - 23 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 96, 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 23 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 101 - 23 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 96, 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 } else if (skillFrame == 11) {
                     if (facingLeft) {
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 48, 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 48, 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 48, 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 0, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 48, 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 } else if (skillFrame == 12) {
                     if (facingLeft) {
-                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - removeX - 35 - 15 - 215) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 48, 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - cameraX - 35 - 15 - 215) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 48, 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - removeX + 35 + 15) / 2, (y - removeY - 90 + 50 - 20) / 2, 0);
-                        g.drawRegion(attackImage, 48, 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(skillEffectImage, 108, 0, 108, 20, 0, (x - cameraX + 35 + 15) / 2, (y - cameraY - 90 + 50 - 20) / 2, 0);
+                        g.drawRegion(attackImage, 48, 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 } else if (skillFrame == 13) {
                     if (facingLeft) {
-                        g.drawRegion(attackImage, 48, 0, 24, 51, 0, (x - removeX - 35 - 48) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(attackImage, 48, 0, 24, 51, 0, (x - cameraX - 35 - 48) / 2, (y - cameraY - 90) / 2, 0);
                     } else {
-                        g.drawRegion(attackImage, 48, 0, 24, 51, 2, (x - removeX + 35) / 2, (y - removeY - 90) / 2, 0);
+                        g.drawRegion(attackImage, 48, 0, 24, 51, 2, (x - cameraX + 35) / 2, (y - cameraY - 90) / 2, 0);
                     }
                 }
                 break;
@@ -423,31 +423,31 @@ public final class NgoKhongBoss {
         // Seven orbits start 4 ticks apart and widen by 5 per tick, so the rings spread outward
         // over the 30 death ticks.
         if (dying) {
-            if (deathFrame > 4) {
-                drawOrbit(g, removeX, removeY, 5 * (deathFrame - 4), 1);
+            if (deathTimer > 4) {
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 4), 1);
             }
 
-            if (deathFrame > 8) {
-                drawOrbit(g, removeX, removeY, 5 * (deathFrame - 8), 2);
+            if (deathTimer > 8) {
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 8), 2);
             }
 
-            if (deathFrame > 12) {
-                drawOrbit(g, removeX, removeY, 5 * (deathFrame - 12), 3);
+            if (deathTimer > 12) {
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 12), 3);
             }
 
-            if (deathFrame > 16) {
-                drawOrbit(g, removeX, removeY, 5 * (deathFrame - 16), 4);
+            if (deathTimer > 16) {
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 16), 4);
             }
 
-            if (deathFrame > 20) {
-                drawOrbit(g, removeX, removeY, 5 * (deathFrame - 20), 5);
+            if (deathTimer > 20) {
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 20), 5);
             }
 
-            if (deathFrame > 24) {
-                drawOrbit(g, removeX, removeY, 5 * (deathFrame - 24), 6);
+            if (deathTimer > 24) {
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 24), 6);
             }
 
-            drawOrbit(g, removeX, removeY, 5 * deathFrame, 7);
+            drawOrbit(g, cameraX, cameraY, 5 * deathTimer, 7);
         }
     }
 
@@ -483,13 +483,13 @@ public final class NgoKhongBoss {
      * Pushes only apply while x is inside 48 units of either map edge, checked before moving, so
      * one push can carry x past a bound.
      */
-    public final void moveX(int value) {
-        if (value > 0) {
-            if (!(x >= game.mapWidth - 48)) {
-                x += value;
+    public final void moveX(int amount) {
+        if (amount > 0) {
+            if (!(x >= level.mapWidth - 48)) {
+                x += amount;
             }
         } else if (!(x <= 48)) {
-            x += value;
+            x += amount;
         }
     }
 
@@ -503,16 +503,16 @@ public final class NgoKhongBoss {
                     state = 4;
                     hurtFrame = 0;
                     // Integer halving drops odd remainders, so a damage of 1 does nothing.
-                    hp -= damage / 2;
-                    game.game.info_exp = game.game.info_exp + 3;
+                    health -= damage / 2;
+                    level.game.info_exp = level.game.info_exp + 3;
                     break;
 
                 case 2:
                 case 3:
                     state = 4;
                     hurtFrame = 0;
-                    hp -= damage / 2;
-                    game.game.info_exp = game.game.info_exp + 3;
+                    health -= damage / 2;
+                    level.game.info_exp = level.game.info_exp + 3;
                     break;
             }
         }
@@ -527,7 +527,7 @@ public final class NgoKhongBoss {
     }
     
     /**
-     * After dispose, game is null and update would fail, so it must not be called again.
+     * After dispose, level is null and update would fail, so it must not be called again.
      */
     public final void dispose() {
         hurtImage = null;
@@ -538,6 +538,6 @@ public final class NgoKhongBoss {
         moveImage = null;
         standImage = null;
         random = null;
-        game = null;
+        level = null;
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Boss enemy with states 1 standing, 2 moving and 3 attacking, plus a separate dying phase.
- * Positions are in world pixels, and draw halves them relative to the camera (tx, ty).
+ * Positions are in world pixels, and draw halves them relative to the camera (cameraX, cameraY).
  */
 public final class Portal {
 
@@ -14,9 +14,9 @@ public final class Portal {
     private GameScreen level;
     // position
     private int posX, posY;
-    private int damage, health;
+    private int attackDamage, health;
     private int moveRange, moveOffset;
-    private boolean facingLeft, inRange, chasing;
+    private boolean facingLeft, inAttackRange, chasing;
     private int state, moveFrame, attackFrame, idleFrame, cooldown;
     public int hitFlash;
     /**
@@ -26,16 +26,16 @@ public final class Portal {
     // offsets
     private int leftOffsetX = -49, rightOffsetX = 50, offsetY = -36;
     // Sprite images
-    private Image standImage, moveImage, clawImage, hornImage, flyingHornImage;
+    private Image standImage, moveImage, clawImage, axeImage, flyingAxeImage;
     
     private Random random = new java.util.Random();
     
     /**
-     * Sprite transform values for the spinning horn, picked by (attackFrame-6)%4. Each facing uses
+     * Sprite transform values for the spinning axe, picked by (attackFrame-6)%4. Each facing uses
      * its own order.
      */
-    private int[] leftFrameOrder = {0,5,3,6};
-    private int[] rightFrameOrder = {2,4,1,7};
+    private int[] rightSpinTransforms = {0,5,3,6};
+    private int[] leftSpinTransforms = {2,4,1,7};
 
     // for death animation
     private boolean dying;
@@ -43,12 +43,12 @@ public final class Portal {
     private double spinAngle;
 
     // constructor receives the ref to the level it will be placed in
-    public Portal(GameScreen level, int mapX, int mapY, int maxXPos) {
+    public Portal(GameScreen level, int spawnX, int spawnY, int moveRange) {
         this.level = level;
-        this.posX = mapX;
-        this.posY = mapY;
+        this.posX = spawnX;
+        this.posY = spawnY;
         this.health = 2500;
-        this.damage = 40;
+        this.attackDamage = 40;
         this.spinAngle = 0.0D;
 
         this.moveRange = 576;
@@ -66,7 +66,7 @@ public final class Portal {
         }
         // Try to load the weapon image, if not, print a message
         try {
-            this.hornImage = Image.createImage("/boss/nguu-ma-vuong-riu.png");
+            this.axeImage = Image.createImage("/boss/nguu-ma-vuong-riu.png");
         } catch (IOException ex) {
             System.out.println("Error load image Nguu Ma Vuong: riu");
         }
@@ -79,23 +79,23 @@ public final class Portal {
     }
 
     // Draws one orbit ring of the death animation
-    private void drawOrbitRing(Graphics g, int tx, int ty, int r, int speedFactor) {
-        for (int i = 0; i < 6; i++) {
-            // Six sprites sit 60 degrees apart. speedFactor shifts each ring's phase by PI/8.
-            double angle = spinAngle + (i * Math.PI / 3.0D) + (speedFactor * Math.PI / 8.0D);
-            int cx = (posX - tx);
-            int cy = (posY - ty) - 16;
+    private void drawOrbit(Graphics g, int cameraX, int cameraY, int radius, int phase) {
+        for (int orbitIndex = 0; orbitIndex < 6; orbitIndex++) {
+            // Six sprites sit 60 degrees apart. phase shifts each ring by PI/8.
+            double angle = spinAngle + (orbitIndex * Math.PI / 3.0D) + (phase * Math.PI / 8.0D);
+            int centerX = (posX - cameraX);
+            int centerY = (posY - cameraY) - 16;
 
-            int px = (int) (cx + r * Math.cos(angle));
-            int py = (int) (cy - r * Math.sin(angle));
+            int px = (int) (centerX + radius * Math.cos(angle));
+            int py = (int) (centerY - radius * Math.sin(angle));
             px /= 2;
             py /= 2;
 
-            g.drawRegion(level.skillGlowImage, i * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
+            g.drawRegion(level.skillGlowImage, orbitIndex * 15, 0, 15, 15, 0, px - 7, py - 7, 0);
         }
     }
 
-    public final void draw(Graphics g, int tx, int ty) {
+    public final void draw(Graphics g, int cameraX, int cameraY) {
         if (facingLeft) {
             this.imageFlip = 2;
         } else {
@@ -105,38 +105,38 @@ public final class Portal {
         switch (state) {
             case 1: // standing
                 if (facingLeft) {
-                    g.drawRegion(this.hornImage, 0, 0, 46, 44, 2, ((posX - tx) + this.leftOffsetX - 46) / 2, ((posY - ty) + this.offsetY + idleFrame % 3 - 44) / 2, 0);
+                    g.drawRegion(this.axeImage, 0, 0, 46, 44, 2, ((posX - cameraX) + this.leftOffsetX - 46) / 2, ((posY - cameraY) + this.offsetY + idleFrame % 3 - 44) / 2, 0);
                 } else {
-                    g.drawRegion(this.hornImage, 0, 0, 46, 44, 0, ((posX - tx) + this.rightOffsetX - 46) / 2, ((posY - ty) + this.offsetY + idleFrame % 3 - 44) / 2, 0);
+                    g.drawRegion(this.axeImage, 0, 0, 46, 44, 0, ((posX - cameraX) + this.rightOffsetX - 46) / 2, ((posY - cameraY) + this.offsetY + idleFrame % 3 - 44) / 2, 0);
                 }
-                g.drawRegion(this.standImage, 44 * (idleFrame % 3), 0, 44, 47, imageFlip, ((posX - tx) - 44) / 2, ((posY - ty) - 84) / 2, 0);
+                g.drawRegion(this.standImage, 44 * (idleFrame % 3), 0, 44, 47, imageFlip, ((posX - cameraX) - 44) / 2, ((posY - cameraY) - 84) / 2, 0);
                 break;
             case 2: // moving
-                g.drawRegion(this.moveImage, 44 * (4-this.moveFrame%5), 0, 44, 54, imageFlip, ((posX - tx) - 44) / 2, ((posY - ty) - 97) / 2, 0);
+                g.drawRegion(this.moveImage, 44 * (4-this.moveFrame%5), 0, 44, 54, imageFlip, ((posX - cameraX) - 44) / 2, ((posY - cameraY) - 97) / 2, 0);
                 break;
             case 3: // attacking
-                g.drawRegion(this.standImage, 0, 0, 44, 47, imageFlip, ((posX - tx) - 44) / 2, ((posY - ty) - 84) / 2, 0);
+                g.drawRegion(this.standImage, 0, 0, 44, 47, imageFlip, ((posX - cameraX) - 44) / 2, ((posY - cameraY) - 84) / 2, 0);
                 if (attackFrame < 7) {
                     if (facingLeft) {
-                        g.drawRegion(this.hornImage, 0, 0, 46, 44, 2, ((posX - tx) + this.leftOffsetX - 46) / 2, ((posY - ty) + this.offsetY - 44) / 2, 0);
-                        g.drawRegion(this.clawImage, 24 * attackFrame, 0, 24, 35, 2, ((posX - tx) + this.leftOffsetX - 24) / 2, ((posY - ty) + this.offsetY - 36) / 2, 0);
+                        g.drawRegion(this.axeImage, 0, 0, 46, 44, 2, ((posX - cameraX) + this.leftOffsetX - 46) / 2, ((posY - cameraY) + this.offsetY - 44) / 2, 0);
+                        g.drawRegion(this.clawImage, 24 * attackFrame, 0, 24, 35, 2, ((posX - cameraX) + this.leftOffsetX - 24) / 2, ((posY - cameraY) + this.offsetY - 36) / 2, 0);
                     } else {
-                        g.drawRegion(this.hornImage, 0, 0, 46, 44, 0, ((posX - tx) + this.rightOffsetX - 46) / 2, ((posY - ty) + this.offsetY - 44) / 2, 0);
-                        g.drawRegion(this.clawImage, 24 * attackFrame, 0, 24, 35, 0, ((posX - tx) + this.rightOffsetX - 24) / 2, ((posY - ty) + this.offsetY - 36) / 2, 0);
+                        g.drawRegion(this.axeImage, 0, 0, 46, 44, 0, ((posX - cameraX) + this.rightOffsetX - 46) / 2, ((posY - cameraY) + this.offsetY - 44) / 2, 0);
+                        g.drawRegion(this.clawImage, 24 * attackFrame, 0, 24, 35, 0, ((posX - cameraX) + this.rightOffsetX - 24) / 2, ((posY - cameraY) + this.offsetY - 36) / 2, 0);
                     }
                 } else if (attackFrame < 22) {
                     if (facingLeft) {
-                        // Horn offset is 128 - 16*|attackFrame-14|. It is 16 px at frame 7, 128 px
-                        // at frame 14 and 16 px at frame 21, so the horn flies out and returns.
-                        g.drawRegion(this.flyingHornImage, 0, 0, 51, 51, this.rightFrameOrder[(attackFrame - 6)%4], ((posX - tx) + this.leftOffsetX -128 + 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - ty) + this.offsetY - 50) / 2, 0);
+                        // Axe offset is 128 - 16*|attackFrame-14|. It is 16 px at frame 7, 128 px
+                        // at frame 14 and 16 px at frame 21, so the axe flies out and returns.
+                        g.drawRegion(this.flyingAxeImage, 0, 0, 51, 51, this.leftSpinTransforms[(attackFrame - 6)%4], ((posX - cameraX) + this.leftOffsetX -128 + 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - cameraY) + this.offsetY - 50) / 2, 0);
                     } else {
-                        g.drawRegion(this.flyingHornImage, 0, 0, 51, 51, this.leftFrameOrder[(attackFrame - 6)%4], ((posX - tx) + this.rightOffsetX + 128 - 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - ty) + this.offsetY - 50) / 2, 0);
+                        g.drawRegion(this.flyingAxeImage, 0, 0, 51, 51, this.rightSpinTransforms[(attackFrame - 6)%4], ((posX - cameraX) + this.rightOffsetX + 128 - 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - cameraY) + this.offsetY - 50) / 2, 0);
                     }
                 } else {
                     if (facingLeft) {
-                        g.drawRegion(this.hornImage, 0, 0, 46, 44, 2, ((posX - tx) + this.leftOffsetX - 46) / 2, ((posY - ty) + this.offsetY - 44) / 2, 0);
+                        g.drawRegion(this.axeImage, 0, 0, 46, 44, 2, ((posX - cameraX) + this.leftOffsetX - 46) / 2, ((posY - cameraY) + this.offsetY - 44) / 2, 0);
                     } else {
-                        g.drawRegion(this.hornImage, 0, 0, 46, 44, 0, ((posX - tx) + this.rightOffsetX - 46) / 2, ((posY - ty) + this.offsetY - 44) / 2, 0);
+                        g.drawRegion(this.axeImage, 0, 0, 46, 44, 0, ((posX - cameraX) + this.rightOffsetX - 46) / 2, ((posY - cameraY) + this.offsetY - 44) / 2, 0);
                     }
                 }
                 break;
@@ -146,38 +146,38 @@ public final class Portal {
             // Effect frames are 54 px columns indexed by hitFlash/2 and are drawn only while it is
             // 0..4.
             if (hitFlash/2 < 5) {
-                g.drawRegion(this.level.heartImage, 54 * (hitFlash/2), 0, 54, 54, 0, ((posX - tx) - 54) / 2, ((posY - ty) - 97) / 2,0); // hit effect
+                g.drawRegion(this.level.heartImage, 54 * (hitFlash/2), 0, 54, 54, 0, ((posX - cameraX) - 54) / 2, ((posY - cameraY) - 97) / 2,0); // hit effect
             }
             g.setColor(0x0000ff);
-            g.drawRect(((this.posX - tx - 25)/2), (this.posY - ty - 83)/2 - 1, 32, 3);
+            g.drawRect(((this.posX - cameraX - 25)/2), (this.posY - cameraY - 83)/2 - 1, 32, 3);
             g.setColor(0xff0000);
             // Bar is 30 px at full health 2500. Multiplying before dividing keeps precision, so
             // health 1250 gives 15 px.
-            g.fillRect(((this.posX - tx - 24)/2), (this.posY - ty - 83)/2, 30 * this.health/2500, 2);
+            g.fillRect(((this.posX - cameraX - 24)/2), (this.posY - cameraY - 83)/2, 30 * this.health/2500, 2);
         }
 
         // A new ring appears every 4 ticks after tick 4. Each ring's radius grows 5 px per tick,
         // so the outer ring reaches 150 px at tick 30.
         if (dying) {
             if (deathTimer > 4) {
-                drawOrbitRing(g, tx, ty, 5 * (deathTimer - 4), 1);
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 4), 1);
             }
             if (deathTimer > 8) {
-                drawOrbitRing(g, tx, ty, 5 * (deathTimer - 8), 2);
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 8), 2);
             }
             if (deathTimer > 12) {
-                drawOrbitRing(g, tx, ty, 5 * (deathTimer - 12), 3);
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 12), 3);
             }
             if (deathTimer > 16) {
-                drawOrbitRing(g, tx, ty, 5 * (deathTimer - 16), 4);
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 16), 4);
             }
             if (deathTimer > 20) {
-                drawOrbitRing(g, tx, ty, 5 * (deathTimer - 20), 5);
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 20), 5);
             }
             if (deathTimer > 24) {
-                drawOrbitRing(g, tx, ty, 5 * (deathTimer - 24), 6);
+                drawOrbit(g, cameraX, cameraY, 5 * (deathTimer - 24), 6);
             }
-            drawOrbitRing(g, tx, ty, 5 * deathTimer, 7);
+            drawOrbit(g, cameraX, cameraY, 5 * deathTimer, 7);
         }
 
         
@@ -190,7 +190,7 @@ public final class Portal {
             System.out.println("Error: load image Nguu Ma Vuong: van cong");
         }
         try {
-            this.flyingHornImage = Image.createImage("/boss/nguu-ma-vuong-riu-bay.png");
+            this.flyingAxeImage = Image.createImage("/boss/nguu-ma-vuong-riu-bay.png");
         } catch (IOException ex) {
             System.out.println("Error: load image Nguu Ma Vuong: van cong");
         }
@@ -206,33 +206,33 @@ public final class Portal {
             if (this.facingLeft) {
                 if (Math.abs(this.posY - this.level.player.getY()) <= 32) {
                     if (Math.abs(this.posX + this.leftOffsetX - 128 + 16*Math.abs(attackFrame - 14) - this.level.player.getX()) <= 50) {
-                        this.level.player.takeHit(-8, this.damage);
+                        this.level.player.takeHit(-8, this.attackDamage);
                     }
                 }
             } else {
                 if (Math.abs(this.posY - this.level.player.getY()) <= 32) {
                     if (Math.abs(this.posX + this.rightOffsetX + 128 - 16*Math.abs(attackFrame - 14) - this.level.player.getX()) <= 50) {
-                        this.level.player.takeHit(8, this.damage);
+                        this.level.player.takeHit(8, this.attackDamage);
                     }
                 }
             }
         }
 
-        // chasing and inRange are recomputed only outside an attack. During state 3 they keep
+        // chasing and inAttackRange are recomputed only outside an attack. During state 3 they keep
         // their last values.
         if (this.state != 3) {
             this.chasing = false;
-            int origin = this.level.player.getX();
-            this.inRange = false;
+            int playerX = this.level.player.getX();
+            this.inAttackRange = false;
             if (Math.abs(posY - this.level.player.getY()) <= 32) {
                 // The 8 px margin stops chasing when the player is nearly on top of the boss. The
                 // window spans moveOffset px each side.
-                if (posX - this.moveOffset <= origin && origin + 8 < posX) {
+                if (posX - this.moveOffset <= playerX && playerX + 8 < posX) {
                     if (this.canMoveLeft()) {
                         this.facingLeft = true;
                         this.chasing = true;
                     }
-                } else if (posX + 8 < origin && origin <= posX + this.moveRange - this.moveOffset) {
+                } else if (posX + 8 < playerX && playerX <= posX + this.moveRange - this.moveOffset) {
                     if (this.canMoveRight()) {
                         this.facingLeft = false;
                         this.chasing = true;
@@ -240,20 +240,18 @@ public final class Portal {
                 }
                 // Attacks are offered only within 128 px and after the 10-tick cooldown set when
                 // an attack ends.
-                if (Math.abs(posX - origin) <= 128 && cooldown == 0) {
-                    this.inRange = true;
+                if (Math.abs(posX - playerX) <= 128 && cooldown == 0) {
+                    this.inAttackRange = true;
                 }
             }
         }
 
         if (!this.chasing) {
             if (state == 1 && idleFrame == 7) {
-                int r = random.nextInt(3); // Move randomly
-                if (r == 1) {
+                if (random.nextInt(3) == 1) { // Move randomly
                     state = 2;
                     moveFrame = 0;
-                    int re = random.nextInt(2);  // Random direction change
-                    if (re == 1) {
+                    if (random.nextInt(2) == 1) {  // Random direction change
                         facingLeft = !facingLeft;
                     }
                 }
@@ -261,8 +259,7 @@ public final class Portal {
                 if (random.nextInt(2) == 1) {
                     state = 1;
                     idleFrame = 0;
-                    int r = random.nextInt(2);  // Random direction change
-                    if (r == 1) {
+                    if (random.nextInt(2) == 1) {  // Random direction change
                         facingLeft = !facingLeft;
                     }
                 }
@@ -301,9 +298,8 @@ public final class Portal {
                 // Rolls on idleFrame 4, 5, 10 and 11 with a 1 in 3 chance. idleFrame does not
                 // advance while rolling, so it re-rolls each tick until it attacks or the player
                 // leaves range.
-                if (inRange && (idleFrame / 2) % 3 == 2) { // Check if it's time to decide whether to attack
-                    int r = random.nextInt(3);
-                    if (r == 1) {
+                if (inAttackRange && (idleFrame / 2) % 3 == 2) { // Check if it's time to decide whether to attack
+                    if (random.nextInt(3) == 1) {
                         // Attack images are loaded only for the attack and released when it ends
                         // at frame 22.
                         Runtime.getRuntime().gc();
@@ -321,9 +317,8 @@ public final class Portal {
                 break;
 
             case 2: // Chay
-                if (inRange) { // Check if it's time to decide whether to attack
-                    int r = random.nextInt(3);
-                    if (r == 1) {
+                if (inAttackRange) { // Check if it's time to decide whether to attack
+                    if (random.nextInt(3) == 1) {
                         this.loadAttackImages();
                         state = 3;
                         attackFrame = 0;
@@ -356,7 +351,7 @@ public final class Portal {
 
             case 3: // tấn công
                 if (this.attackFrame == 22) {
-                    this.flyingHornImage = null;
+                    this.flyingAxeImage = null;
                     this.clawImage = null;
                     Runtime.getRuntime().gc();
                     state = 1;
@@ -376,16 +371,16 @@ public final class Portal {
         // Tiles are 32 px and tileMap is [row][column], where >0 is solid. The tile the left edge
         // would enter is checked at two heights. When not tile-aligned, a floor tile is required
         // under the next spot so the boss does not walk off ledges.
-        int rightTX = (posX - 8 - 16) / 32;
-        int collisionY = (posY - 21 + 8) / 32;
-        if (rightTX < 0) { // Check outside map
+        int col = (posX - 8 - 16) / 32;
+        int row = (posY - 21 + 8) / 32;
+        if (col < 0) { // Check outside map
             return false;
         }
-        if (level.tileMap[collisionY][rightTX] > 0) { // Check tile before
+        if (level.tileMap[row][col] > 0) { // Check tile before
             return false;
         }
-        collisionY = (posY - 21 - 8) / 32;
-        if (level.tileMap[collisionY][(posX - 8 - 16) / 32] > 0) { // Check tile on top before
+        row = (posY - 21 - 8) / 32;
+        if (level.tileMap[row][(posX - 8 - 16) / 32] > 0) { // Check tile on top before
             return false;
         }
         if ((posX - 8) % 32 != 0) { // Not aligned to a tile
@@ -401,16 +396,16 @@ public final class Portal {
             return false;
         }
         // The right edge uses +15, the last pixel of the body, where the left side uses -16.
-        int rightTX = (posX + 8 + 15) / 32;
-        int collisionY = (posY - 21 + 8) / 32;
-        if (rightTX >= level.mapWidth / 32) { // Check outside map
+        int col = (posX + 8 + 15) / 32;
+        int row = (posY - 21 + 8) / 32;
+        if (col >= level.mapWidth / 32) { // Check outside map
             return false;
         }
-        if (level.tileMap[collisionY][rightTX] > 0) { // Check tile before
+        if (level.tileMap[row][col] > 0) { // Check tile before
             return false;
         }
-        collisionY = (posY - 21 - 8) / 32;
-        if (level.tileMap[collisionY][(posX + 8 + 15) / 32] > 0) { // Check tile on top before
+        row = (posY - 21 - 8) / 32;
+        if (level.tileMap[row][(posX + 8 + 15) / 32] > 0) { // Check tile on top before
             return false;
         }
         if ((posX + 8) % 32 != 0) { // Not aligned to a tile
@@ -447,7 +442,7 @@ public final class Portal {
      * Hits are ignored while hitFlash is 7 or more, about 4 updates after a hit. Only half the
      * damage is taken. A move is interrupted, but an attack is not.
      */
-    public final void takeDamage(int dmg) {
+    public final void takeDamage(int damage) {
         if (hitFlash < 7 && !dying) {
             switch(state) {
                 case 1:
@@ -463,7 +458,7 @@ public final class Portal {
                     return;
             }
             hitFlash = 10;
-            health -= dmg/2;
+            health -= damage/2;
             this.level.game.info_exp = this.level.game.info_exp + 2;
         }
     }
@@ -472,8 +467,8 @@ public final class Portal {
      * level is cleared too, so update and draw must not run after this.
      */
     public final void releaseImages() {
-        this.flyingHornImage = null;
-        this.hornImage = null;
+        this.flyingAxeImage = null;
+        this.axeImage = null;
         this.clawImage = null;
         this.moveImage = null;
         this.standImage = null;
