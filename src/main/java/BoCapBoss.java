@@ -75,7 +75,7 @@ public final class BoCapBoss {
 	         }
 	     }
 
-	     public final void render(Graphics graphics, int cameraX, int cameraY) {
+	     public final void draw(Graphics graphics, int cameraX, int cameraY) {
 	         // imageFlip is used as the draw transform. The stand sheet uses 2 - imageFlip, so
 	         // it faces the other way from the move and fight sheets.
 	         if (this.facingLeft) {
@@ -465,7 +465,7 @@ public final class BoCapBoss {
 	     /**
 	      * Only one step's worth of collision is checked, but the whole delta is applied.
 	      */
-	     public final void move(int delta) {
+	     public final void moveX(int delta) {
 	         if (delta > 0) {
 	             if (this.canMoveRight()) {
 	                 this.posX += delta;
@@ -475,7 +475,7 @@ public final class BoCapBoss {
 	         }
 	     }
 
-	     public final void takeHit(int damage) {
+	     public final void takeDamage(int damage) {
 	         // Further hits are ignored during the first 4 ticks of hurtTimer (10 down to 7) and
 	         // while dying. Any hit interrupts moving or attacking and drops back to standing.
 	         if (this.hurtTimer < 7 && !this.dying) {

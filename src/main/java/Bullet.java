@@ -16,7 +16,7 @@ public final class Bullet {
 
     public final void draw(Graphics graphics, int offsetX, int offsetY) {
         // The world is drawn at half scale, shifted 40 pixels left.
-        graphics.drawImage(this.level.sunImage, (this.x - offsetX - 40) / 2, (this.y - offsetY + 2) / 2, 0);
+        graphics.drawImage(this.level.lotusImage, (this.x - offsetX - 40) / 2, (this.y - offsetY + 2) / 2, 0);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class Bullet {
             this.hit = true;
 
             if (this.startY - this.y < 96) {
-                this.level.player.moveBack(-8);
+                this.level.player.liftUp(-8);
             }
         }
 

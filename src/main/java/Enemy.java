@@ -626,7 +626,7 @@ public final class Enemy {
                     switch (random.nextInt(24)) {
                         case 1:
                         case 20:
-                            world.effects[seed].spawn(posX, posY - 30, 0);
+                            world.pickups[seed].spawn(posX, posY - 30, 0);
                             break;
 
                         case 2:
@@ -634,7 +634,7 @@ public final class Enemy {
                         case 4:
                         case 5:
                         case 6:
-                            world.effects[seed].spawn(posX, posY - 30, 1);
+                            world.pickups[seed].spawn(posX, posY - 30, 1);
                             break;
 
                         case 7:
@@ -646,7 +646,7 @@ public final class Enemy {
                             break;
 
                         default:
-                            world.effects[seed].spawn(posX, posY - 30, 2);
+                            world.pickups[seed].spawn(posX, posY - 30, 2);
                             break;
                     }
                 }

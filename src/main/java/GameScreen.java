@@ -16,14 +16,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private int screenWidth;
    private int screenHeight;
    /**
-    * World pixels the camera moves up on the frames where lowerCamera is set.
+    * World pixels the camera moves up on the frames where cameraShake is set.
     */
    private int shakeOffset = 8;
    /**
     * Wraps to 0 at 11, so frameCounter / 2 runs 0..5 and picks one of six face frames in the HUD.
     */
    private int frameCounter;
-   public boolean lowerCamera;
+   public boolean cameraShake;
    private boolean skillBlink;
    private boolean showItemInfo;
    private boolean showUseConfirm;
@@ -102,26 +102,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private int menuCol;
    private int menuPage;
    /**
-    * Index-parallel with monsters: effects[i] belongs to monsters[i]. Both arrays have
+    * Index-parallel with monsters: pickups[i] belongs to monsters[i]. Both arrays have
     * monsterCount entries.
     */
-   PickupItem[] effects;
+   PickupItem[] pickups;
    Enemy[] monsters;
-   Bullet[] npcs;
+   Bullet[] lotuses;
    private PositionedDrawable exitMarker;
    /**
     * Whole-level data here is only as valid as the last load call. releaseResources sets it to
     * null.
     */
-   public int[] collisionMap;
+   public int[] passableTiles;
    public int monsterCount;
-   public int npcCount;
-   public int scrollMargin;
+   public int lotusCount;
+   public int passableTileCount;
    public int levelId;
-   NgoKhongBoss gate;
-   BoCapBoss bossTrap;
+   NgoKhongBoss ngoKhongBoss;
+   BoCapBoss boCapBoss;
    Portal portal;
-   public Image sunImage;
+   public Image lotusImage;
    private Image tilesetImage;
    private Image backgroundImage;
    private Image treeImage;
@@ -136,11 +136,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
    public Image heartImage;
    public Image hitEffectImage;
    /**
-    * Counts 0..11 each play frame. Drawing uses animFrame % 4 to index frameOffsets.
+    * Counts 0..11 each play frame. Drawing uses animFrame % 4 to index spinTransforms.
     */
    private byte animFrame;
-   public int[] frameOffsets = {0, 5, 3, 6};
-   public int[] frameOrder = {2, 4, 1, 7};
+   public int[] spinTransforms = {0, 5, 3, 6};
+   public int[] mirroredSpinTransforms = {2, 4, 1, 7};
    private boolean atExit;
    /**
     * Level map with some tile ids cleared to 0. tileMapCopy keeps the full map for drawing.
@@ -580,7 +580,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       try {
          this.teleportOuterImage = Image.createImage("/map/teleport_ben_ngoai.png");
       } catch (IOException ex) {
-         System.out.println("Loi his load shift gate");
+         System.out.println("Loi his load shift ngoKhongBoss");
       }
 
       try {
@@ -615,10 +615,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.portal = new Portal(this, 3552, 448, 576);
          return;
       case 10:
-         this.bossTrap = new BoCapBoss(this, 3232, 416, 512);
+         this.boCapBoss = new BoCapBoss(this, 3232, 416, 512);
          return;
       case 15:
-         this.gate = new NgoKhongBoss(this, 224, 576);
+         this.ngoKhongBoss = new NgoKhongBoss(this, 224, 576);
          return;
       default:
       }
@@ -626,7 +626,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
    /**
     * Fills monsters for the level and loads the matching enemy art (kind 1, 2 or 3). Level 15 and
-    * unknown ids leave monsterCount at 0, so the effects array is empty. The effects array is
+    * unknown ids leave monsterCount at 0, so the pickups array is empty. The pickups array is
     * always rebuilt to match monsterCount.
     */
    public final void loadMonsters() {
@@ -971,10 +971,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       // One pickup slot per monster, at the same index.
-      this.effects = new PickupItem[this.monsterCount];
+      this.pickups = new PickupItem[this.monsterCount];
 
       for(int i = 0; i < this.monsterCount; ++i) {
-         this.effects[i] = new PickupItem(this);
+         this.pickups[i] = new PickupItem(this);
       }
 
    }
@@ -997,7 +997,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       switch(this.levelId) {
       case 1:
          try {
-            this.sunImage = Image.createImage("/map/dai_sen.png");
+            this.lotusImage = Image.createImage("/map/dai_sen.png");
          } catch (IOException ex) {
             System.out.println("loi his load Daisen");
          }
@@ -1037,18 +1037,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel1();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable1();
-         this.scrollMargin = 3;
-         this.npcCount = 8;
-         this.npcs = new Bullet[this.npcCount];
-         this.npcs[0] = new Bullet(this, 208, 192, 1);
-         this.npcs[1] = new Bullet(this, 816, 416, 1);
-         this.npcs[2] = new Bullet(this, 880, 192, 1);
-         this.npcs[3] = new Bullet(this, 1264, 192, 1);
-         this.npcs[4] = new Bullet(this, 1520, 192, 1);
-         this.npcs[5] = new Bullet(this, 1968, 256, 1);
-         this.npcs[6] = new Bullet(this, 2256, 224, 1);
-         this.npcs[7] = new Bullet(this, 2608, 320, 1);
+         this.passableTiles = MapData.collisionTable1();
+         this.passableTileCount = 3;
+         this.lotusCount = 8;
+         this.lotuses = new Bullet[this.lotusCount];
+         this.lotuses[0] = new Bullet(this, 208, 192, 1);
+         this.lotuses[1] = new Bullet(this, 816, 416, 1);
+         this.lotuses[2] = new Bullet(this, 880, 192, 1);
+         this.lotuses[3] = new Bullet(this, 1264, 192, 1);
+         this.lotuses[4] = new Bullet(this, 1520, 192, 1);
+         this.lotuses[5] = new Bullet(this, 1968, 256, 1);
+         this.lotuses[6] = new Bullet(this, 2256, 224, 1);
+         this.lotuses[7] = new Bullet(this, 2608, 320, 1);
          // Exit marker in world units. update measures the player's distance to it to start the
          // level clear.
          this.exitMarker = new PositionedDrawable(this, 3456, 512);
@@ -1086,9 +1086,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel2();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable1();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable1();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3456, 384);
          return;
       case 3:
@@ -1124,9 +1124,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel3();
          this.mapWidth = 3840;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable1();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable1();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3776, 544);
          return;
       case 4:
@@ -1168,9 +1168,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel4();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable1();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable1();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3456, 448);
          return;
       case 5:
@@ -1206,9 +1206,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel5();
          this.mapWidth = 3840;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable1();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable1();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3776, 448);
          return;
       case 6:
@@ -1250,9 +1250,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel6();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable2();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable2();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 1536, 448);
          return;
       case 7:
@@ -1293,14 +1293,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel7();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable2();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable2();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3424, 512);
          return;
       case 8:
          try {
-            this.sunImage = Image.createImage("/map/dai_sen2.png");
+            this.lotusImage = Image.createImage("/map/dai_sen2.png");
          } catch (IOException ex) {
             System.out.println("loi his load Daisen");
          }
@@ -1343,18 +1343,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel8();
          this.mapWidth = 1920;
          this.mapHeight = 1280;
-         this.collisionMap = MapData.collisionTable2();
-         this.scrollMargin = 3;
-         this.npcCount = 3;
-         this.npcs = new Bullet[this.npcCount];
-         this.npcs[0] = new Bullet(this, 304, 832, 1);
-         this.npcs[1] = new Bullet(this, 336, 1216, 1);
-         this.npcs[2] = new Bullet(this, 560, 1216, 1);
+         this.passableTiles = MapData.collisionTable2();
+         this.passableTileCount = 3;
+         this.lotusCount = 3;
+         this.lotuses = new Bullet[this.lotusCount];
+         this.lotuses[0] = new Bullet(this, 304, 832, 1);
+         this.lotuses[1] = new Bullet(this, 336, 1216, 1);
+         this.lotuses[2] = new Bullet(this, 560, 1216, 1);
          this.exitMarker = new PositionedDrawable(this, 1760, 1152);
          return;
       case 9:
          try {
-            this.sunImage = Image.createImage("/map/dai_sen.png");
+            this.lotusImage = Image.createImage("/map/dai_sen.png");
          } catch (IOException ex) {
             System.out.println("loi his load Daisen");
          }
@@ -1396,14 +1396,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel9();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable2();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable2();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3456, 352);
          return;
       case 10:
          try {
-            this.sunImage = Image.createImage("/map/dai_sen.png");
+            this.lotusImage = Image.createImage("/map/dai_sen.png");
          } catch (IOException ex) {
             System.out.println("loi his load Daisen");
          }
@@ -1445,9 +1445,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel10();
          this.mapWidth = 3520;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable2();
-         this.scrollMargin = 3;
-         this.npcCount = 0;
+         this.passableTiles = MapData.collisionTable2();
+         this.passableTileCount = 3;
+         this.lotusCount = 0;
          this.exitMarker = new PositionedDrawable(this, 3456, 416);
          return;
       case 11:
@@ -1464,7 +1464,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
 
          try {
-            this.sunImage = Image.createImage("/map/dai_sen.png");
+            this.lotusImage = Image.createImage("/map/dai_sen.png");
          } catch (IOException ex) {
             System.out.println("loi his load Daisen");
          }
@@ -1489,13 +1489,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel11();
          this.mapWidth = 3200;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable3();
-         this.scrollMargin = 3;
+         this.passableTiles = MapData.collisionTable3();
+         this.passableTileCount = 3;
          this.exitMarker = new PositionedDrawable(this, 3136, 416);
-         this.npcCount = 2;
-         this.npcs = new Bullet[this.npcCount];
-         this.npcs[0] = new Bullet(this, 784, 160, 1);
-         this.npcs[1] = new Bullet(this, 2160, 256, 1);
+         this.lotusCount = 2;
+         this.lotuses = new Bullet[this.lotusCount];
+         this.lotuses[0] = new Bullet(this, 784, 160, 1);
+         this.lotuses[1] = new Bullet(this, 2160, 256, 1);
          return;
       case 12:
          try {
@@ -1541,10 +1541,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel12();
          this.mapWidth = 3200;
          this.mapHeight = 672;
-         this.collisionMap = MapData.collisionTable3();
-         this.scrollMargin = 3;
+         this.passableTiles = MapData.collisionTable3();
+         this.passableTileCount = 3;
          this.exitMarker = new PositionedDrawable(this, 3136, 416);
-         this.npcCount = 0;
+         this.lotusCount = 0;
          return;
       case 13:
          try {
@@ -1589,10 +1589,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel13();
          this.mapWidth = 3200;
          this.mapHeight = 672;
-         this.collisionMap = MapData.collisionTable3();
-         this.scrollMargin = 3;
+         this.passableTiles = MapData.collisionTable3();
+         this.passableTileCount = 3;
          this.exitMarker = new PositionedDrawable(this, 3136, 448);
-         this.npcCount = 0;
+         this.lotusCount = 0;
          return;
       case 14:
          try {
@@ -1637,10 +1637,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel14();
          this.mapWidth = 3200;
          this.mapHeight = 640;
-         this.collisionMap = MapData.collisionTable3();
-         this.scrollMargin = 3;
+         this.passableTiles = MapData.collisionTable3();
+         this.passableTileCount = 3;
          this.exitMarker = new PositionedDrawable(this, 3136, 512);
-         this.npcCount = 0;
+         this.lotusCount = 0;
          return;
       case 15:
          try {
@@ -1686,10 +1686,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.tileMapCopy = MapData.mapLevel15();
          this.mapWidth = 1600;
          this.mapHeight = 1280;
-         this.collisionMap = MapData.collisionTable3();
-         this.scrollMargin = 3;
+         this.passableTiles = MapData.collisionTable3();
+         this.passableTileCount = 3;
          this.exitMarker = new PositionedDrawable(this, 1536, 1248);
-         this.npcCount = 0;
+         this.lotusCount = 0;
          return;
       default:
       }
@@ -1704,11 +1704,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "You must destroy all enemies through the door is new!");
       this.drawCenterButton(graphics, "Ok");
    }
@@ -1717,11 +1717,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "From now you can use a rake Skill comfortable already!");
       this.drawCenterButton(graphics, "Ok");
    }
@@ -1730,11 +1730,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "From now you can use comfortably Skill transformation already!");
       this.drawCenterButton(graphics, "Ok");
    }
@@ -1743,11 +1743,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "");
       byte[] text = FontRenderer.pipoAbv2PipoByte("PAUSE!");
       // Text sits 5 px above the screen center, matching the dialog box drawn just before.
@@ -1937,11 +1937,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "You must enable messaging using skill rake!");
       this.drawCenterButton(graphics, "Send");
       this.drawRightButton(graphics, "Not");
@@ -1951,11 +1951,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "You must enable messaging Transfiguration use skill!");
       this.drawCenterButton(graphics, "Send");
       this.drawRightButton(graphics, "Not");
@@ -1965,11 +1965,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.drawBackground(graphics);
       this.drawTiles(graphics);
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+      for(int i = 0; i < this.lotusCount; ++i) {
+         this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
       }
 
-      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+      this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
       this.drawDialog(graphics, "You do not want to get out Menu?");
       this.drawCenterButton(graphics, "There");
       this.drawRightButton(graphics, "Not");
@@ -2331,7 +2331,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             --this.levelUpTimer;
          }
 
-         // animFrame cycles 0..11. frameOffsets uses only animFrame % 4.
+         // animFrame cycles 0..11. spinTransforms uses only animFrame % 4.
          this.animFrame = (byte)((this.animFrame + 1) % 12);
          // Position before this tick's movement. The camera and the level-up banner follow it, so
          // they lag one tick behind.
@@ -2366,11 +2366,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             for(int i = 0; i < this.monsterCount; ++i) {
                this.monsters[i].update();
-               this.effects[i].update();
+               this.pickups[i].update();
             }
 
-            for(int i = 0; i < this.npcCount; ++i) {
-               this.npcs[i].update();
+            for(int i = 0; i < this.lotusCount; ++i) {
+               this.lotuses[i].update();
             }
 
             for(int i = 0; i < this.trapCount; ++i) {
@@ -2390,11 +2390,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             for(int i = 0; i < this.monsterCount; ++i) {
                this.monsters[i].update();
-               this.effects[i].update();
+               this.pickups[i].update();
             }
 
-            for(int i = 0; i < this.npcCount; ++i) {
-               this.npcs[i].update();
+            for(int i = 0; i < this.lotusCount; ++i) {
+               this.lotuses[i].update();
             }
 
             for(int i = 0; i < this.trapCount; ++i) {
@@ -2409,16 +2409,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                break;
             }
 
-            this.bossTrap.update();
+            this.boCapBoss.update();
             this.player.update();
 
             for(int i = 0; i < this.monsterCount; ++i) {
                this.monsters[i].update();
-               this.effects[i].update();
+               this.pickups[i].update();
             }
 
-            for(int i = 0; i < this.npcCount; ++i) {
-               this.npcs[i].update();
+            for(int i = 0; i < this.lotusCount; ++i) {
+               this.lotuses[i].update();
             }
 
             for(int i = 0; i < this.trapCount; ++i) {
@@ -2435,22 +2435,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             // On level 15 the boss's skill also freezes everything but itself, the player
             // included.
-            if (this.gate.isInSkill()) {
-               this.gate.update();
+            if (this.ngoKhongBoss.isInSkill()) {
+               this.ngoKhongBoss.update();
                this.skillBlink = true;
                break;
             }
 
-            this.gate.update();
+            this.ngoKhongBoss.update();
             this.player.update();
 
             for(int i = 0; i < this.monsterCount; ++i) {
                this.monsters[i].update();
-               this.effects[i].update();
+               this.pickups[i].update();
             }
 
-            for(int i = 0; i < this.npcCount; ++i) {
-               this.npcs[i].update();
+            for(int i = 0; i < this.lotusCount; ++i) {
+               this.lotuses[i].update();
             }
 
             for(int i = 0; i < this.trapCount; ++i) {
@@ -2462,7 +2462,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
 
          // Camera shake while attacking, every other frame.
-         this.lowerCamera = this.player.isAttacking() && this.frameCounter % 2 == 0;
+         this.cameraShake = this.player.isAttacking() && this.frameCounter % 2 == 0;
          // The view is 2 * screenWidth world units wide, so this centers the player. Example:
          // screenWidth 240 and playerX 1000 gives cameraX 760 and cameraRight 1240.
          this.cameraX = this.playerX - 2 * this.screenWidth / 2;
@@ -2491,7 +2491,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
          // The attack shake is applied after clamping, so the view can go 8 units above the map
          // top.
-         if (this.lowerCamera) {
+         if (this.cameraShake) {
             this.cameraY -= this.shakeOffset;
             this.cameraBottom -= this.shakeOffset;
          }
@@ -2588,7 +2588,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   showBackground = false;
                }
 
-               if (this.gate != null && this.gate.isInSkill()) {
+               if (this.ngoKhongBoss != null && this.ngoKhongBoss.isInSkill()) {
                   showBackground = false;
                }
 
@@ -2601,11 +2601,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                   this.drawTiles(graphics);
 
-                  for(int i = 0; i < this.npcCount; ++i) {
-                     this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+                  for(int i = 0; i < this.lotusCount; ++i) {
+                     this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
                   }
 
-                  this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+                  this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
                   switch(this.levelId) {
                   case 1:
                   case 2:
@@ -2624,7 +2624,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      if (this.player.isSkillActive()) {
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
                         // An odd cooldown hides the player, giving a blink. skillBlink forces the
@@ -2641,7 +2641,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
                      }
                      break;
@@ -2649,10 +2649,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      if (this.player.isSkillActive()) {
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
-                        if (this.portal.hitFlash % 2 == 0 || this.skillBlink) {
+                        if (this.portal.hurtTimer % 2 == 0 || this.skillBlink) {
                            this.portal.draw(graphics, this.cameraX, this.cameraY - 5);
                         }
 
@@ -2666,10 +2666,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
-                        if (this.portal.hitFlash % 2 == 0 || this.skillBlink) {
+                        if (this.portal.hurtTimer % 2 == 0 || this.skillBlink) {
                            this.portal.draw(graphics, this.cameraX, this.cameraY - 5);
                         }
                      }
@@ -2678,11 +2678,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      if (this.player.isSkillActive()) {
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
-                        if (this.bossTrap.hurtTimer % 2 == 0 || this.skillBlink) {
-                           this.bossTrap.render(graphics, this.cameraX, this.cameraY - 5);
+                        if (this.boCapBoss.hurtTimer % 2 == 0 || this.skillBlink) {
+                           this.boCapBoss.draw(graphics, this.cameraX, this.cameraY - 5);
                         }
 
                         if (this.player.cooldown % 2 == 0 || this.skillBlink) {
@@ -2695,11 +2695,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
-                        if (this.bossTrap.hurtTimer % 2 == 0 || this.skillBlink) {
-                           this.bossTrap.render(graphics, this.cameraX, this.cameraY - 5);
+                        if (this.boCapBoss.hurtTimer % 2 == 0 || this.skillBlink) {
+                           this.boCapBoss.draw(graphics, this.cameraX, this.cameraY - 5);
                         }
                      }
                      break;
@@ -2707,11 +2707,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      if (this.player.isSkillActive()) {
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
-                        if (this.gate.cooldown % 2 == 0 || this.skillBlink) {
-                           this.gate.draw(graphics, this.cameraX, this.cameraY - 20);
+                        if (this.ngoKhongBoss.hurtTimer % 2 == 0 || this.skillBlink) {
+                           this.ngoKhongBoss.draw(graphics, this.cameraX, this.cameraY - 20);
                         }
 
                         if (this.player.cooldown % 2 == 0 || this.skillBlink) {
@@ -2724,11 +2724,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                         for(int i = 0; i < this.monsterCount; ++i) {
                            this.monsters[i].draw(graphics, this.cameraX, this.cameraY);
-                           this.effects[i].paint(graphics, this.cameraX, this.cameraY);
+                           this.pickups[i].paint(graphics, this.cameraX, this.cameraY);
                         }
 
-                        if (this.gate.cooldown % 2 == 0 || this.skillBlink) {
-                           this.gate.draw(graphics, this.cameraX, this.cameraY - 20);
+                        if (this.ngoKhongBoss.hurtTimer % 2 == 0 || this.skillBlink) {
+                           this.ngoKhongBoss.draw(graphics, this.cameraX, this.cameraY - 20);
                         }
                      }
                      break;
@@ -2779,11 +2779,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                this.drawBackground(graphics);
                this.drawTiles(graphics);
 
-               for(int i = 0; i < this.npcCount; ++i) {
-                  this.npcs[i].draw(graphics, this.cameraX, this.cameraY);
+               for(int i = 0; i < this.lotusCount; ++i) {
+                  this.lotuses[i].draw(graphics, this.cameraX, this.cameraY);
                }
 
-               this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.frameOffsets[this.animFrame % 4]);
+               this.exitMarker.paint(graphics, this.cameraX, this.cameraY, this.spinTransforms[this.animFrame % 4]);
                this.drawHud(graphics);
                if (this.screenHeight < 250) {
                   graphics.drawImage(this.menuFrameImage, (this.screenWidth - this.menuFrameImage.getWidth()) / 2, (this.screenHeight - this.menuFrameImage.getHeight()) / 2 + 10, 0);
@@ -3701,36 +3701,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
          while(this.monsters[i] != null) {
             this.monsters[i].release();
             this.monsters[i] = null;
-            this.effects[i] = null;
+            this.pickups[i] = null;
          }
       }
 
       this.monsters = null;
-      this.effects = null;
+      this.pickups = null;
 
-      for(int i = 0; i < this.npcCount; ++i) {
-         while(this.npcs[i] != null) {
-            this.npcs[i].level = null;
-            this.npcs[i] = null;
+      for(int i = 0; i < this.lotusCount; ++i) {
+         while(this.lotuses[i] != null) {
+            this.lotuses[i].level = null;
+            this.lotuses[i] = null;
          }
       }
 
-      this.npcs = null;
+      this.lotuses = null;
       this.exitMarker = null;
 
-      while(this.gate != null) {
-         this.gate.dispose();
-         this.gate = null;
+      while(this.ngoKhongBoss != null) {
+         this.ngoKhongBoss.dispose();
+         this.ngoKhongBoss = null;
       }
 
       while(this.portal != null) {
-         this.portal.releaseImages();
+         this.portal.dispose();
          this.portal = null;
       }
 
-      while(this.bossTrap != null) {
-         this.bossTrap.dispose();
-         this.bossTrap = null;
+      while(this.boCapBoss != null) {
+         this.boCapBoss.dispose();
+         this.boCapBoss = null;
       }
 
       while(this.player != null) {
@@ -3738,8 +3738,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
          this.player = null;
       }
 
-      this.collisionMap = null;
-      this.sunImage = null;
+      this.passableTiles = null;
+      this.lotusImage = null;
       this.treeImage = null;
       this.backgroundImage = null;
       this.tilesetImage = null;
@@ -3753,8 +3753,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.enemyFightImage = null;
       this.enemyMoveImage = null;
       this.enemyStandImage = null;
-      this.frameOrder = null;
-      this.frameOffsets = null;
+      this.mirroredSpinTransforms = null;
+      this.spinTransforms = null;
       this.tileMapCopy = null;
       this.tileMap = null;
       this.mapData = null;

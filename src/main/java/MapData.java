@@ -111,7 +111,7 @@ public final class MapData {
    }
 
    // The player passes sideways and upward through these ids, stands on them and drops through
-   // them with Down. PlayerFighter reads the first 3 (scrollMargin).
+   // them with Down. PlayerFighter reads the first 3 (passableTileCount).
 
    public static int[] collisionTable1() {
       return new int[] {PLATFORM, 2, 3};

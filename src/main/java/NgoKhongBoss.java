@@ -14,7 +14,7 @@ public final class NgoKhongBoss {
     private boolean facingLeft, movingUp, inAttackRange, chasing, movingVertically,
             skillReady, resetPending, dying;
     private int imageFlip;
-    public int cooldown;
+    public int hurtTimer;
     private Image standImage, moveImage, fightImage, skillImage,
             attackImage, skillEffectImage, hurtImage;
     private Random random;
@@ -22,7 +22,7 @@ public final class NgoKhongBoss {
 
     // settings a instance boss
     public NgoKhongBoss(GameScreen level, int x, int y) {
-        cooldown = 0;
+        hurtTimer = 0;
         random = new Random();
         this.level = level;
         this.x = x;
@@ -75,8 +75,8 @@ public final class NgoKhongBoss {
     }
 
     public final void update() {
-        if (cooldown > 0) {
-            cooldown--;
+        if (hurtTimer > 0) {
+            hurtTimer--;
         }
 
         int attackWidth = -1;

@@ -35,7 +35,7 @@ public final class PlayerFighter {
     private boolean fireHeld;
     private boolean skill1Held;
     private boolean skill2Held;
-    private boolean[] standingOnNpc;
+    private boolean[] standingOnLotus;
     public int cooldown;
     private int posX;
     private int posY;
@@ -91,11 +91,11 @@ public final class PlayerFighter {
         animFrame = 0;
         state = 1; // standing
         idleTimer = 0;
-        // standingOnNpc has one entry per npc and relies on npcCount staying the same for this
+        // standingOnLotus has one entry per npc and relies on lotusCount staying the same for this
         // fighter's lifetime.
-        standingOnNpc = new boolean[game.npcCount];
-        for (int i = 0; i < game.npcCount; i++) {
-            standingOnNpc[i] = false;
+        standingOnLotus = new boolean[game.lotusCount];
+        for (int i = 0; i < game.lotusCount; i++) {
+            standingOnLotus[i] = false;
         }
         // Without images the fighter can update but not draw.
         if (!createImages) {
@@ -483,16 +483,16 @@ public final class PlayerFighter {
                     g.drawRegion(skill2Image, 0, 0, 103, 103, flip, screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 87 + screenHeight / 2, 0);
                     g.drawRegion(smokeImage, (transformStep - 9) * 132, 0, 132, 132, flip, screenWidth / 2 + game.getWidth() / 2 - 66, posY / 2 - 82 + screenHeight / 2, 0);
                 } else if (transformStep == 16) {
-                    // This is the transformed frame. game.frameOffsets or game.frameOrder is
+                    // This is the transformed frame. game.spinTransforms or game.mirroredSpinTransforms is
                     // indexed by rollFrame, which stays within 0 to 3.
                     if (facing == 2) {
-                        g.drawRegion(skill2Image, 206, 0, 103, 103, game.frameOffsets[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
-                        if (game.lowerCamera) {
+                        g.drawRegion(skill2Image, 206, 0, 103, 103, game.spinTransforms[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
+                        if (game.cameraShake) {
                             g.drawRegion(skill2Image, 103, 0, 103, 103, flip, screenWidth / 2 + game.getWidth() / 2 - 60, posY / 2 - 87 + screenHeight / 2, 0);
                         }
                     } else {
-                        g.drawRegion(skill2Image, 206, 0, 103, 103, game.frameOrder[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
-                        if (!game.lowerCamera) {
+                        g.drawRegion(skill2Image, 206, 0, 103, 103, game.mirroredSpinTransforms[rollFrame], screenWidth / 2 + game.getWidth() / 2 - 52, posY / 2 - 72 + screenHeight / 2, 0);
+                        if (!game.cameraShake) {
                             g.drawRegion(skill2Image, 103, 0, 103, 103, flip, screenWidth / 2 + game.getWidth() / 2 - 44, posY / 2 - 87 + screenHeight / 2, 0);
                         }
                     }
@@ -694,13 +694,13 @@ public final class PlayerFighter {
         // Targets in range are pushed 8 pixels away from the fighter and damaged. This runs every
         // tick of an active window, so a target that stays in range is hit on each frame.
         if (facing == 2) {
-            if (game.gate != null && game.gate.getX() >= posX && game.gate.getX() <= posX + attackRange && Math.abs(posY - game.gate.getY()) <= attackHeight) {
-                game.gate.takeDamage(attackDamage);
-                game.gate.moveX(8);
+            if (game.ngoKhongBoss != null && game.ngoKhongBoss.getX() >= posX && game.ngoKhongBoss.getX() <= posX + attackRange && Math.abs(posY - game.ngoKhongBoss.getY()) <= attackHeight) {
+                game.ngoKhongBoss.takeDamage(attackDamage);
+                game.ngoKhongBoss.moveX(8);
             }
-            if (game.bossTrap != null && game.bossTrap.getX() >= posX && game.bossTrap.getX() <= posX + attackRange && Math.abs(posY - game.bossTrap.getY()) <= attackHeight) {
-                game.bossTrap.takeHit(attackDamage);
-                game.bossTrap.move(8);
+            if (game.boCapBoss != null && game.boCapBoss.getX() >= posX && game.boCapBoss.getX() <= posX + attackRange && Math.abs(posY - game.boCapBoss.getY()) <= attackHeight) {
+                game.boCapBoss.takeDamage(attackDamage);
+                game.boCapBoss.moveX(8);
             }
             if (game.portal != null && game.portal.getPosX() >= posX && game.portal.getPosX() <= posX + attackRange && Math.abs(posY - game.portal.getPosY()) <= attackHeight) {
                 game.portal.takeDamage(attackDamage);
@@ -713,13 +713,13 @@ public final class PlayerFighter {
                 }
             }
         } else {
-            if (game.gate != null && game.gate.getX() <= posX && game.gate.getX() >= posX - attackRange && Math.abs(posY - game.gate.getY()) <= attackHeight) {
-                game.gate.moveX(-8);
-                game.gate.takeDamage(attackDamage);
+            if (game.ngoKhongBoss != null && game.ngoKhongBoss.getX() <= posX && game.ngoKhongBoss.getX() >= posX - attackRange && Math.abs(posY - game.ngoKhongBoss.getY()) <= attackHeight) {
+                game.ngoKhongBoss.moveX(-8);
+                game.ngoKhongBoss.takeDamage(attackDamage);
             }
-            if (game.bossTrap != null && game.bossTrap.getX() <= posX && game.bossTrap.getX() >= posX - attackRange && Math.abs(posY - game.bossTrap.getY()) <= attackHeight) {
-                game.bossTrap.move(-8);
-                game.bossTrap.takeHit(attackDamage);
+            if (game.boCapBoss != null && game.boCapBoss.getX() <= posX && game.boCapBoss.getX() >= posX - attackRange && Math.abs(posY - game.boCapBoss.getY()) <= attackHeight) {
+                game.boCapBoss.moveX(-8);
+                game.boCapBoss.takeDamage(attackDamage);
             }
             if (game.portal != null && game.portal.getPosX() <= posX && game.portal.getPosX() >= posX - attackRange && Math.abs(posY - game.portal.getPosY()) <= attackHeight) {
                 game.portal.takeDamage(attackDamage);
@@ -734,13 +734,13 @@ public final class PlayerFighter {
         }
         if (this.state == 12) {
             if (this.facing == 1) {
-                if (this.game.gate != null && this.game.gate.getX() >= this.posX && this.game.gate.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.gate.getY()) <= attackHeight) {
-                    this.game.gate.takeDamage(attackDamage);
-                    this.game.gate.moveX(8);
+                if (this.game.ngoKhongBoss != null && this.game.ngoKhongBoss.getX() >= this.posX && this.game.ngoKhongBoss.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.ngoKhongBoss.getY()) <= attackHeight) {
+                    this.game.ngoKhongBoss.takeDamage(attackDamage);
+                    this.game.ngoKhongBoss.moveX(8);
                 }
-                if (this.game.bossTrap != null && this.game.bossTrap.getX() >= this.posX && this.game.bossTrap.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.bossTrap.getY()) <= attackHeight) {
-                    this.game.bossTrap.takeHit(attackDamage);
-                    this.game.bossTrap.move(8);
+                if (this.game.boCapBoss != null && this.game.boCapBoss.getX() >= this.posX && this.game.boCapBoss.getX() <= this.posX + attackRange && Math.abs(this.posY - this.game.boCapBoss.getY()) <= attackHeight) {
+                    this.game.boCapBoss.takeDamage(attackDamage);
+                    this.game.boCapBoss.moveX(8);
                 }
                 if (this.game.portal != null && this.game.portal.getPosX() >= this.posX && this.game.portal.getPosX() <= this.posX + attackRange && Math.abs(this.posY - this.game.portal.getPosY()) <= attackHeight) {
                     this.game.portal.takeDamage(attackDamage);
@@ -753,13 +753,13 @@ public final class PlayerFighter {
                     }
                 }
             } else {
-                if (this.game.gate != null && this.game.gate.getX() <= this.posX && this.game.gate.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.gate.getY()) <= attackHeight) {
-                    this.game.gate.moveX(-8);
-                    this.game.gate.takeDamage(attackDamage);
+                if (this.game.ngoKhongBoss != null && this.game.ngoKhongBoss.getX() <= this.posX && this.game.ngoKhongBoss.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.ngoKhongBoss.getY()) <= attackHeight) {
+                    this.game.ngoKhongBoss.moveX(-8);
+                    this.game.ngoKhongBoss.takeDamage(attackDamage);
                 }
-                if (this.game.bossTrap != null && this.game.bossTrap.getX() <= this.posX && this.game.bossTrap.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.bossTrap.getY()) <= attackHeight) {
-                    this.game.bossTrap.move(-8);
-                    this.game.bossTrap.takeHit(attackDamage);
+                if (this.game.boCapBoss != null && this.game.boCapBoss.getX() <= this.posX && this.game.boCapBoss.getX() >= this.posX - attackRange && Math.abs(this.posY - this.game.boCapBoss.getY()) <= attackHeight) {
+                    this.game.boCapBoss.moveX(-8);
+                    this.game.boCapBoss.takeDamage(attackDamage);
                 }
                 if (this.game.portal != null && this.game.portal.getPosX() <= this.posX && this.game.portal.getPosX() >= this.posX - attackRange && Math.abs(this.posY - this.game.portal.getPosY()) <= attackHeight) {
                     this.game.portal.takeDamage(attackDamage);
@@ -1699,14 +1699,14 @@ public final class PlayerFighter {
         }
         // Two probes are taken, 8 pixels below and 8 above the body centre at posY-21, in the
         // column the next 8-pixel step would enter. A non-empty tile that is not listed in
-        // collisionMap blocks movement, so collisionMap lists the tiles that can be passed
+        // passableTiles blocks movement, so passableTiles lists the tiles that can be passed
         // through.
         int row = (posY - 21 + 8) / 32;
         int col = (posX - 8 - 16) / 32;
         if (game.tileMap[row][col] > 0) {
             int passable = 0;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1718,8 +1718,8 @@ public final class PlayerFighter {
         col = (posX - 8 - 16) / 32;
         if (game.tileMap[row][col] > 0) {
             int passable = 0;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1743,8 +1743,8 @@ public final class PlayerFighter {
         }
         if (game.tileMap[row][col] > 0) {
             passable = 0;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1759,8 +1759,8 @@ public final class PlayerFighter {
         }
         if (game.tileMap[row][col] > 0) {
             passable = 0;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1779,17 +1779,17 @@ public final class PlayerFighter {
      */
     private boolean isOnGround() {
         System.out.println("Test hits the ground falling");
-        // The npc loop returns as soon as one npc is stood on and marks it in standingOnNpc. An npc
+        // The npc loop returns as soon as one npc is stood on and marks it in standingOnLotus. An npc
         // that was stood on in an earlier call and no longer is gets its flag cleared and posY
         // snapped down to a multiple of 16, so falling can resume on the 16-pixel grid. For
         // example, posY 37 becomes 32.
-        for (int i = 0; i < game.npcCount; i++) {
-            if (posY == game.npcs[i].getY() && Math.abs(posX - game.npcs[i].getX()) <= 30) {
-                standingOnNpc[i] = true;
+        for (int i = 0; i < game.lotusCount; i++) {
+            if (posY == game.lotuses[i].getY() && Math.abs(posX - game.lotuses[i].getX()) <= 30) {
+                standingOnLotus[i] = true;
                 return true;
             }
-            if (standingOnNpc[i]) {
-                standingOnNpc[i] = false;
+            if (standingOnLotus[i]) {
+                standingOnLotus[i] = false;
                 posY = posY / 16 << 4;
             }
         }
@@ -1820,7 +1820,7 @@ public final class PlayerFighter {
 
     /**
      * isOnSolidGround uses the same npc and map-bottom checks as isOnGround. On a tile
-     * row it returns false when the tile under the feet is empty or in collisionMap, and true
+     * row it returns false when the tile under the feet is empty or in passableTiles, and true
      * otherwise. Crouch and roll call it with down held, and a false result drops the fighter 16
      * pixels into state 7. At a column boundary both straddled tiles must qualify before it
      * returns false.
@@ -1829,13 +1829,13 @@ public final class PlayerFighter {
         int passable;
 
         System.out.println("Test hits the ground falling");
-        for (int i = 0; i < game.npcCount; i++) {
-            if (posY == game.npcs[i].getY() && Math.abs(posX - game.npcs[i].getX()) <= 30) {
-                standingOnNpc[i] = true;
+        for (int i = 0; i < game.lotusCount; i++) {
+            if (posY == game.lotuses[i].getY() && Math.abs(posX - game.lotuses[i].getX()) <= 30) {
+                standingOnLotus[i] = true;
                 return true;
             }
-            if (standingOnNpc[i]) {
-                standingOnNpc[i] = false;
+            if (standingOnLotus[i]) {
+                standingOnLotus[i] = false;
                 posY = posY / 16 << 4;
             }
         }
@@ -1849,8 +1849,8 @@ public final class PlayerFighter {
             passable = 0;
             int row = posY / 32;
             int col = posX / 32;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1859,8 +1859,8 @@ public final class PlayerFighter {
             }
             if (passable != 0) {
                 passable = 0;
-                for (int i = 0; i < game.scrollMargin; i++) {
-                    if (game.tileMap[row][col - 1] == game.collisionMap[i]) {
+                for (int i = 0; i < game.passableTileCount; i++) {
+                    if (game.tileMap[row][col - 1] == game.passableTiles[i]) {
                         passable = 1;
                     }
                 }
@@ -1875,8 +1875,8 @@ public final class PlayerFighter {
             passable = 0;
             int row = posY / 32;
             int col = posX / 32;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (this.game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (this.game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1905,8 +1905,8 @@ public final class PlayerFighter {
             int row = (posY - 48) / 32;
             int col = posX / 32;
             int passable = 0;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1915,8 +1915,8 @@ public final class PlayerFighter {
             }
             if (passable != 0) {
                 passable = 0;
-                for (int i = 0; i < game.scrollMargin; i++) {
-                    if (game.tileMap[row][col - 1] == game.collisionMap[i]) {
+                for (int i = 0; i < game.passableTileCount; i++) {
+                    if (game.tileMap[row][col - 1] == game.passableTiles[i]) {
                         passable = 1;
                     }
                 }
@@ -1931,8 +1931,8 @@ public final class PlayerFighter {
             int row = (posY - 48) / 32;
             int col = posX / 32;
             int passable = 0;
-            for (int i = 0; i < game.scrollMargin; i++) {
-                if (game.tileMap[row][col] == game.collisionMap[i]) {
+            for (int i = 0; i < game.passableTileCount; i++) {
+                if (game.tileMap[row][col] == game.passableTiles[i]) {
                     passable = 1;
                 }
             }
@@ -1997,7 +1997,7 @@ public final class PlayerFighter {
     /**
      * The amount argument is ignored; this always moves up by 8.
      */
-    public final void moveBack(int amount) {
+    public final void liftUp(int amount) {
         posY -= 8;
     }
 
@@ -2120,11 +2120,11 @@ public final class PlayerFighter {
     }
 
     /**
-     * releaseImages also drops game and standingOnNpc, so update, draw and input must not be called
+     * releaseImages also drops game and standingOnLotus, so update, draw and input must not be called
      * afterwards.
      */
     public final void releaseImages() {
-        standingOnNpc = null;
+        standingOnLotus = null;
         shadowImage = null;
         rollImage = null;
         leapImage = null;

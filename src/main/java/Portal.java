@@ -18,7 +18,7 @@ public final class Portal {
     private int moveRange, moveOffset;
     private boolean facingLeft, inAttackRange, chasing;
     private int state, moveFrame, attackFrame, idleFrame, cooldown;
-    public int hitFlash;
+    public int hurtTimer;
     /**
      * 2 is Sprite.TRANS_MIRROR and 0 is TRANS_NONE, so left-facing art is the mirrored image.
      */
@@ -34,8 +34,8 @@ public final class Portal {
      * Sprite transform values for the spinning axe, picked by (attackFrame-6)%4. Each facing uses
      * its own order.
      */
-    private int[] rightSpinTransforms = {0,5,3,6};
-    private int[] leftSpinTransforms = {2,4,1,7};
+    private int[] spinTransforms = {0,5,3,6};
+    private int[] mirroredSpinTransforms = {2,4,1,7};
 
     // for death animation
     private boolean dying;
@@ -128,9 +128,9 @@ public final class Portal {
                     if (facingLeft) {
                         // Axe offset is 128 - 16*|attackFrame-14|. It is 16 px at frame 7, 128 px
                         // at frame 14 and 16 px at frame 21, so the axe flies out and returns.
-                        g.drawRegion(this.flyingAxeImage, 0, 0, 51, 51, this.leftSpinTransforms[(attackFrame - 6)%4], ((posX - cameraX) + this.leftOffsetX -128 + 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - cameraY) + this.offsetY - 50) / 2, 0);
+                        g.drawRegion(this.flyingAxeImage, 0, 0, 51, 51, this.mirroredSpinTransforms[(attackFrame - 6)%4], ((posX - cameraX) + this.leftOffsetX -128 + 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - cameraY) + this.offsetY - 50) / 2, 0);
                     } else {
-                        g.drawRegion(this.flyingAxeImage, 0, 0, 51, 51, this.rightSpinTransforms[(attackFrame - 6)%4], ((posX - cameraX) + this.rightOffsetX + 128 - 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - cameraY) + this.offsetY - 50) / 2, 0);
+                        g.drawRegion(this.flyingAxeImage, 0, 0, 51, 51, this.spinTransforms[(attackFrame - 6)%4], ((posX - cameraX) + this.rightOffsetX + 128 - 16*Math.abs(attackFrame - 14) - 50) / 2, ((posY - cameraY) + this.offsetY - 50) / 2, 0);
                     }
                 } else {
                     if (facingLeft) {
@@ -142,11 +142,11 @@ public final class Portal {
                 break;
         }
 
-        if (hitFlash > 0) {
-            // Effect frames are 54 px columns indexed by hitFlash/2 and are drawn only while it is
+        if (hurtTimer > 0) {
+            // Effect frames are 54 px columns indexed by hurtTimer/2 and are drawn only while it is
             // 0..4.
-            if (hitFlash/2 < 5) {
-                g.drawRegion(this.level.heartImage, 54 * (hitFlash/2), 0, 54, 54, 0, ((posX - cameraX) - 54) / 2, ((posY - cameraY) - 97) / 2,0); // hit effect
+            if (hurtTimer/2 < 5) {
+                g.drawRegion(this.level.heartImage, 54 * (hurtTimer/2), 0, 54, 54, 0, ((posX - cameraX) - 54) / 2, ((posY - cameraY) - 97) / 2,0); // hit effect
             }
             g.setColor(0x0000ff);
             g.drawRect(((this.posX - cameraX - 25)/2), (this.posY - cameraY - 83)/2 - 1, 32, 3);
@@ -197,8 +197,8 @@ public final class Portal {
     }
 
     public final void update() {
-        if (hitFlash > 0) {
-            hitFlash--;
+        if (hurtTimer > 0) {
+            hurtTimer--;
         }
         
         // Check if the thrown weapon collides with the player
@@ -439,11 +439,11 @@ public final class Portal {
     }
 
     /**
-     * Hits are ignored while hitFlash is 7 or more, about 4 updates after a hit. Only half the
+     * Hits are ignored while hurtTimer is 7 or more, about 4 updates after a hit. Only half the
      * damage is taken. A move is interrupted, but an attack is not.
      */
     public final void takeDamage(int damage) {
-        if (hitFlash < 7 && !dying) {
+        if (hurtTimer < 7 && !dying) {
             switch(state) {
                 case 1:
                     this.idleFrame = 0;
@@ -457,7 +457,7 @@ public final class Portal {
                 default:
                     return;
             }
-            hitFlash = 10;
+            hurtTimer = 10;
             health -= damage/2;
             this.level.game.info_exp = this.level.game.info_exp + 2;
         }
@@ -466,7 +466,7 @@ public final class Portal {
     /**
      * level is cleared too, so update and draw must not run after this.
      */
-    public final void releaseImages() {
+    public final void dispose() {
         this.flyingAxeImage = null;
         this.axeImage = null;
         this.clawImage = null;

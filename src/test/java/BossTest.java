@@ -43,7 +43,7 @@ public class BossTest {
     public void monkeyOnLevelFifteenIsBeatenAndTheWinPictureLeadsToTheMainMenu() throws Exception {
         game.stage = 15;
         GameScreen level = bossLevel(15);
-        NgoKhongBoss monkey = (NgoKhongBoss) GameHarness.get(level, "gate");
+        NgoKhongBoss monkey = (NgoKhongBoss) GameHarness.get(level, "ngoKhongBoss");
         heroBeside(level, monkey.getX(), monkey.getY());
         GameHarness.waitUntil("the boss hurt", 10000, () -> GameHarness.getInt(monkey, "state") == 4 || hit());
         monkey.draw(Image.createImage(level.getWidth(), level.getHeight()).getGraphics(), 0, 0);
@@ -104,7 +104,7 @@ public class BossTest {
         assertOrbitsAround(level, GameHarness.get(level, "portal"));
         level = bossLevel(10);
         freeze(level);
-        assertOrbitsAround(level, GameHarness.get(level, "bossTrap"));
+        assertOrbitsAround(level, GameHarness.get(level, "boCapBoss"));
     }
 
     /** Opens the in-level menu, which freezes the world; a paused level first returns to play. */
@@ -128,7 +128,7 @@ public class BossTest {
         if (boss instanceof Portal) {
             ((Portal) boss).draw(log, cameraX, cameraY);
         } else {
-            ((BoCapBoss) boss).render(log, cameraX, cameraY);
+            ((BoCapBoss) boss).draw(log, cameraX, cameraY);
         }
         int sprites = 0;
         for (int i = 0; i < log.calls.size(); i++) {
@@ -146,12 +146,12 @@ public class BossTest {
     public void scorpionShowsEachCellOfItsSecondAttackAndHoldsItsFacingRightUnderTheHero() throws Exception {
         GameScreen level = bossLevel(10);
         freeze(level);
-        BoCapBoss scorpion = (BoCapBoss) GameHarness.get(level, "bossTrap");
+        BoCapBoss scorpion = (BoCapBoss) GameHarness.get(level, "boCapBoss");
         GameHarness.set(scorpion, "state", 4);
         for (int frame = 0; frame < 16; frame += 2) {
             GameHarness.set(scorpion, "fightFrame2", frame);
             GameHarness.DrawLog log = new GameHarness.DrawLog();
-            scorpion.render(log, 0, 0);
+            scorpion.draw(log, 0, 0);
             assertEquals("cell of frame " + frame, 85 * frame / 2, log.calls.get(0)[0]);
             assertEquals(85, log.calls.get(0)[1]);
         }
@@ -186,10 +186,10 @@ public class BossTest {
     private static ResultScreen beatTheBoss(GameScreen level) throws Exception {
         Object boss = GameHarness.get(level, "portal");
         if (boss == null) {
-            boss = GameHarness.get(level, "bossTrap");
+            boss = GameHarness.get(level, "boCapBoss");
         }
         if (boss == null) {
-            boss = GameHarness.get(level, "gate");
+            boss = GameHarness.get(level, "ngoKhongBoss");
         }
         int x = GameHarness.getInt(boss, boss instanceof NgoKhongBoss ? "x" : "posX");
         int y = GameHarness.getInt(boss, boss instanceof NgoKhongBoss ? "y" : "posY");
