@@ -8,12 +8,12 @@ public final class CompactMapCanvas extends GameCanvas
         implements Runnable {
     private int screenWidth;
     private int screenHeight;
-    private TruBatGioi midlet;
+    private TruBatGioi game;
     private int lastKeyCode;
     private int lastReleasedKey;
 
     // set when the screen should be left
-    private boolean attacking;
+    private boolean leaveRequested;
 
     // game thread
     private Thread gameThread;
@@ -29,26 +29,26 @@ public final class CompactMapCanvas extends GameCanvas
      */
     private int panelOffset;    // 80
     
-    private boolean zoomOut;
-    private boolean zoomIn;
+    private boolean upHeld;
+    private boolean downHeld;
 
-    public CompactMapCanvas(TruBatGioi mainClient) {
+    public CompactMapCanvas(TruBatGioi game) {
         super(false); // key events enabled
         setFullScreenMode(true);
-        this.midlet = mainClient;
-        this.attacking = false;
+        this.game = game;
+        this.leaveRequested = false;
         this.screenWidth = getWidth();
         this.screenHeight = getHeight();
 
         try {
             frameImage = Image.createImage("/thongtin/khung-ve.png");
-        } catch (IOException e1) {
+        } catch (IOException e) {
             System.out.println("Error load image /thongtin/khung-ve.png");
         }
 
         try {
             Image.createImage("/nenGame/nen.png");
-        } catch (IOException e1) {
+        } catch (IOException e) {
             System.out.println("Error load image /nenGame/nen.png");
         }
 
@@ -62,8 +62,8 @@ public final class CompactMapCanvas extends GameCanvas
 
         this.panelOffset = 80;
 
-        this.zoomOut = false;
-        this.zoomIn = false;
+        this.upHeld = false;
+        this.downHeld = false;
 
     }
 
@@ -81,7 +81,7 @@ public final class CompactMapCanvas extends GameCanvas
          * get the Graphics object
          */
         Graphics g = getGraphics();
-        long prevTime = System.currentTimeMillis();
+        long frameStart = System.currentTimeMillis();
 
         // Runs only while gameThread is this thread. hideNotify or a leave request clears the
         // field, so the loop ends after finishing the current frame and a later showNotify starts
@@ -118,11 +118,11 @@ public final class CompactMapCanvas extends GameCanvas
             g.setColor(0xffffff);
 
             Runtime.getRuntime().gc();
-            long termTime = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
             // After the references are dropped, gameThread is nulled so this frame's flush is the
             // last. The menu screen is then shown.
-            if (this.attacking) {
+            if (this.leaveRequested) {
                 //delete memory
                 this.frameImage = null;
 
@@ -138,17 +138,17 @@ public final class CompactMapCanvas extends GameCanvas
                     e.printStackTrace();
                 }
                 // switch to the menu screen
-                this.midlet.menuCanvas = new MainMenuCanvas(this.midlet, this.midlet.isCont);
-                this.midlet.display.setCurrent(this.midlet.menuCanvas);
+                this.game.menuCanvas = new MainMenuCanvas(this.game, this.game.isCont);
+                this.game.display.setCurrent(this.game.menuCanvas);
             } else {
                 // panelOffset moves 1 px per frame while a key is held and stays within 80..300.
                 // With both keys held, the two steps cancel except at a limit.
-                if (this.zoomOut) {
+                if (this.upHeld) {
                     if (this.panelOffset > 80) {
                         this.panelOffset--;
                     }
                 }
-                if (this.zoomIn) {
+                if (this.downHeld) {
                     if (this.panelOffset < 300) {
                         this.panelOffset++;
                     }
@@ -157,13 +157,13 @@ public final class CompactMapCanvas extends GameCanvas
 
             try {
                 // zzzz...
-                Thread.sleep(Math.max(0, prevTime + 30 - termTime));
+                Thread.sleep(Math.max(0, frameStart + 30 - now));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             //paint graphic
             flushGraphics();
-            prevTime = System.currentTimeMillis();
+            frameStart = System.currentTimeMillis();
         }
     }
 
@@ -172,11 +172,11 @@ public final class CompactMapCanvas extends GameCanvas
         switch (lastReleasedKey) {
             case 202:
             case 221:
-                this.zoomOut = false;
+                this.upHeld = false;
                 break;
             case 208:
             case 222:
-                this.zoomIn = false;
+                this.downHeld = false;
                 break;
         }
     }
@@ -194,13 +194,13 @@ public final class CompactMapCanvas extends GameCanvas
         switch (lastKeyCode) {
             case 202:
             case 221:
-                // zoom out
-                this.zoomOut = true;
+                // scroll up
+                this.upHeld = true;
                 break;
             case 208:
             case 222:
-                // zoom in
-                this.zoomIn = true;
+                // scroll down
+                this.downHeld = true;
                 break;
             case -205:
             case -202:
@@ -208,7 +208,7 @@ public final class CompactMapCanvas extends GameCanvas
             case 205:
             case 225:
                 // skip
-                attacking = true;
+                leaveRequested = true;
                 break;
         }
     }

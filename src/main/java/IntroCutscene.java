@@ -13,15 +13,15 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
     private Image sprite;
     private Image glowImage;
 
-    private int width;
-    private int height;
+    private int screenWidth;
+    private int screenHeight;
 
     private int posX;
     private int posY;
     private int glowY;
     private int startX;
 
-    private boolean[] triggered = new boolean[5];
+    private boolean[] stepPending = new boolean[5];
 
     private String hint;
     private byte[] hintData;
@@ -30,12 +30,12 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
         super(false);
         this.setFullScreenMode(true);
         this.game = game;
-        this.width = this.getWidth();
-        this.height = this.getHeight();
+        this.screenWidth = this.getWidth();
+        this.screenHeight = this.getHeight();
 
         // Screens under 250 pixels tall use the small sprite set and half-size layout; the same
         // threshold is checked again in layout and in run, so all three must agree.
-        if (height < 250) {
+        if (screenHeight < 250) {
             try {
                 this.sprite = Image.createImage("/thongtin/load_dao.png");
             } catch (IOException e) {
@@ -76,23 +76,23 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
         // On small screens the walker starts 50 pixels left of centre and the trigger thresholds
         // in run are measured from startX; on tall screens it starts at 0 and thresholds are
         // absolute, so startX stays 0 there.
-        if (height < 250) {
-            posX = width / 2 - 50;
-            posY = height - 30;
+        if (screenHeight < 250) {
+            posX = screenWidth / 2 - 50;
+            posY = screenHeight - 30;
             glowY = posY + 8;
             startX = posX;
         } else {
             posX = 0;
-            posY = height - 60;
+            posY = screenHeight - 60;
             glowY = posY + 16;
         }
         // Each flag guards one menu preparation step so it runs exactly once while posX keeps
         // growing past its threshold.
-        triggered[0] = true;
-        triggered[1] = true;
-        triggered[2] = true;
-        triggered[3] = true;
-        triggered[4] = true;
+        stepPending[0] = true;
+        stepPending[1] = true;
+        stepPending[2] = true;
+        stepPending[3] = true;
+        stepPending[4] = true;
         // nextInt(23) yields 0..22; several indexes share one hint, so the control and jump hints
         // come up far more often than the others.
         int hintIndex = (new Random()).nextInt(23);
@@ -171,9 +171,9 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
         while (Thread.currentThread() == this.thread) {
             this.flushGraphics();
 
-            if (height < 250) {
+            if (screenHeight < 250) {
                 graphics.setColor(0, 0, 0);
-                graphics.fillRect(0, 0, width, height);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 // The sprite sheet holds two 22-pixel frames; posX / 5 % 2 flips between them
                 // every 5 pixels of travel, e.g. posX 60 gives frame 0, posX 65 gives frame 1.
                 graphics.drawRegion(this.sprite, 22 * (this.posX / 5 % 2), 0, 22, 22, 0, this.posX, this.posY, 0);
@@ -181,59 +181,59 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                     int glowX;
                     // Glow tiles 10 pixels apart are drawn only ahead of the walker, so the trail
                     // shrinks as posX passes them.
-                    if ((glowX = width / 2 - 50 + i * 10) > this.posX + 15) {
+                    if ((glowX = screenWidth / 2 - 50 + i * 10) > this.posX + 15) {
                         graphics.drawImage(this.glowImage, glowX, this.glowY, 0);
                     }
                 }
 
-                FontRenderer.drawWrapped(graphics, width / 2 - 60, height / 2 - 70, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 120);
+                FontRenderer.drawWrapped(graphics, screenWidth / 2 - 60, screenHeight / 2 - 70, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 120);
             } else {
                 graphics.setColor(0, 0, 0);
-                graphics.fillRect(0, 0, width, height);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.drawRegion(this.sprite, 43 * (this.posX / 5 % 2), 0, 43, 43, 0, this.posX, this.posY, 0);
                 for (int i = 0; i < 10; ++i) {
                     int glowX;
-                    if ((glowX = width / 2 - 100 + i * 20) > this.posX + 30) {
+                    if ((glowX = screenWidth / 2 - 100 + i * 20) > this.posX + 30) {
                         graphics.drawImage(this.glowImage, glowX, this.glowY, 0);
                     }
                 }
 
-                FontRenderer.drawWrapped(graphics, width / 2 - 100, height / 2 - 100, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 200);
+                FontRenderer.drawWrapped(graphics, screenWidth / 2 - 100, screenHeight / 2 - 100, hintData, 0xFFFF0000, 0xFFFFFF00, 0, hint.length(), 200);
             }
             graphics.setColor(0x00,0xFF,0xFF);
             // Level loading steps run one by one as the progress advances
-            if (height < 250) {
+            if (screenHeight < 250) {
                 // At 2 pixels per 100 ms frame, the 100-pixel walk takes about 50 frames, roughly
                 // five seconds.
                 this.posX += 2;
 
                 // Steps fire in threshold order: HUD and base images, map, monsters and boss, then
                 // traps and player; the map must load before the player is created.
-                if (this.posX >= this.startX + 3 && this.triggered[0]) {
+                if (this.posX >= this.startX + 3 && this.stepPending[0]) {
                     this.game.gameScreen.loadHudImages();
-                    this.triggered[0] = false;
+                    this.stepPending[0] = false;
                 }
 
-                if (this.posX >= this.startX + 25 + 3 && this.triggered[1]) {
+                if (this.posX >= this.startX + 25 + 3 && this.stepPending[1]) {
                     this.game.gameScreen.loadBaseImages();
-                    this.triggered[1] = false;
+                    this.stepPending[1] = false;
                 }
 
-                if (this.posX >= this.startX + 53 && this.triggered[2]) {
+                if (this.posX >= this.startX + 53 && this.stepPending[2]) {
                     this.game.gameScreen.loadMap();
-                    this.triggered[2] = false;
+                    this.stepPending[2] = false;
                 }
 
-                if (this.posX >= this.startX + 75 + 3 && this.triggered[3]) {
+                if (this.posX >= this.startX + 75 + 3 && this.stepPending[3]) {
                     this.game.gameScreen.loadMonsters();
                     this.game.gameScreen.createBoss();
-                    this.triggered[3] = false;
+                    this.stepPending[3] = false;
                 }
 
-                if (this.posX >= this.startX + 83 && this.triggered[4]) {
+                if (this.posX >= this.startX + 83 && this.stepPending[4]) {
                     this.game.gameScreen.loadTraps();
                     this.game.gameScreen.createPlayer(true);
-                    this.triggered[4] = false;
+                    this.stepPending[4] = false;
                 }
 
                 // Past the end, resources are dropped and the thread reference cleared so the loop
@@ -259,31 +259,31 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
                 // as the small layout.
                 posX = posX + 4;
 
-                if (posX >= 3 && this.triggered[0]) {
+                if (posX >= 3 && this.stepPending[0]) {
                     this.game.gameScreen.loadHudImages();
-                    this.triggered[0] = false;
+                    this.stepPending[0] = false;
                 }
 
-                if (this.posX >= 53 && this.triggered[1]) {
+                if (this.posX >= 53 && this.stepPending[1]) {
                     this.game.gameScreen.loadBaseImages();
-                    this.triggered[1] = false;
+                    this.stepPending[1] = false;
                 }
 
-                if (posX >= 103 && this.triggered[2]) {
+                if (posX >= 103 && this.stepPending[2]) {
                     this.game.gameScreen.loadMap();
-                    this.triggered[2] = false;
+                    this.stepPending[2] = false;
                 }
 
-                if (this.posX >= 153 && this.triggered[3]) {
+                if (this.posX >= 153 && this.stepPending[3]) {
                     this.game.gameScreen.loadMonsters();
                     this.game.gameScreen.createBoss();
-                    this.triggered[3] = false;
+                    this.stepPending[3] = false;
                 }
 
-                if (this.posX >= 163 && this.triggered[4]) {
+                if (this.posX >= 163 && this.stepPending[4]) {
                     this.game.gameScreen.loadTraps();
                     this.game.gameScreen.createPlayer(true);
-                    this.triggered[4] = false;
+                    this.stepPending[4] = false;
                 }
 
                 if (this.posX > 200) {
@@ -322,12 +322,12 @@ public final class IntroCutscene extends GameCanvas implements Runnable {
 
 
     /**
-     * triggered becomes null here, which is safe only because the loop stops once thread is null
+     * stepPending becomes null here, which is safe only because the loop stops once thread is null
      * and no step checks it afterwards.
      */
     private void releaseResources() {
         this.glowImage = null;
         this.sprite = null;
-        this.triggered = null;
+        this.stepPending = null;
     }
 }

@@ -20,24 +20,24 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 	private boolean downHeld;
 	private boolean leftHeld;
 	private boolean rightHeld;
-	private boolean skillRequested;
+	private boolean enterRequested;
 	private boolean transitioning;
-	private boolean storeBlocked;
+	private boolean stageBlocked;
 	private boolean outOfNetwork;
 	private boolean exitMenuOpen;
 	private int keyAction;
 	private int releasedKeyAction;
 	private String introText = "5000 years after western teachers to Truc Tang scriptures, suddenly there is one beast that appears claiming to be Sun Wukong cause the human disorder. Not only have his 1 y, demon hordes that its limbs are also threats to the peaceful life of the people. During that time, Sun Wukong was working on a great responsibility that Buddha should not be entrusted to eliminate hand demon and his sassy. By this time, Zhu was tasked to earth to destroy the demon. Does the binary fat and gluttonous brother could complete his mission or not?";
 	private byte[] introBytes;
-	private Image treeImage;
+	private Image mapImage;
 	private Image cloudImage;
-	private Image ceilingImage;
+	private Image heavenImage;
 	private Image bullImage;
-	private Image cliffImage;
+	private Image scorpionCaveImage;
 	private Image stageMarkerImage;
 	private Image frameImage;
 	private Image heroImage;
-	private Image mapTreeImage;
+	private Image treeImage;
 	private int frameCounter;
 	private int hitWidth;
 	private int hitHeight;
@@ -56,9 +56,9 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 		doorLocked = false;
 		exitMenuOpen = false;
 		outOfNetwork = false;
-		storeBlocked = false;
+		stageBlocked = false;
 		transitioning = false;
-		skillRequested = false;
+		enterRequested = false;
 		rightHeld = false;
 		leftHeld = false;
 		downHeld = false;
@@ -91,20 +91,18 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			hitWidth = 12;
 			hitHeight = 8;
 			introY = 1;
-			int[] largeX = new int[] { 50, 85, 70, 90, 65, 130, 115, 150, 155, 190, 210, 205, 192, 167, 120 };
-			int[] largeY = new int[] { 100, 130, 165, 200, 240, 245, 280, 265, 290, 280, 190, 150, 104, 73, 60 };
-			stageX = largeX;
-			stageY = largeY;
+			stageX = new int[] { 50, 85, 70, 90, 65, 130, 115, 150, 155, 190, 210, 205, 192, 167, 120 };
+			stageY = new int[] { 100, 130, 165, 200, 240, 245, 280, 265, 290, 280, 190, 150, 104, 73, 60 };
 		}
 
 		if (this.getHeight() < 250) {
 			try {
-				mapTreeImage = Image.createImage("/menu/cay.png");
-				treeImage = Image.createImage("/menu/map-to-1.png");
+				treeImage = Image.createImage("/menu/cay.png");
+				mapImage = Image.createImage("/menu/map-to-1.png");
 				cloudImage = Image.createImage("/menu/may.png");
-				ceilingImage = Image.createImage("/menu/thien-dinh.png");
+				heavenImage = Image.createImage("/menu/thien-dinh.png");
 				bullImage = Image.createImage("/menu/nguu-ma-vuong.png");
-				cliffImage = Image.createImage("/menu/hang-bo-cap.png");
+				scorpionCaveImage = Image.createImage("/menu/hang-bo-cap.png");
 				stageMarkerImage = Image.createImage("/menu/ngoc.png");
 				this.frameImage = Image.createImage("/thongtin/khung-ve.png");
 				this.heroImage = Image.createImage("/thongtin/mat_batgioi.png");
@@ -113,12 +111,12 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			}
 		} else {
 			try {
-				mapTreeImage = Image.createImage("/menu/cay2.png");
-				treeImage = Image.createImage("/menu/map-to-12.png");
+				treeImage = Image.createImage("/menu/cay2.png");
+				mapImage = Image.createImage("/menu/map-to-12.png");
 				cloudImage = Image.createImage("/menu/may2.png");
-				ceilingImage = Image.createImage("/menu/thien-dinh2.png");
+				heavenImage = Image.createImage("/menu/thien-dinh2.png");
 				bullImage = Image.createImage("/menu/nguu-ma-vuong2.png");
-				cliffImage = Image.createImage("/menu/hang-bo-cap2.png");
+				scorpionCaveImage = Image.createImage("/menu/hang-bo-cap2.png");
 				stageMarkerImage = Image.createImage("/menu/ngoc2.png");
 				this.frameImage = Image.createImage("/thongtin/khung-ve.png");
 				this.heroImage = Image.createImage("/thongtin/mat_batgioi2.png");
@@ -264,25 +262,25 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 						graphics.setColor(255, 255, 255);
 						this.drawBottomRightText(graphics, "Skip");
 					} else {
-						graphics.drawImage(this.treeImage, this.getWidth() / 2 - 60, this.getHeight() / 2 - 44, 0);
+						graphics.drawImage(this.mapImage, this.getWidth() / 2 - 60, this.getHeight() / 2 - 44, 0);
 						graphics.drawImage(this.cloudImage, this.getWidth() / 2 - 60, this.getHeight() / 2 - 80, 0);
-						graphics.drawImage(this.ceilingImage, (this.getWidth() - this.ceilingImage.getWidth()) / 2,
+						graphics.drawImage(this.heavenImage, (this.getWidth() - this.heavenImage.getWidth()) / 2,
 								this.getHeight() / 2 - 80, 0);
 						graphics.drawImage(this.bullImage, this.getWidth() / 2 - 60,
 								this.getHeight() / 2 + 80 - this.bullImage.getHeight() - 20, 0);
-						graphics.drawImage(this.cliffImage,
-								this.getWidth() / 2 + 60 - this.cliffImage.getWidth(),
-								this.getHeight() / 2 + 80 - this.cliffImage.getHeight(), 0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 52, this.screenHeight / 2 + 40,
+						graphics.drawImage(this.scorpionCaveImage,
+								this.getWidth() / 2 + 60 - this.scorpionCaveImage.getWidth(),
+								this.getHeight() / 2 + 80 - this.scorpionCaveImage.getHeight(), 0);
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 52, this.screenHeight / 2 + 40,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 12, this.screenHeight / 2 - 23,
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 12, this.screenHeight / 2 - 23,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 20, this.screenHeight / 2 - 5,
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 20, this.screenHeight / 2 - 5,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 10, this.screenHeight / 2 + 5,
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 10, this.screenHeight / 2 + 5,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2, this.screenHeight / 2 - 12, 0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 + 8, this.screenHeight / 2, 0);
+						graphics.drawImage(this.treeImage, this.screenWidth / 2, this.screenHeight / 2 - 12, 0);
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 + 8, this.screenHeight / 2, 0);
 
 						for (int stageIndex = 0; stageIndex < 15; ++stageIndex) {
 							if (this.game.stage > stageIndex + 1) {
@@ -311,7 +309,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							this.drawDialogBox(graphics,
 									"You have to unlock it! From now on you can hit straight to the last stage already!");
 							this.drawBottomCenterText(graphics, "OK");
-						} else if (this.storeBlocked) {
+						} else if (this.stageBlocked) {
 							this.drawDialogBox(graphics,
 									"You can not play at this store! Go beyond turn-by-turn pass an offline!");
 							this.drawBottomCenterText(graphics, "OK");
@@ -357,29 +355,29 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 						graphics.setColor(255, 255, 255);
 						this.drawBottomRightText(graphics, "Skip");
 					} else {
-						graphics.drawImage(this.treeImage, this.getWidth() / 2 - 120, this.getHeight() / 2 - 88, 0);
+						graphics.drawImage(this.mapImage, this.getWidth() / 2 - 120, this.getHeight() / 2 - 88, 0);
 						graphics.drawImage(this.cloudImage, this.getWidth() / 2 - 120, this.getHeight() / 2 - 160, 0);
-						graphics.drawImage(this.ceilingImage, (this.getWidth() - this.ceilingImage.getWidth()) / 2,
+						graphics.drawImage(this.heavenImage, (this.getWidth() - this.heavenImage.getWidth()) / 2,
 								this.getHeight() / 2 - 160, 0);
 						graphics.drawImage(this.bullImage, this.getWidth() / 2 - 120,
 								this.getHeight() / 2 + 160 - this.bullImage.getHeight() - 50, 0);
-						graphics.drawImage(this.cliffImage,
-								this.getWidth() / 2 + 120 - this.cliffImage.getWidth(),
-								this.getHeight() / 2 + 160 - this.cliffImage.getHeight(), 0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 105, this.screenHeight / 2 + 80,
+						graphics.drawImage(this.scorpionCaveImage,
+								this.getWidth() / 2 + 120 - this.scorpionCaveImage.getWidth(),
+								this.getHeight() / 2 + 160 - this.scorpionCaveImage.getHeight(), 0);
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 105, this.screenHeight / 2 + 80,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 25, this.screenHeight / 2 - 45,
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 25, this.screenHeight / 2 - 45,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 40, this.screenHeight / 2 - 10,
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 40, this.screenHeight / 2 - 10,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 - 20, this.screenHeight / 2 + 10,
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 - 20, this.screenHeight / 2 + 10,
 								0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2, this.screenHeight / 2 - 25, 0);
-						graphics.drawImage(this.mapTreeImage, this.screenWidth / 2 + 15, this.screenHeight / 2, 0);
+						graphics.drawImage(this.treeImage, this.screenWidth / 2, this.screenHeight / 2 - 25, 0);
+						graphics.drawImage(this.treeImage, this.screenWidth / 2 + 15, this.screenHeight / 2, 0);
 						this.drawStageMarkers(graphics);
-						// On large screens the store-blocked dialog takes priority over the other
+						// On large screens the stage-blocked dialog takes priority over the other
 						// dialogs.
-						if (this.storeBlocked) {
+						if (this.stageBlocked) {
 							this.drawDialogBox(graphics,
 									"You can not play at this store! Go beyond turn-by-turn pass an offline!");
 							this.drawBottomCenterText(graphics, "OK");
@@ -459,12 +457,12 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void updateHero() {
-		if (this.skillRequested) {
+		if (this.enterRequested) {
 			for (int i = 0; i < 15; ++i) {
 				if (Math.abs(this.heroX - this.stageX[i]) <= this.hitWidth
 						&& Math.abs(this.heroY - this.stageY[i]) <= this.hitHeight) {
 					// Only stages up to the current one can be entered; touching a later marker
-					// raises the store-blocked dialog instead.
+					// raises the stage-blocked dialog instead.
 					if (i + 1 <= this.game.stage) {
 						if (this.game.life <= 0) {
 							this.outOfNetwork = true;
@@ -479,7 +477,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							// The three single-pass loops run their body exactly once each; the
 							// order matters because map images are released and collected before
 							// the new GameScreen is allocated, keeping peak memory low.
-							for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
+							for (int once = 1; once != 0; once = 0) {
 								this.releaseResources();
 
 								try {
@@ -491,7 +489,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 								Runtime.getRuntime().gc();
 							}
 
-							for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
+							for (int once = 1; once != 0; once = 0) {
 								this.game.gameScreen = null;
 								Runtime.getRuntime().gc();
 
@@ -504,7 +502,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 								this.game.gameScreen = new GameScreen(this.game, i + 1);
 							}
 
-							for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
+							for (int once = 1; once != 0; once = 0) {
 								Runtime.getRuntime().gc();
 
 								try {
@@ -518,15 +516,15 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 							return;
 						}
 					} else {
-						this.storeBlocked = true;
+						this.stageBlocked = true;
 					}
 				}
 			}
 		}
 
-		// Movement stops while the store-blocked dialog is up; each held direction moves the hero
+		// Movement stops while the stage-blocked dialog is up; each held direction moves the hero
 		// 2 px per frame, and opposite keys held together cancel out.
-		if (!this.storeBlocked) {
+		if (!this.stageBlocked) {
 			if (this.upHeld && !this.downHeld) {
 				// Vertical travel is kept within the centred 320 px map area, or the screen if
 				// smaller, allowing for half the hero image.
@@ -571,7 +569,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 
 	protected final void pointerReleased(int x, int y) {
 		// As with the fire key, the entry request lasts only while the touch is down.
-		this.skillRequested = false;
+		this.enterRequested = false;
 	}
 
 	/**
@@ -585,8 +583,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 
-			if (this.storeBlocked) {
-				this.storeBlocked = false;
+			if (this.stageBlocked) {
+				this.stageBlocked = false;
 				return;
 			}
 
@@ -615,7 +613,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			}
 
 			System.out.println("skill");
-			this.skillRequested = true;
+			this.enterRequested = true;
 		}
 
 	}
@@ -624,8 +622,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 		if (this.phase == 0) {
 			this.phase = 1;
 			this.frameDelay = 30;
-		} else if (this.storeBlocked) {
-			this.storeBlocked = false;
+		} else if (this.stageBlocked) {
+			this.stageBlocked = false;
 		} else if (this.outOfNetwork) {
 			this.outOfNetwork = false;
 		} else if (this.doorLocked) {
@@ -666,8 +664,8 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 					this.doorLocked = false;
 				} else if (this.unlockWarning) {
 					this.unlockWarning = false;
-				} else if (this.storeBlocked) {
-					this.storeBlocked = false;
+				} else if (this.stageBlocked) {
+					this.stageBlocked = false;
 				}
 			}
 
@@ -713,9 +711,9 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			break;
 		case 205:
 		case 225:
-			// skillRequested stays true only while the fire key is held, so a stage is entered
+			// enterRequested stays true only while the fire key is held, so a stage is entered
 			// only while the hero overlaps a marker and the key is down.
-			this.skillRequested = false;
+			this.enterRequested = false;
 			break;
 		case 206:
 		case 224:
@@ -739,19 +737,19 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 		this.heroImage = null;
 		this.frameImage = null;
 		this.stageMarkerImage = null;
-		this.cliffImage = null;
+		this.scorpionCaveImage = null;
 		this.bullImage = null;
-		this.ceilingImage = null;
+		this.heavenImage = null;
 		this.cloudImage = null;
+		this.mapImage = null;
 		this.treeImage = null;
-		this.mapTreeImage = null;
 		Runtime.getRuntime().gc();
 	}
 
 	private void goToMainMenu() {
 		this.transitioning = true;
 
-		for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
+		for (int once = 1; once != 0; once = 0) {
 			this.releaseResources();
 			Runtime.getRuntime().gc();
 
@@ -762,7 +760,7 @@ public final class StageMapCanvas extends GameCanvas implements Runnable {
 			}
 		}
 
-		for (int sleepTime = 1; sleepTime != 0; sleepTime = 0) {
+		for (int once = 1; once != 0; once = 0) {
 			// menuCanvas is cleared and collected before a new MainMenuCanvas is created, so two
 			// menus are never held at once.
 			while (this.game.menuCanvas != null) {

@@ -177,10 +177,10 @@ public abstract class StageMapCases {
         StageMapCanvas map = openMap(1, 3, 0);
         walkOnto(map, 2);
         tap(w / 2, h - 5);
-        assertTrue(flag(map, "storeBlocked"));
+        assertTrue(flag(map, "stageBlocked"));
         tap(w / 2, h - 5);
         Thread.sleep(200);
-        assertFalse(flag(map, "storeBlocked"));
+        assertFalse(flag(map, "stageBlocked"));
         tap(w - 5, h - 5);
         assertTrue(flag(map, "exitMenuOpen"));
         tap(w / 2, h - 5);

@@ -21,10 +21,10 @@ public class StageMapTest extends StageMapCases {
         StageMapCanvas map = openMap(2, 3, 1);
         walkOnto(map, 3);
         fire();
-        assertTrue(flag(map, "storeBlocked"));
+        assertTrue(flag(map, "stageBlocked"));
         assertNull(game.gameScreen);
         fire();
-        assertFalse(flag(map, "storeBlocked"));
+        assertFalse(flag(map, "stageBlocked"));
         assertSame(map, GameHarness.current());
     }
 
